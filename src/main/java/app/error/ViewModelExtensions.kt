@@ -1,0 +1,45 @@
+package app.error
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+object ViewModelExtensions {
+
+    /**
+     * 对协程的异常处理
+     */
+    fun ViewModel.safeLaunch(
+            block: suspend CoroutineScope.() -> Unit,
+            onError: (ResultBean) -> Unit = {},
+            onComplete: () -> Unit = {}
+    ) {
+        // Exceptions from block are caught below. The handler receives failures that reach the
+        // launched coroutine any other way.
+        viewModelScope.launch(CoroutineErrorHandler(this, onError)) {
+            try {
+                block()
+            } catch (exception: Throwable) {
+                val exceptionResult = ExceptionUtil.toResultBean(exception)
+                onError(exceptionResult)
+            } finally {
+                // Runs after success, error or cancellation.
+                onComplete()
+            }
+        }
+    }
+}
+
+private class CoroutineErrorHandler(private val model: ViewModel, private val onError: (ResultBean) -> Unit) :
+        AbstractCoroutineContextElement(CoroutineExceptionHandler),
+        CoroutineExceptionHandler {
+
+    override fun handleException(context: CoroutineContext, exception: Throwable) {
+        val exceptionResult = ExceptionUtil.toResultBean(exception)
+        onError(exceptionResult)
+    }
+}

@@ -1,0 +1,17 @@
+package app.repository
+
+import app.video.network.RetrofitClient
+import app.video.network.api.HighlightApi
+
+/**
+ * Only the first reels entry's items are returned. An empty list or any missing level gives null.
+ */
+internal suspend fun getUserStoryReelsDetailInfo(userId: String) = RetrofitClient.getInstance()
+        .create(HighlightApi::class.java)
+        .getHighlightReelsDetail("f455598773da838d763d2ebad0eb658b", userId)
+        .let { bean ->
+            bean?.data?.reels_media
+                    ?.takeUnless { it.isEmpty() }
+                    ?.get(0)
+                    ?.items
+        }

@@ -1,0 +1,35 @@
+package app.ui.detail.listeners
+
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import com.dralara.storysaverforinstagram.mvvm.ui.activity.InsLoginActivity
+import app.util.SaveAccountUtils
+
+/** Passes each finished page to the login handler and dismisses the loading dialog. */
+internal class LoginWebViewClient(
+    private val activity: InsLoginActivity,
+) : WebViewClient() {
+
+    /**
+     * Runs for every finished page, with a possibly null url, and the login handler sees it before
+     * the loading dialog is dismissed.
+     */
+    override fun onPageFinished(view: WebView?, url: String?) {
+        SaveAccountUtils.handleLoginCookie(
+            activity,
+            url,
+            activity.isLoginByIns,
+            object : SaveAccountUtils.LoginCallBack {},
+        )
+        super.onPageFinished(view, url)
+        activity.loadingDialog?.dismiss()
+    }
+
+    /**
+     * Returning true after loading the url here keeps every navigation inside this WebView.
+     */
+    override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
+        view.loadUrl(url)
+        return true
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.detail.listeners
+
+import android.view.View
+import com.dralara.storysaverforinstagram.mvvm.ui.activity.UserStoryReelsDetailActivity
+
+/** Back button: leave batch mode if active, otherwise finish the activity. */
+internal class ReelsBackClickListener(
+    private val activity: UserStoryReelsDetailActivity,
+) : View.OnClickListener {
+    /**
+     * A null adapter counts as not in select mode, so the activity finishes.
+     */
+    override fun onClick(v: View) {
+        val adapter = activity.adapter
+        if (adapter != null && adapter.isSelectMode()) {
+            // Select mode takes priority: the first press only leaves batch mode.
+            activity.batchMode = false
+        } else {
+            activity.finish()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.detail.listeners
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.dralara.storysaverforinstagram.mvvm.ui.activity.UserStoryReelsDetailActivity
+
+/** Pull-to-refresh — reloads the reels list. */
+internal class ReelsRefreshListener(
+    private val activity: UserStoryReelsDetailActivity,
+) : SwipeRefreshLayout.OnRefreshListener {
+    /**
+     * Each pull reloads for the activity's current userId.
+     */
+    override fun onRefresh() {
+        UserStoryReelsDetailActivity.getViewModelFor(activity)
+            .loadReelsMedia(activity.userId, false)
+    }
+}

@@ -1,0 +1,19 @@
+package app.ui.detail.listeners
+
+import android.view.View
+import android.widget.LinearLayout
+import androidx.appcompat.widget.AppCompatEditText
+import com.dralara.storysaverforinstagram.mvvm.ui.activity.SearchActivity
+import app.AppViewIds
+
+/** Clear button — hides the search content and empties the query. */
+internal class SearchClearClickListener(
+    private val activity: SearchActivity,
+) : View.OnClickListener {
+    override fun onClick(v: View) {
+        // Only the content is hidden and the query emptied; no new search is started here.
+        activity.findViewById<LinearLayout>(AppViewIds.llSearchContent).visibility = View.GONE
+        // The text can be null, so clearing is skipped in that case.
+        activity.findViewById<AppCompatEditText>(AppViewIds.etSearch).text?.clear()
+    }
+}

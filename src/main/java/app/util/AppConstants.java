@@ -1,0 +1,5 @@
+package app.util;
+
+public class AppConstants {
+    public static String tag;
+}

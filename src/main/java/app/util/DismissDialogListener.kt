@@ -1,0 +1,14 @@
+package app.util
+
+import android.view.View
+import com.dralara.storysaverforinstagram.widget.CustomDialog
+
+/**
+ * Click handler that only dismisses the given dialog.
+ */
+class DismissDialogListener(val dialog: CustomDialog) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        dialog.dismiss()
+    }
+}

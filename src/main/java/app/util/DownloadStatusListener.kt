@@ -1,0 +1,265 @@
+package app.util
+
+import android.content.Context
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.widget.Toast
+import com.dralara.storysaverforinstagram.R
+import com.dralara.storysaverforinstagram.app.VideoDownApplication
+import com.dralara.storysaverforinstagram.db.DBManage
+import app.model.media.MediaType
+import app.analytics.EventLogger
+import app.event.MessageEvent
+import app.support.LogUtils
+import f.e.a.g.k.b
+import java.io.File
+import android.content.Intent
+
+/** 下载回调：处理开始、重试、成功/取消/失败与埋点。 */
+class DownloadStatusListener(var source: MediaType?) : b() {
+    val logTag: String = javaClass.simpleName
+    /**
+     * Reset in b() and set by the first progress call, so the start row insert and DOWNLOAD_START
+     * event happen once per start.
+     */
+    var startState = false
+    /**
+     * Taken once at construction; when null, toasts, database writes and events are skipped.
+     */
+    var context: Context? = VideoDownApplication.getAppContext()
+
+    override fun a(task: f.e.a.b, cause: f.e.a.g.e.b) {
+        if (LogUtil.debug) {
+            LogUtils.log("Thread.currentThread()", LogUtils.concat("dListener==>retry", " | "))
+        }
+    }
+
+    override fun b(task: f.e.a.b) {
+        val ctx = context ?: return
+        // Sits after the context check, so with no context the flag is not reset.
+        startState = false
+        Toast.makeText(ctx, R.string.str_download_start, Toast.LENGTH_SHORT).show()
+        val message: String? = LogUtils.builder("dListener==>start").append(task.f()).toString()
+        if (LogUtil.debug && message != null) {
+            LogUtils.log("Thread.currentThread()", LogUtils.concat(message, " | "))
+            logTag.length
+        }
+    }
+
+    /**
+     * Only COMPLETED writes to the database; cancel and error just toast and post 10001.
+     */
+    override fun a(task: f.e.a.b, cause: f.e.a.g.e.a, realCause: Exception?, model: f.e.a.g.k.c.a.b) {
+        if (cause === f.e.a.g.e.a.COMPLETED) {
+            val ctx = context ?: return
+            if (task.f()?.name != null) {
+                var file = task.f()
+                // When splitFileName gives an empty second part and needsMp4Extension agrees, the
+                // recorded path becomes the original plus .mp4. Only the reference changes; the
+                // file on disk is not renamed here.
+                if (TextUtils.isEmpty(
+                        FileNameUtils.splitFileName(task.f()?.name)[1]
+                    ) && FileNameUtils.needsMp4Extension(
+                        task.f()?.path,
+                        task.f()?.path + ".mp4"
+                    )
+                ) {
+                    file = File(task.f()?.path + ".mp4")
+                }
+                // The lookup uses the original path, which is what the first progress call
+                // inserted with download_type 0.
+                if (DBManage.isDataExist(
+                        "select id from file_info where file_path = ?",
+                        arrayOf(task.f()?.path)
+                    )
+                ) {
+                    // Same name means no .mp4 was added, so only the type is set to 1; otherwise
+                    // the stored path moves to the .mp4 one.
+                    if (TextUtils.equals(file?.name, task.f()?.name)) {
+                        DBManage.writeDb(
+                            "update file_info set download_type=? where file_path=?",
+                            arrayOf<Any?>(1, file?.path)
+                        )
+                    } else {
+                        DBManage.writeDb(
+                            "update file_info set download_type=?,file_path=? where file_path=?",
+                            arrayOf<Any?>(1, file?.path, task.f()?.path)
+                        )
+                    }
+                } else {
+                    // No progress call inserted a row, so the completed row is created directly
+                    // with type 1.
+                    DBManage.writeDb(
+                        "insert into file_info(file_path,download_url,download_type) values(?,?,?)",
+                        arrayOf<Any?>(file?.path, task.f_3, 1)
+                    )
+                }
+                // The media scanner gets the final path, including any added .mp4.
+                ctx.sendBroadcast(
+                    Intent(
+                        Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                        Uri.parse(LogUtils.builder("file://").append(file?.path).toString())
+                    )
+                )
+                try {
+                    // Stored as a decimal millis string rather than a long.
+                    val editor = ctx.getSharedPreferences("video_download_info", Context.MODE_PRIVATE).edit()
+                    editor.putString(
+                        "download_success_last_time",
+                        System.currentTimeMillis().toString()
+                    )
+                    editor.apply()
+                } catch (e: Exception) {
+                    val message: String? = e.toString()
+                    if (LogUtil.debug && message != null) {
+                        LogUtils.log("Thread.currentThread()", LogUtils.concat(message, " | "))
+                    }
+                }
+                // A failed read counts from 0, so the stored count becomes 1.
+                var successCount: Int
+                try {
+                    successCount =
+                        ctx.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
+                            .getInt("download_success_count", 0)
+                } catch (e: Exception) {
+                    val message: String? = e.toString()
+                    if (LogUtil.debug && message != null) {
+                        LogUtils.log("Thread.currentThread()", LogUtils.concat(message, " | "))
+                    }
+                    successCount = 0
+                }
+                successCount += 1
+                try {
+                    val editor = ctx.getSharedPreferences("video_download_info", Context.MODE_PRIVATE).edit()
+                    editor.putInt(
+                        "download_success_count",
+                        successCount
+                    )
+                    editor.apply()
+                } catch (e: Exception) {
+                    val message: String? = e.toString()
+                    if (LogUtil.debug && message != null) {
+                        LogUtils.log("Thread.currentThread()", LogUtils.concat(message, " | "))
+                    }
+                }
+                StatisticsManager.getInstance().reportEvent("DOWNLOADER_SUCCESS")
+                // The same 10001 code is sent on cancel and on error with a realCause, so its
+                // receivers run after those outcomes too.
+                n.a.a.c.b().a(MessageEvent(10001, null))
+                val bundle = Bundle()
+                val scanPath: String? = file?.path
+                // Carries the final path, with .mp4 when one was added.
+                bundle.putString("key_download_success", scanPath)
+                LogUtils.sendEvent(
+                    10013,
+                    bundle,
+                    n.a.a.c.b()
+                )
+                Toast.makeText(ctx, R.string.str_download_success, Toast.LENGTH_SHORT).show()
+                // A null source, or a type not listed, logs no success event.
+                val mediaType = source
+                if (mediaType != null) {
+                    when (mediaType) {
+                        MediaType.FEED -> EventLogger.getInstance(ctx)
+                            .logEvent("DOWNLOAD_SUCCESS", "下载成功(FEED)")
+
+                        MediaType.STORY -> EventLogger.getInstance(ctx)
+                            .logEvent("DOWNLOAD_SUCCESS", "下载成功(STORY)")
+
+                        MediaType.IGTV -> EventLogger.getInstance(ctx)
+                            .logEvent("DOWNLOAD_SUCCESS", "下载成功(IGTV)")
+
+                        MediaType.IMAGE -> EventLogger.getInstance(ctx)
+                            .logEvent("DOWNLOAD_SUCCESS", "下载成功(IMAGE)")
+
+                        MediaType.LABEL -> EventLogger.getInstance(ctx)
+                            .logEvent("DOWNLOAD_SUCCESS", "下载成功(LABEL)")
+
+                        else -> {}
+                    }
+                }
+            } else {
+                // COMPLETED without a file name gives a failure toast and writes nothing.
+                Toast.makeText(ctx, R.string.str_download_fail, Toast.LENGTH_SHORT).show()
+            }
+        } else if (cause === f.e.a.g.e.a.CANCELED) {
+            val ctx = context
+            if (ctx != null) {
+                Toast.makeText(ctx, R.string.str_download_cancel, Toast.LENGTH_SHORT).show()
+                LogUtils.sendEvent(10001, null, n.a.a.c.b())
+            }
+        } else if (cause === f.e.a.g.e.a.ERROR || cause === f.e.a.g.e.a.PRE_ALLOCATE_FAILED) {
+            // ERROR or PRE_ALLOCATE_FAILED with a null realCause shows nothing and sends no event.
+            if (realCause != null) {
+                val ctx = context
+                if (ctx != null) {
+                    Toast.makeText(ctx, R.string.str_download_fail, Toast.LENGTH_SHORT).show()
+                    LogUtils.sendEvent(10001, null, n.a.a.c.b())
+                }
+                val message: String? = "=========$realCause"
+                if (LogUtil.debug && message != null) {
+                    LogUtils.log("Thread.currentThread()", LogUtils.concat(message, " | "))
+                    logTag.length
+                }
+            }
+        } else if (cause === f.e.a.g.e.a.FILE_BUSY) {
+            if (LogUtil.debug) {
+                LogUtils.log("Thread.currentThread()", LogUtils.concat("dListener==>warn", " | "))
+            }
+        } else {
+            f.e.a.g.c.b("DownloadListener3", "Don't support $cause")
+        }
+    }
+
+    /**
+     * Runs on every progress update; the startState block runs only on the first one after start.
+     */
+    override fun a(task: f.e.a.b, currentOffset: Long, totalLength: Long) {
+        val stateMessage: String? = "startState==>${startState}"
+        if (LogUtil.debug && stateMessage != null) {
+            LogUtils.log("Thread.currentThread()", LogUtils.concat(stateMessage, " | "))
+        }
+        val ctx = context ?: return
+        if (!startState) {
+            startState = true
+
+            if (task.f() != null) {
+                // The type 0 row lets the completion handler update it instead of inserting a
+                // second one.
+                if (!DBManage.isDataExist(
+                        "select id from file_info where file_path = ?",
+                        arrayOf(task.f()?.path)
+                    )
+                ) {
+                    DBManage.writeDb(
+                        "insert into file_info(file_path,download_url,download_type) values(?,?,?)",
+                        arrayOf<Any?>(task.f()?.path, task.f_3, 0)
+                    )
+                }
+            }
+            when (source) {
+                MediaType.FEED -> EventLogger.getInstance(ctx).logEvent("DOWNLOAD_START", "下载开始(FEED)")
+                MediaType.STORY -> EventLogger.getInstance(ctx).logEvent("DOWNLOAD_START", "下载开始(STORY )")
+                MediaType.IGTV -> EventLogger.getInstance(ctx).logEvent("DOWNLOAD_START", "下载开始(IGTV)")
+                MediaType.IMAGE -> EventLogger.getInstance(ctx).logEvent("DOWNLOAD_START", "下载开始(IMAGE)")
+                MediaType.LABEL -> EventLogger.getInstance(ctx).logEvent("DOWNLOAD_START", "下载开始(LABEL)")
+                else -> {
+                }
+            }
+        }
+        val progressMessage: String? = "dListener==>${totalLength}://${currentOffset}file->${task.f()}"
+        if (LogUtil.debug && progressMessage != null) {
+            LogUtils.log("Thread.currentThread()", LogUtils.concat(progressMessage, " | "))
+        }
+    }
+
+    override fun a(
+        task: f.e.a.b,
+        blockIndex: Int,
+        blockOffset: Long,
+        requestLength: Long
+    ) {
+        // Not used.
+    }
+}

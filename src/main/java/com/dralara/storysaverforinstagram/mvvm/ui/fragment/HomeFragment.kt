@@ -1,0 +1,70 @@
+package com.dralara.storysaverforinstagram.mvvm.ui.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.activityViewModels
+import com.google.android.material.tabs.TabLayout
+import com.dralara.storysaverforinstagram.R
+import com.dralara.storysaverforinstagram.base.BaseFragment
+import com.dralara.storysaverforinstagram.mvvm.ui.adapter.MainPagerAdapter
+import com.dralara.storysaverforinstagram.mvvm.viewmodel.FollowingViewModel
+import kotlinx.android.synthetic.main.fragment_home.*
+import app.ui.listener.HomeTabSelectedListener
+import app.ui.listener.HomeUserObserver
+
+/**
+ * 首页Fragment，承载关注列表和Story Tab
+ */
+class HomeFragment : BaseFragment() {
+
+    private val TAG = HomeFragment::class.java.simpleName
+
+    /**
+     * Scoped to the activity, so this instance is shared with the activity and its other
+     * fragments.
+     */
+    private val viewModel: FollowingViewModel by activityViewModels()
+
+    private val fragments: MutableList<Fragment> = ArrayList()
+    private var followingTab: TabLayout.Tab? = null
+    private var trayTab: TabLayout.Tab? = null
+    private lateinit var pagerAdapter: MainPagerAdapter
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_home, container, false)
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        viewModel.let {
+            // selectedUserLiveData is nullable. When it is null, no observer is attached.
+            it.selectedUserLiveData?.observe(viewLifecycleOwner, HomeUserObserver(this))
+        }
+
+        viewPagerMainActivity.setCanScroll(true)
+        // List order sets the page index: 0 is following, 1 is tray. The tabs below are added in
+        // the same order so tab and page indexes match.
+        fragments.add(FollowingFragment())
+        fragments.add(HomeStoryFragment())
+        pagerAdapter = MainPagerAdapter(childFragmentManager, fragments)
+        viewPagerMainActivity.adapter = pagerAdapter
+        // A limit of 2 keeps both pages alive when switching tabs.
+        viewPagerMainActivity.offscreenPageLimit = 2
+
+        followingTab = tabLayoutMainActivity.newTab().setText(R.string.str_following)
+        trayTab = tabLayoutMainActivity.newTab().setText(R.string.str_tray)
+        tabLayoutMainActivity.addTab(followingTab!!)
+        tabLayoutMainActivity.addTab(trayTab!!)
+        // Swipes move the tab indicator, and the listener below moves the pager on tab taps,
+        // keeping the two in sync.
+        viewPagerMainActivity.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayoutMainActivity))
+        tabLayoutMainActivity.addOnTabSelectedListener(HomeTabSelectedListener(this, viewPagerMainActivity))
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

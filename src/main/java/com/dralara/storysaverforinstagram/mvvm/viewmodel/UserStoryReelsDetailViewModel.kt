@@ -1,0 +1,56 @@
+package com.dralara.storysaverforinstagram.mvvm.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import com.google.gson.Gson
+import com.dralara.storysaverforinstagram.base.BaseViewModel
+import com.dralara.storysaverforinstagram.mvvm.model.bean.ReelsMediaItem
+import com.dralara.storysaverforinstagram.mvvm.model.bean.UserStoryVariablesParams
+import app.base.common.util.StateUtils
+import app.story.core.data.api.UserStoryReelsRepository
+import app.story.core.state.LoadState
+import app.story.core.state.safeLaunch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Exposes the story items from the last load; it is set to null when the request payload is blank.
+ */
+class UserStoryReelsDetailViewModel : BaseViewModel() {
+    val reels = MutableLiveData<List<ReelsMediaItem>?>()
+
+    /**
+     * A null userId returns at once, with no loading state, no request and no change to reels.
+     * Only a refresh posts the loading state first.
+     */
+    fun loadStories(userId: String?, isRefresh: Boolean) {
+        if (userId == null) return
+        if (isRefresh) {
+            resultLiveData().value = LoadState.Loading()
+        }
+        safeLaunch({
+            val params = UserStoryVariablesParams()
+            // The user id is sent as the only highlight reel id. The location, reel and tag lists
+            // go out empty.
+            params.setHighlight_reel_ids(arrayListOf(userId.toString()))
+            params.setLocation_ids(ArrayList())
+            params.setPrecomposed_overlay(false)
+            params.setReel_ids(ArrayList())
+            params.setTag_names(ArrayList())
+            val json_str = Gson().toJson(params)
+            var reelsMediaItemList: List<ReelsMediaItem>? = null
+            // A blank payload skips the request, so reels is set to null.
+            if (json_str != null && json_str.isNotBlank()) {
+                reelsMediaItemList = withContext(Dispatchers.IO) {
+                    UserStoryReelsRepository.getReelsMediaItems(
+                        json_str
+                    )
+                }
+            }
+            reels.value = reelsMediaItemList
+        }, {
+            resultLiveData().value = LoadState.Error()
+        }, {
+            StateUtils.setCompleteState(null, 1, resultLiveData())
+        })
+    }
+}
