@@ -47,7 +47,7 @@ public class EventLogger {
 
         if (!TextUtils.isEmpty(eventName)) {
             if(!Character.isLetter(eventName.charAt(0)))
-                eventName = f.b.b.a.a.a("K", eventName);
+                eventName = "K" + eventName;
 
             if (eventName.length() > 40) {
                 eventName = eventName.substring(0, 40);

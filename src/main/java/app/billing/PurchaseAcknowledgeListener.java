@@ -3,6 +3,8 @@ package app.billing;
 import app.util.StatisticsReporter;
 import f.b.a.a.v;
 import f.b.a.a.x;
+import app.log.LogUtils;
+import org.greenrobot.eventbus.EventBus;
 
 public class PurchaseAcknowledgeListener implements f.b.a.a.b {
     public final PurchaseManager billingHelper;
@@ -23,7 +25,7 @@ public class PurchaseAcknowledgeListener implements f.b.a.a.b {
         if(billingHelper.purchaseCallback != null){
             billingHelper.purchaseCallback.onPurchase(purchase.c(), purchase.a(), purchase.c.optLong("purchaseTime"), purchase.b());
 
-            f.b.b.a.a.a(10015, null, n.a.a.c.b());
+            LogUtils.postEvent(10015, null, EventBus.getDefault());
         }
 
         if(purchase != null) {

@@ -15,6 +15,8 @@ import java.util.concurrent.CancellationException;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
+import app.log.LogUtils;
+import org.greenrobot.eventbus.EventBus;
 
 public class PurchaseSyncTask implements PurchaseManager.QueryListener {
     public final PurchaseManager.RemoveAdsListener listener;
@@ -64,7 +66,7 @@ public class PurchaseSyncTask implements PurchaseManager.QueryListener {
                         if (purchase.c.optBoolean("acknowledged", true)) {
                             if(listener != null){
                                 listener.onCheckResult(purchase.c(), true);
-                                f.b.b.a.a.a(10015, null, n.a.a.c.b());
+                                LogUtils.postEvent(10015, null, EventBus.getDefault());
                             }
                             break;
                         }

@@ -5,8 +5,12 @@ import com.dralara.storysaverforinstagram.mvvm.model.bean.BaseRequestEntity
 
 object AppGlobals {
 
+    @JvmField
     var initialized = false
+
+    var isApplyVip = false
     var baseRequest = BaseRequestEntity()//基础参数
+    val baseRequestEntity get() = baseRequest
     /**
      * Shared mutable list. queryVideoAndPhotoFromDB sorts a copy, never this list itself.
      */

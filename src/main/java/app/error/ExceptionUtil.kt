@@ -1,7 +1,7 @@
 package app.error
 
 import android.text.TextUtils
-import app.util.AppConfig
+import app.util.LogConfig as AppConfig
 import com.google.gson.Gson
 import com.google.gson.JsonParseException
 import java.net.ConnectException

@@ -13,7 +13,7 @@ import app.player.util.ConnectivityChecker;
 
 import app.log.LogUtils;
 
-import media.history.CodecUtils;
+import common.util.CodecUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

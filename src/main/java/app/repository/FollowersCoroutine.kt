@@ -1,7 +1,7 @@
 package app.repository
 
 import android.content.Context
-import app.util.AppConfig
+import app.util.LogConfig as AppConfig
 import app.video.network.RetrofitClient
 import app.video.network.api.FollowingApi
 import com.dralara.storysaverforinstagram.mvvm.model.bean.User

@@ -1,7 +1,7 @@
 package app.repository
 
 import android.content.Context
-import app.common.isPremiumNoAd
+import common.util.isPremiumNoAd
 import app.config.AppGlobals
 import app.util.FileInfoCache
 import app.util.VideoFileInfoBuilder
@@ -12,7 +12,7 @@ import com.obsavel.ijkplayer_ui.bean.VideoFileData
 object HistoricalRecordCoroutine {
 
     suspend fun queryVideoAndPhotoFromDB(isShowAd: Boolean, context: Context): List<VideoFileData> {
-        FileInfoCache.instance.reload(isShowAd)
+        FileInfoCache.reload(isShowAd)
         val downLoadList = AppGlobals.downloadList.toMutableList()
 
         downLoadList.sortWith(ModifiedTimeComparator)

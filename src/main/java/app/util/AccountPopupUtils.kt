@@ -23,6 +23,7 @@ import com.dralara.storysaverforinstagram.mvvm.ui.activity.InsLoginActivity
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.LoginActivity
 import com.dralara.storysaverforinstagram.widget.CustomDialog
 import com.dralara.storysaverforinstagram.widget.RobotoRegularTextView
+import app.log.LogUtils
 
 object AccountPopupUtils {
 

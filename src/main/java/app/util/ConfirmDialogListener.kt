@@ -4,14 +4,14 @@ import android.view.View
 import com.dralara.storysaverforinstagram.widget.CustomDialog
 
 /**
- * Calls onConfirm first, then dismisses the dialog.
+ * Calls onComplete first, then dismisses the dialog.
  */
 class ConfirmDialogListener(
-    val callback: DialogUtils.ConfirmCallback,
+    val callback: DialogHelper.Callback,
     val dialog: CustomDialog
 ) : View.OnClickListener {
     override fun onClick(v: View) {
-        callback.onConfirm()
+        callback.onComplete()
         dialog.dismiss()
     }
 }

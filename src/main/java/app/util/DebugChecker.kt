@@ -2,8 +2,9 @@ package app.util
 
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import app.support.LogUtils
+import app.log.LogUtils
 import com.dralara.storysaverforinstagram.app.VideoDownApplication
+import app.util.LogConfig as LogUtil
 
 /** Checks whether the running app is debuggable and caches the answer. */
 object DebugChecker {

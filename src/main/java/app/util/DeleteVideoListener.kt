@@ -5,12 +5,15 @@ import android.content.Intent
 import android.net.Uri
 import android.view.View
 import android.widget.Toast
+import com.liulishuo.okdownload.StatusUtil
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.db.DBManage
 import com.dralara.storysaverforinstagram.widget.CustomDialog
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
 import org.greenrobot.eventbus.EventBus
 import java.io.File
+import app.event.MessageEvent as Event
+import app.util.DownloadRecordManager as DownloadHelper
 
 class DeleteVideoListener(
     val dialog: CustomDialog,
@@ -22,10 +25,10 @@ class DeleteVideoListener(
         dialog.dismiss()
         val downloadFolder = File(videoData.path)
         val downloadStatus =
-            g.a.b.b.g.e.a(videoData.downloadUrl, downloadFolder.parent, null)
+            StatusUtil.getStatus(videoData.downloadUrl, downloadFolder.parent, null)
         // The file is deleted only when a download status exists and is not RUNNING. deleteFile is
         // evaluated last, so it is skipped otherwise.
-        if (downloadStatus != null && downloadStatus != f.e.a.e.RUNNING
+        if (downloadStatus != null && downloadStatus != StatusUtil.Status.RUNNING
             && FileUtils.deleteFile(videoData.path)
         ) {
             // After a successful delete, the database row, the media scanner entry and the

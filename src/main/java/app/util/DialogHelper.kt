@@ -8,7 +8,7 @@ import android.widget.TextView
 import app.analytics.EventLogger
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.widget.CustomDialog
-import g.a.b.b.g.e
+import common.util.CodecUtils
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -88,7 +88,7 @@ object DialogHelper {
         if (activity != null && !activity.isFinishing) {
             // Runs only for a live activity: calls e.a first, then shows the success dialog, then
             // logs SUB_SUCCESS.
-            e.a(activity, true)
+            CodecUtils.setVip(activity, true)
             showGoogleVipSuccessDialog(activity)
             EventLogger.getInstance(activity)
                 .logEvent("SUB_SUCCESS", "购买成功")

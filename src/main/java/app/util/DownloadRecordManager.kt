@@ -3,7 +3,7 @@ package app.util
 import android.net.Uri
 import android.text.TextUtils
 import com.liulishuo.okdownload.OkDownloadProvider
-import common.support.LogUtils
+import app.log.LogUtils
 import f.e.a.DownloadTask
 import f.e.a.f_2
 import f.e.a.g.g.DownloadDispatcher
@@ -40,7 +40,7 @@ object DownloadRecordManager {
         val okBuilder = f.e.a.d.a(OkDownloadProvider.d)
         okBuilder.d = httpFactory
         f.e.a.d.a(okBuilder.a())
-        if (DebugChecker.isForeground(OkDownloadProvider.d)) {
+        if (DebugChecker.isDebuggable(OkDownloadProvider.d)) {
             f.e.a.g.c.a = null
         }
     }

@@ -11,10 +11,14 @@ import com.dralara.storysaverforinstagram.db.DBManage
 import app.model.media.MediaType
 import app.analytics.EventLogger
 import app.event.MessageEvent
-import app.support.LogUtils
+import app.log.LogUtils
 import f.e.a.g.k.b
 import java.io.File
 import android.content.Intent
+import org.greenrobot.eventbus.EventBus
+import app.util.LogConfig as LogUtil
+import app.util.StatisticsReporter as StatisticsManager
+import app.util.FileUtils as FileNameUtils
 
 /** 下载回调：处理开始、重试、成功/取消/失败与埋点。 */
 class DownloadStatusListener(var source: MediaType?) : b() {
@@ -146,7 +150,7 @@ class DownloadStatusListener(var source: MediaType?) : b() {
                 StatisticsManager.getInstance().reportEvent("DOWNLOADER_SUCCESS")
                 // The same 10001 code is sent on cancel and on error with a realCause, so its
                 // receivers run after those outcomes too.
-                n.a.a.c.b().a(MessageEvent(10001, null))
+                EventBus.getDefault().post(MessageEvent(10001, null))
                 val bundle = Bundle()
                 val scanPath: String? = file?.path
                 // Carries the final path, with .mp4 when one was added.
@@ -154,7 +158,7 @@ class DownloadStatusListener(var source: MediaType?) : b() {
                 LogUtils.sendEvent(
                     10013,
                     bundle,
-                    n.a.a.c.b()
+                    EventBus.getDefault()
                 )
                 Toast.makeText(ctx, R.string.str_download_success, Toast.LENGTH_SHORT).show()
                 // A null source, or a type not listed, logs no success event.
@@ -187,7 +191,7 @@ class DownloadStatusListener(var source: MediaType?) : b() {
             val ctx = context
             if (ctx != null) {
                 Toast.makeText(ctx, R.string.str_download_cancel, Toast.LENGTH_SHORT).show()
-                LogUtils.sendEvent(10001, null, n.a.a.c.b())
+                LogUtils.sendEvent(10001, null, EventBus.getDefault())
             }
         } else if (cause === f.e.a.g.e.a.ERROR || cause === f.e.a.g.e.a.PRE_ALLOCATE_FAILED) {
             // ERROR or PRE_ALLOCATE_FAILED with a null realCause shows nothing and sends no event.
@@ -195,7 +199,7 @@ class DownloadStatusListener(var source: MediaType?) : b() {
                 val ctx = context
                 if (ctx != null) {
                     Toast.makeText(ctx, R.string.str_download_fail, Toast.LENGTH_SHORT).show()
-                    LogUtils.sendEvent(10001, null, n.a.a.c.b())
+                    LogUtils.sendEvent(10001, null, EventBus.getDefault())
                 }
                 val message: String? = "=========$realCause"
                 if (LogUtil.debug && message != null) {

@@ -56,7 +56,7 @@ public class FileUtils {
             }
         }catch (Exception e) {
             final String msg = e.toString();
-            if (AppConfig.debug && msg != null){
+            if (LogConfig.enabled && msg != null){
                 // the debug message is built but not output
                 StringBuilder builder = new StringBuilder().append(msg).append(" | ");
                 Thread currentThread = Thread.currentThread();

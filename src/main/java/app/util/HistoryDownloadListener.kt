@@ -12,8 +12,12 @@ import android.widget.Toast
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.db.DBManage
 import app.analytics.EventLogger
-import app.event.EventMessage
+import app.event.MessageEvent as EventMessage
 import java.io.File
+import org.greenrobot.eventbus.EventBus
+import app.util.LogConfig as Logcat
+import app.util.StatisticsReporter as StatisticsManager
+import app.util.FileUtils as FileNameUtils
 
 /**
  * Depict how download events are handled by the client
@@ -229,13 +233,13 @@ class HistoryDownloadListener : f.e.a.g.k.b() {
                         }
                         StatisticsManager.getInstance()
                             .reportEvent("DOWNLOADER_SUCCESS")
-                        n.a.a.c.b().a(EventMessage(10001, null))
+                        EventBus.getDefault().post(EventMessage(10001, null))
                         val bundle = Bundle()
                         bundle.putString(
                             "key_download_success",
                             if (file != null) file.path else null
                         )
-                        n.a.a.c.b().a(EventMessage(10013, bundle))
+                        EventBus.getDefault().post(EventMessage(10013, bundle))
                         Toast.makeText(context, R.string.str_download_success, Toast.LENGTH_SHORT)
                             .show()
                     }

@@ -12,8 +12,9 @@ import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.db.DBManage
 import com.dralara.storysaverforinstagram.widget.CustomDialog
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
-import common.support.LogUtils
+import app.log.LogUtils
 import java.io.File
+import org.greenrobot.eventbus.EventBus
 
 /**
  * nameParts needs at least two entries; nameParts[1] is appended after a dot as the extension.
@@ -40,7 +41,7 @@ class RenameFileClickListener(
             // rename succeeds; if this update fails, the file stays renamed but failure is shown.
             val updateDbSuccess = DBManage.writeDb("update file_info set file_path=? where file_path=?", arrayOf(newName.toString(), sourcePath))
             if (updateDbSuccess) {
-                LogUtils.postEvent(10001, null, n.a.a.c.b())
+                LogUtils.postEvent(10001, null, EventBus.getDefault())
                 context?.apply {
                     sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + data.path)))
                 }

@@ -8,6 +8,7 @@ import com.google.gson.Gson
 import com.dralara.storysaverforinstagram.mvvm.model.bean.AccountBean
 import com.dralara.storysaverforinstagram.mvvm.model.bean.AllAccountBean
 import com.dralara.storysaverforinstagram.mvvm.model.bean.User
+import app.log.LogUtils
 
 /**
  * Accounts live in the "video_download_info" preferences. "all_account" holds the JSON-serialized

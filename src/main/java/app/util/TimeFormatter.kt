@@ -2,10 +2,11 @@ package app.util
 
 import android.content.Context
 import com.dralara.storysaverforinstagram.R
-import app.support.LogUtils
+import app.log.LogUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import app.util.LogConfig as LogUtil
 
 /** Stateless time utility helpers. */
 object TimeFormatter {

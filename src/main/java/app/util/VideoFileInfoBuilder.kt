@@ -6,6 +6,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import app.log.LogUtils
 
 object VideoFileInfoBuilder {
     fun buildVideoInfo(file: File): VideoFileData {

@@ -11,7 +11,7 @@ import com.dralara.storysaverforinstagram.mvvm.ui.fragment.AccountFragment
 import app.analytics.EventLogger
 import app.util.LogConfig
 import app.model.media.ActivityNavigator
-import common.util.LogUtils
+import app.log.LogUtils
 
 /**
  * Opens the detail screen for a tapped search result and logs the click. Rows that are not

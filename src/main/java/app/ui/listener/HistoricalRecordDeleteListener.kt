@@ -1,7 +1,7 @@
 package app.ui.listener
 
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.HistoricalRecordFragment
-import app.util.Callback
+import app.util.DialogHelper.Callback
 
 class HistoricalRecordDeleteListener(private val fragment: HistoricalRecordFragment):Callback {
     /**

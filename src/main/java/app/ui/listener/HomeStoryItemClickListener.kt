@@ -10,7 +10,7 @@ import com.dralara.storysaverforinstagram.mvvm.ui.fragment.HomeStoryFragment
 import app.analytics.EventLogger
 import app.model.media.ActivityNavigator
 import app.util.LogConfig
-import logging.LogUtils
+import app.log.LogUtils
 
 class HomeStoryItemClickListener(val fragment: HomeStoryFragment) : f.a.a.a.a.f.f_2 {
     override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {

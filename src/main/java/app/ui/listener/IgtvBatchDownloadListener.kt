@@ -2,7 +2,7 @@ package app.ui.listener
 
 import android.view.View
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserIGTVFragment
-import common.util.LogUtils
+import app.log.LogUtils
 import org.greenrobot.eventbus.EventBus
 
 class IgtvBatchDownloadListener(private val fragment: UserIGTVFragment):View.OnClickListener {

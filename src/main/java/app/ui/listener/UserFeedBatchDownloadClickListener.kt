@@ -4,11 +4,12 @@ import android.view.View
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserFeedFragment
 import app.analytics.EventLogger
 import app.model.media.MediaType
-import app.util.DownloadHelper
+import app.util.DownloadRecordManager as DownloadHelper
 import app.util.DownloadStatusListener
 import app.util.LogConfig
 import app.util.StoragePath
-import logging.LogUtils
+import app.log.LogUtils
+import org.greenrobot.eventbus.EventBus
 
 class UserFeedBatchDownloadClickListener(val fragment: UserFeedFragment) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -34,15 +35,15 @@ class UserFeedBatchDownloadClickListener(val fragment: UserFeedFragment) : View.
         // still posted.
         if (downloadList.size > 0) {
             EventLogger.getInstance(fragment.context).logEvent("BATCH_DOWNLOADER_CLICK_DOWNLOAD", "批量下载点击下载")
-            DownloadHelper.getInstance().downloadAll(
+            DownloadHelper.downloadAll(
                 downloadList,
-                StoragePath.getInstance().path,
+                StoragePath.path,
                 DownloadStatusListener(MediaType.FEED)
             )
         }
 
         // 退出批量下载模式
         fragment.batchMode = false
-        LogUtils.postEvent(10017, null, n.a.a.c.b())
+        LogUtils.postEvent(10017, null, EventBus.getDefault())
     }
 }

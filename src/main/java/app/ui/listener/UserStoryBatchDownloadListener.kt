@@ -3,11 +3,11 @@ package app.ui.listener
 import android.view.View
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserStoryFragment
 import app.analytics.EventLogger
-import app.util.DownloadHelper
+import app.util.DownloadRecordManager as DownloadHelper
 import app.util.DownloadStatusListener
 import app.util.StoragePath
 import app.model.media.MediaType
-import common.util.LogUtils
+import app.log.LogUtils
 import org.greenrobot.eventbus.EventBus
 import java.util.ArrayList
 
@@ -33,9 +33,9 @@ class UserStoryBatchDownloadListener(val storyFragment: UserStoryFragment):View.
                     .logEvent("BATCH_DOWNLOADER_CLICK_DOWNLOAD", "批量下载点击下载")
                 // All links go in one call, saved under the shared storage path and tagged as
                 // STORY.
-                DownloadHelper.instance.downloadAll(
+                DownloadHelper.downloadAll(
                     linkList,
-                    StoragePath.instance.getPath(),
+                    StoragePath.path,
                     DownloadStatusListener(MediaType.STORY)
                 )
             }

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.github.chrisbanes.photoview.PhotoView
-import app.image.loader.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import app.model.media.ActivityNavigator
 import java.io.File
 

@@ -4,7 +4,7 @@ import android.view.View
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.UserStoryReelsDetailActivity
 import app.analytics.EventLogger
 import app.model.media.MediaType
-import app.util.DownloadHelper
+import app.util.DownloadRecordManager as DownloadHelper
 import app.util.DownloadStatusListener
 import app.util.StoragePath
 
@@ -33,9 +33,9 @@ internal class BatchDownloadClickListener(
                 "批量下载点击下载",
             )
             // All paths share one target folder and one status listener.
-            DownloadHelper.instance.downloadAll(
+            DownloadHelper.downloadAll(
                 paths,
-                StoragePath.instance.path,
+                StoragePath.path,
                 DownloadStatusListener(MediaType.STORY),
             )
         }

@@ -4,7 +4,7 @@ import android.widget.Toast
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.SplashActivity
 import app.billing.PurchaseManager
-import app.common.CodecUtils
+import common.util.CodecUtils
 import app.util.ActivityStateChecker
 
 /** Stores the remove-ads check result and shows a toast with the outcome. */

@@ -21,7 +21,7 @@ import com.dralara.storysaverforinstagram.app.VideoDownApplication;
 import com.dralara.storysaverforinstagram.mvvm.model.bean.ShuffleAdResponse;
 import com.dralara.storysaverforinstagram.mvvm.model.bean.ShuffleAdsRequestParam;
 
-import g.a.b.b.g.e;
+import common.util.CodecUtils;
 
 /**
  * 程序广告流量管控类
@@ -170,7 +170,7 @@ public class AdTrafficControl {
         // The parsed response is stored before the e.c(context) check, so getmShuffleAdResponse()
         // returns it even when that check returns early and no ad handle is initialised.
         mShuffleAdResponse = ShuffleAdResponse.parseShuffleInfo(response);
-        if (e.c(context)) {
+        if (CodecUtils.isVip(context)) {
             return;
         }
         if (mShuffleAdResponse != null) {
@@ -250,7 +250,7 @@ public class AdTrafficControl {
                 } catch (Throwable e) {
                     debugLog(e.toString());
                 }
-                if (DebugChecker.isDebug(VideoDownApplication.Companion.getContext())) {
+                if (DebugChecker.isDebuggable(VideoDownApplication.Companion.getContext())) {
                     // A Toast needs a thread with a Looper, so it is posted through handler
                     // instead of being shown from the callback.
                     handler.post(new Runnable() {

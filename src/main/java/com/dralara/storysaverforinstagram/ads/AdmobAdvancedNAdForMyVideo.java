@@ -13,7 +13,7 @@ import com.dralara.storysaverforinstagram.ads.handle.MyStudioAdHandle;
 
 import app.analytics.EventLogger;
 import app.util.LogConfig;
-import app.lib.text.builder.LogUtils;
+import app.log.LogUtils;
 
 /**
  * Holds the studio native ad for one channel. One shared instance serves all callers, and isLoaded
@@ -69,7 +69,7 @@ public class AdmobAdvancedNAdForMyVideo {
 
     public void initNativeAdvcancedAd(Context context, String channel, String palcement_id_version) {
 
-        if (LogConfig.DEBUG) {
+        if (LogConfig.enabled) {
             LogUtils.log("Thread.currentThread()", LogUtils.append("==========palcement_id_version=", " | "));
         }
         // Both fields are stored before the empty check, so getChannel returns the new channel
@@ -110,7 +110,7 @@ public class AdmobAdvancedNAdForMyVideo {
                 }
 
                 String message = LogUtils.newBuilder("===工作室原生广告加载成功====").append(channel).toString();
-                if (LogConfig.DEBUG && message != null) {
+                if (LogConfig.enabled && message != null) {
                     LogUtils.log("Thread.currentThread()", LogUtils.append(message, " | "));
                 }
                 setIsLoaded(true);
@@ -131,7 +131,7 @@ public class AdmobAdvancedNAdForMyVideo {
                     }
                 }
                 String message = LogUtils.concat("=========onAdFailedToLoad=======工作室原生广告加载失败=", i);
-                if (LogConfig.DEBUG && message != null) {
+                if (LogConfig.enabled && message != null) {
                     LogUtils.log("Thread.currentThread()", LogUtils.append(message, " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_STUDIO_LOAD_FAIL", "工作室原生广告加载失败");
@@ -144,7 +144,7 @@ public class AdmobAdvancedNAdForMyVideo {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                if (LogConfig.DEBUG) {
+                if (LogConfig.enabled) {
                     LogUtils.log("Thread.currentThread()", LogUtils.append("=========onAdOpened===工作室原生广告点击=====", " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_STUDIO_CLICK", "工作室原生广告点击");

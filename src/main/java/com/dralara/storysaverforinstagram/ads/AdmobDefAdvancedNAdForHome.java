@@ -12,7 +12,7 @@ import com.dralara.storysaverforinstagram.ads.handle.HomeNativeAdHandle;
 
 import app.analytics.EventLogger;
 import app.util.LogConfig;
-import app.lib.text.builder.LogUtils;
+import app.log.LogUtils;
 
 /**
  * home广告
@@ -64,7 +64,7 @@ public class AdmobDefAdvancedNAdForHome {
     }
 
     public void initNativeAdvcancedAd(Context context, String palcement_id_version) {
-        if (LogConfig.DEBUG) {
+        if (LogConfig.enabled) {
             LogUtils.log("Thread.currentThread()", LogUtils.append("==========palcement_id_version=", " | "));
         }
         this.mContext = context;
@@ -92,7 +92,7 @@ public class AdmobDefAdvancedNAdForHome {
                         Toast.makeText(context, "admob_def首页广告：成功", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (LogConfig.DEBUG) {
+                if (LogConfig.enabled) {
                     LogUtils.log("Thread.currentThread()", LogUtils.append("=======admob_def==首页原生广告加载成功========", " | "));
                 }
                 setIsLoaded(true);
@@ -114,7 +114,7 @@ public class AdmobDefAdvancedNAdForHome {
                     }
                 }
                 String message = LogUtils.concat("======admob_def===首页原生广告加载失败=======i=", i);
-                if (LogConfig.DEBUG && message != null) {
+                if (LogConfig.enabled && message != null) {
                     LogUtils.log("Thread.currentThread()", LogUtils.append(message, " | "));
                 }
 
@@ -128,7 +128,7 @@ public class AdmobDefAdvancedNAdForHome {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                if (LogConfig.DEBUG) {
+                if (LogConfig.enabled) {
                     LogUtils.log("Thread.currentThread()", LogUtils.append("=====admob_def====首页原生广告点击========", " | "));
                 }
 
@@ -136,7 +136,7 @@ public class AdmobDefAdvancedNAdForHome {
             }
         };
         builder.withAdListener(adListener).build().loadAd(new AdRequest.Builder().build());
-        if (LogConfig.DEBUG) {
+        if (LogConfig.enabled) {
             LogUtils.log("Thread.currentThread()", LogUtils.append("admob_def首页原生广告加载", " | "));
         }
 

@@ -12,7 +12,7 @@ import com.dralara.storysaverforinstagram.ads.handle.MyStudioAdHandle;
 
 import app.analytics.EventLogger;
 import app.util.LogConfig;
-import app.lib.text.builder.LogUtils;
+import app.log.LogUtils;
 
 public class AdmobDefAdvancedNAdForMyVideo {
 
@@ -58,7 +58,7 @@ public class AdmobDefAdvancedNAdForMyVideo {
     }
 
     public void initNativeAdvcancedAd(Context context, String palcement_id_version) {
-        if (LogConfig.DEBUG) {
+        if (LogConfig.enabled) {
             LogUtils.log("Thread.currentThread()", LogUtils.append("==========palcement_id_version=", " | "));
         }
         this.mContext = context;
@@ -86,7 +86,7 @@ public class AdmobDefAdvancedNAdForMyVideo {
                         Toast.makeText(context, "admob_def工作室原生广告加载成功：成功", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (LogConfig.DEBUG) {
+                if (LogConfig.enabled) {
                     LogUtils.log("Thread.currentThread()", LogUtils.append("=========工作室原生广告加载成功====admob_def====", " | "));
                 }
                 setIsLoaded(true);
@@ -109,7 +109,7 @@ public class AdmobDefAdvancedNAdForMyVideo {
                     }
                 }
                 String message = LogUtils.concat("======admob_def===工作室原生广告加载失败=======i=", i);
-                if (LogConfig.DEBUG && message != null) {
+                if (LogConfig.enabled && message != null) {
                     LogUtils.log("Thread.currentThread()", LogUtils.append(message, " | "));
                 }
 
@@ -123,7 +123,7 @@ public class AdmobDefAdvancedNAdForMyVideo {
             @Override
             public void onAdOpened() {
                 super.onAdOpened();
-                if (LogConfig.DEBUG) {
+                if (LogConfig.enabled) {
                     LogUtils.log("Thread.currentThread()", LogUtils.append("=====admob_def====工作室原生广告点击========", " | "));
                 }
 
@@ -131,7 +131,7 @@ public class AdmobDefAdvancedNAdForMyVideo {
             }
         };
         builder.withAdListener(adListener).build().loadAd(new AdRequest.Builder().build());
-        if (LogConfig.DEBUG) {
+        if (LogConfig.enabled) {
             LogUtils.log("Thread.currentThread()", LogUtils.append("admob_def工作室原生广告加载", " | "));
         }
 

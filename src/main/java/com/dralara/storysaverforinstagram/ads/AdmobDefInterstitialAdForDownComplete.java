@@ -18,8 +18,8 @@ import com.dralara.storysaverforinstagram.ads.handle.DownCompleteInterstitialAdH
 
 import app.analytics.EventLogger;
 import app.util.LogConfig;
-import app.util.ActivityStateChecker;
-import lib.tools.text.outline.StringOutlines;
+import app.util.DebugChecker;
+import app.log.LogUtils;
 
 /**
  * Singleton for the download-complete interstitial: loads one ad, shows it after a short loading
@@ -110,8 +110,8 @@ public class AdmobDefInterstitialAdForDownComplete {
                 } catch (Throwable th) {
                     String msgStr = th.toString();
                     if (LogConfig.enabled && msgStr != null) {
-                        StringOutlines.appendCurrentThread("Thread.currentThread()",
-                                StringOutlines.concatBuilder(msgStr, " | "));
+                        LogUtils.appendCurrentThread("Thread.currentThread()",
+                                LogUtils.concatBuilder(msgStr, " | "));
                     }
                 }
             }
@@ -130,8 +130,8 @@ public class AdmobDefInterstitialAdForDownComplete {
                 if (context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
                         .getBoolean("video_download_info", false)) {
                     Context toastContext = mContext;
-                    String toastText = StringOutlines.appendToString(
-                            StringOutlines.newBuilder("admob_def==首页 "), mPalcementId, "msg");
+                    String toastText = LogUtils.appendToString(
+                            LogUtils.newBuilder("admob_def==首页 "), mPalcementId, "msg");
                     if (toastContext != null) {
                         Toast.makeText(toastContext, toastText, Toast.LENGTH_SHORT).show();
                     }
@@ -186,13 +186,13 @@ public class AdmobDefInterstitialAdForDownComplete {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                String msgStr = StringOutlines.concat("========adMob---def--下载完成插屏广告加载失败=======i:", i);
+                String msgStr = LogUtils.concat("========adMob---def--下载完成插屏广告加载失败=======i:", i);
                 if (LogConfig.enabled && msgStr != null) {
-                    StringOutlines.appendCurrentThread("Thread.currentThread()",
-                            StringOutlines.concatBuilder(msgStr, " | "));
+                    LogUtils.appendCurrentThread("Thread.currentThread()",
+                            LogUtils.concatBuilder(msgStr, " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_DOWNLOAD_END_LOAD_FAIL", "下载完成插屏广告加载失败");
-                if (ActivityStateChecker.isForeground(mContext)) {
+                if (DebugChecker.isDebuggable(mContext)) {
                     Context toastContext = context;
                     if (toastContext != null) {
                         Toast.makeText(toastContext, "AdMob---def---插屏广告加载失败", Toast.LENGTH_SHORT).show();
@@ -209,16 +209,16 @@ public class AdmobDefInterstitialAdForDownComplete {
                 super.onAdLoaded();
                 String msgStr = "=======adMob---def--下载完成插屏广告加载成功=======";
                 if (LogConfig.enabled && msgStr != null) {
-                    StringOutlines.appendCurrentThread("Thread.currentThread()",
-                            StringOutlines.concatBuilder(msgStr, " | "));
+                    LogUtils.appendCurrentThread("Thread.currentThread()",
+                            LogUtils.concatBuilder(msgStr, " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_DOWNLOAD_END_LOAD_SUCCESS", "下载完成插屏广告加载成功");
                 //广告请求成功
                 setIsLoaded(true);
-                if (ActivityStateChecker.isForeground(mContext)) {
+                if (DebugChecker.isDebuggable(mContext)) {
                     Context toastContext = context;
-                    String toastText = StringOutlines.appendToString(
-                            StringOutlines.newBuilder("AdMob---def---下载完成插屏广告加载成功--AdId="),
+                    String toastText = LogUtils.appendToString(
+                            LogUtils.newBuilder("AdMob---def---下载完成插屏广告加载成功--AdId="),
                             mPalcementId, "msg");
                     if (toastContext != null) {
                         Toast.makeText(toastContext, toastText, Toast.LENGTH_SHORT).show();

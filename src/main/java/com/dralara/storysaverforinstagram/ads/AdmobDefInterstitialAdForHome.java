@@ -19,8 +19,8 @@ import com.dralara.storysaverforinstagram.ads.handle.HomeInterstitialAdHandle;
 import app.analytics.EventLogger;
 import app.config.AppGlobals;
 import app.util.LogConfig;
-import app.util.ActivityStateChecker;
-import lib.tools.text.outline.StringOutlines;
+import app.util.DebugChecker;
+import app.log.LogUtils;
 
 /**
  * Singleton for the launch interstitial: loads one ad on init and shows it after a short loading
@@ -96,8 +96,8 @@ public class AdmobDefInterstitialAdForHome {
                 } catch (Throwable th) {
                     String msgStr = th.toString();
                     if (LogConfig.enabled && msgStr != null) {
-                        StringOutlines.appendCurrentThread("Thread.currentThread()",
-                                StringOutlines.concatBuilder(msgStr, " | "));
+                        LogUtils.appendCurrentThread("Thread.currentThread()",
+                                LogUtils.concatBuilder(msgStr, " | "));
                     }
                 }
             }
@@ -118,14 +118,14 @@ public class AdmobDefInterstitialAdForHome {
                     if (context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
                             .getBoolean("video_download_info", false)) {
                         Context toastContext = mContext;
-                        String toastText = StringOutlines.appendToString(
-                                StringOutlines.newBuilder("admob_def==首页 "), mPalcementId, "msg");
+                        String toastText = LogUtils.appendToString(
+                                LogUtils.newBuilder("admob_def==首页 "), mPalcementId, "msg");
                         if (toastContext != null) {
                             Toast.makeText(toastContext, toastText, Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
-                AppGlobals globals = AppGlobals.instance;
+                AppGlobals globals = AppGlobals.INSTANCE;
                 AppGlobals.initialized = true;
             }
 
@@ -179,11 +179,11 @@ public class AdmobDefInterstitialAdForHome {
                 setIsLoaded(false);
                 String msgStr = "========adMob---def--启动插屏广告加载失败=======i:" + i;
                 if (LogConfig.enabled && msgStr != null) {
-                    StringOutlines.appendCurrentThread("Thread.currentThread()",
-                            StringOutlines.concatBuilder(msgStr, " | "));
+                    LogUtils.appendCurrentThread("Thread.currentThread()",
+                            LogUtils.concatBuilder(msgStr, " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_FIRST_LOAD_FAIL", "启动插屏广告加载失败");
-                if (ActivityStateChecker.isForeground(mContext)) {
+                if (DebugChecker.isDebuggable(mContext)) {
                     Context toastContext = context;
                     if (toastContext != null) {
                         Toast.makeText(toastContext, "AdMob---def---启动插屏广告加载失败", Toast.LENGTH_SHORT).show();
@@ -199,16 +199,16 @@ public class AdmobDefInterstitialAdForHome {
                 super.onAdLoaded();
                 String msgStr = "=======adMob---def--启动插屏广告加载成功=======";
                 if (LogConfig.enabled && msgStr != null) {
-                    StringOutlines.appendCurrentThread("Thread.currentThread()",
-                            StringOutlines.concatBuilder(msgStr, " | "));
+                    LogUtils.appendCurrentThread("Thread.currentThread()",
+                            LogUtils.concatBuilder(msgStr, " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_FIRST_LOAD_SUCCESS", "启动插屏广告加载成功");
                 //广告请求成功
                 setIsLoaded(true);
-                if (ActivityStateChecker.isForeground(mContext)) {
+                if (DebugChecker.isDebuggable(mContext)) {
                     Context toastContext = context;
-                    String toastText = StringOutlines.appendToString(
-                            StringOutlines.newBuilder("AdMob---def---启动插屏广告加载成功--AdId="),
+                    String toastText = LogUtils.appendToString(
+                            LogUtils.newBuilder("AdMob---def---启动插屏广告加载成功--AdId="),
                             mPalcementId, "msg");
                     if (toastContext != null) {
                         Toast.makeText(toastContext, toastText, Toast.LENGTH_SHORT).show();

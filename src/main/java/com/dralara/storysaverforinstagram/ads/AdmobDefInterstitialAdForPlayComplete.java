@@ -19,7 +19,7 @@ import com.dralara.storysaverforinstagram.ads.handle.PlayCompleteInterstitialAdH
 import app.analytics.EventLogger;
 import app.util.DebugChecker;
 import app.util.LogConfig;
-import app.tools.log.support.LogUtils;
+import app.log.LogUtils;
 
 /**
  * Shared holder for one AdMob interstitial shown after playback completes. Once created, it
@@ -78,11 +78,11 @@ public class AdmobDefInterstitialAdForPlayComplete {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 String msg = "========adMob---def--播放完成插屏广告加载失败=======i:" + i;
-                if (LogConfig.debug && msg != null) {
+                if (LogConfig.enabled && msg != null) {
                     LogUtils.appendThreadAndLog("Thread.currentThread()", new StringBuilder().append(msg).append(" | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_PLAY_END_LOAD_FAIL", "播放完成插屏广告加载失败");
-                if (DebugChecker.ActivityStateChecker.isInForeground(mContext)) {
+                if (DebugChecker.isDebuggable(mContext)) {
                     // This is the context passed to initInterstitialAd, captured by the listener;
                     // it is not re-read from mContext.
                     if (context != null) {
@@ -101,14 +101,14 @@ public class AdmobDefInterstitialAdForPlayComplete {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if (LogConfig.debug) {
+                if (LogConfig.enabled) {
                     LogUtils.appendThreadAndLog("Thread.currentThread()", new StringBuilder().append("=======adMob---def--播放完成插屏广告加载成功=======").append(" | "));
                 }
 
                 EventLogger.getInstance(mContext).logEvent("AD_PLAY_END_LOAD_SUCCESS", "播放完成插屏广告加载成功");
 
                 setIsLoaded(true);
-                if (DebugChecker.ActivityStateChecker.isInForeground(mContext)) {
+                if (DebugChecker.isDebuggable(mContext)) {
                     String msg = "AdMob---def---播放完成插屏广告加载成功--AdId=" + mPalcementId;
                     if (context != null) {
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
@@ -151,7 +151,7 @@ public class AdmobDefInterstitialAdForPlayComplete {
     public void setIsLoaded(boolean isLoaded) {
         this.isLoaded = isLoaded;
         String msg = "isLoaded-----" + isLoaded;
-        if (LogConfig.debug && msg != null) {
+        if (LogConfig.enabled && msg != null) {
             LogUtils.appendThreadAndLog("Thread.currentThread()", new StringBuilder().append(msg).append(" | "));
         }
     }
@@ -190,7 +190,7 @@ public class AdmobDefInterstitialAdForPlayComplete {
                     pd.dismiss();
                 } catch (Throwable e) {
                     String error = e.toString();
-                    if (LogConfig.debug && error != null) {
+                    if (LogConfig.enabled && error != null) {
                         LogUtils.appendThreadAndLog("Thread.currentThread()", new StringBuilder().append(error).append(" | "));
                     }
                 }
@@ -199,7 +199,7 @@ public class AdmobDefInterstitialAdForPlayComplete {
             if (interstitialAd != null && interstitialAd.isLoaded()) {
                 interstitialAd.show();
                 EventLogger.getInstance(mContext).logEvent("AD_PLAY_END_SHOW", "播放完成插屏广告展示");
-                if (LogConfig.debug) {
+                if (LogConfig.enabled) {
                     LogUtils.appendThreadAndLog("Thread.currentThread()", new StringBuilder().append("=======adMob---def--展示成功=======").append(" | "));
                 }
                 if (mContext.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)

@@ -20,7 +20,7 @@ import com.dralara.storysaverforinstagram.ads.handle.DownCompleteInterstitialAdH
 import app.analytics.EventLogger;
 import app.util.DebugChecker;
 import app.util.LogConfig;
-import app.tools.log.support.LogUtils;
+import app.log.LogUtils;
 
 /**
  * Shared holder for one AdMob interstitial shown after a download completes. It reloads after
@@ -88,11 +88,11 @@ public class AdmobInterstitialAdForDownComplete {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
                 String msg = "=======onAdFailedToLoad=======error:" + i+"----"+name;
-                if (LogConfig.debug && msg != null) {
+                if (LogConfig.enabled && msg != null) {
                     LogUtils.appendThreadAndLog("Thread.currentThread()", new StringBuilder().append(msg).append(" | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_DOWNLOAD_END_LOAD_FAIL", "下载完成插屏广告加载失败");
-                if (DebugChecker.ActivityStateChecker.isInForeground(mContext)) {
+                if (DebugChecker.isDebuggable(mContext)) {
                     String text = name+"------下载完成插屏广告加载失败--AdId="+mPalcementId;
                     // Uses the init parameter captured by the listener, while the success toast
                     // below uses mContext.
@@ -113,12 +113,12 @@ public class AdmobInterstitialAdForDownComplete {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 String msg = "=======onAdLoaded==下载完成插屏广告加载成功====="+name;
-                if (LogConfig.debug && msg != null) {
+                if (LogConfig.enabled && msg != null) {
                     LogUtils.appendThreadAndLog("Thread.currentThread()", new StringBuilder().append(msg).append(" | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_DOWNLOAD_END_LOAD_SUCCESS", "下载完成插屏广告加载成功");
                 setIsLoaded(true);
-                if (DebugChecker.ActivityStateChecker.isInForeground(mContext)) {
+                if (DebugChecker.isDebuggable(mContext)) {
                     String text = name+"下载完成插屏广告加载成功--AdId="+mPalcementId;
                     if (mContext != null) {
                         Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
@@ -210,7 +210,7 @@ public class AdmobInterstitialAdForDownComplete {
                     pd.dismiss();
                 } catch (Throwable e) {
                     String error = e.toString();
-                    if (LogConfig.debug && error != null) {
+                    if (LogConfig.enabled && error != null) {
                         LogUtils.appendThreadAndLog("Thread.currentThread()", new StringBuilder().append(error).append(" | "));
                     }
                 }

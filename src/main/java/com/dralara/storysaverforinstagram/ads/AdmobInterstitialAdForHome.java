@@ -111,7 +111,7 @@ public class AdmobInterstitialAdForHome {
                 super.onAdFailedToLoad(error);
                 setIsLoaded(false);
                 String msg = "=======onAdFailedToLoad=====启动插屏广告加载失败==error:" + placement_id_version;
-                if (LogConfig.DEBUG && msg != null)
+                if (LogConfig.enabled && msg != null)
                     Log.e(Thread.currentThread().getName(), msg + " | ");
                 EventLogger.getInstance(mContext).logEvent("AD_FIRST_LOAD_FAIL", "启动插屏广告加载失败");
                 // Every failed load is handed to HomeInterstitialAdHandle. This class itself does
@@ -127,12 +127,12 @@ public class AdmobInterstitialAdForHome {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
-                if (LogConfig.DEBUG)
+                if (LogConfig.enabled)
                     Log.e(Thread.currentThread().getName(), (new StringBuilder().append("=======onAdLoaded==启动插屏广告加载成功=====").toString() + " | "));
                 EventLogger.getInstance(mContext).logEvent("AD_FIRST_LOAD_SUCCESS", "启动插屏广告加载成功");
                 setIsLoaded(true);
                 // The success toast appears only when DebugChecker reports a debuggable build.
-                if (DebugChecker.instance.isDebuggable(mContext)) {
+                if (DebugChecker.isDebuggable(mContext)) {
                     Context toastContext = mContext;
                     String toastMsg = new StringBuilder().append(placement_id_version).append("启动插屏广告加载成功").append("--AdId=").append(mPalcementId).toString();
                     if (toastContext != null) {
@@ -206,7 +206,7 @@ public class AdmobInterstitialAdForHome {
                     pd.dismiss();
                 } catch (Throwable e) {
                     String msg_1 = e.toString();
-                    if (LogConfig.DEBUG && msg_1 != null)
+                    if (LogConfig.enabled && msg_1 != null)
                         Log.e(Thread.currentThread().getName(), msg_1 + " | ");
                 }
             }

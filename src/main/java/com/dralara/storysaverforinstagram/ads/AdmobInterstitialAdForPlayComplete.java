@@ -103,10 +103,10 @@ public class AdmobInterstitialAdForPlayComplete {
             public void onAdFailedToLoad(int error) {
                 super.onAdFailedToLoad(error);
                 String msg = "=======onAdFailedToLoad===播放完成插屏广告加载失败====error:" + error;
-                if (LogConfig.DEBUG && msg != null)
+                if (LogConfig.enabled && msg != null)
                     Log.e(Thread.currentThread().getName(), msg + " | ");
                 EventLogger.getInstance(mContext).logEvent("AD_PLAY_END_LOAD_FAIL", "播放完成插屏广告加载失败");
-                if (DebugChecker.instance.isDebuggable(mContext)) {
+                if (DebugChecker.isDebuggable(mContext)) {
                     // Uses the context passed to initInterstitialAd, captured by the listener,
                     // rather than the mContext field.
                     Context toastContext = context;
@@ -129,11 +129,11 @@ public class AdmobInterstitialAdForPlayComplete {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 String msg = "=======onAdLoaded=播放完成插屏广告加载成功======" + channel;
-                if (LogConfig.DEBUG && msg != null)
+                if (LogConfig.enabled && msg != null)
                     Log.e(Thread.currentThread().getName(), msg + " | ");
                 EventLogger.getInstance(mContext).logEvent("AD_PLAY_END_LOAD_SUCCESS", "播放完成插屏广告加载成功");
                 setIsLoaded(true);
-                if (DebugChecker.instance.isDebuggable(mContext)) {
+                if (DebugChecker.isDebuggable(mContext)) {
                     Context toastContext = mContext;
                     String toastMsg = channel + "播放完成插屏广告加载成功" + "--AdId=" + mPalcementId;
                     if (toastContext != null) {
@@ -180,7 +180,7 @@ public class AdmobInterstitialAdForPlayComplete {
     public void setIsLoaded(boolean isLoaded) {
         this.isLoaded = isLoaded;
         String msg = "isLoaded-----" + isLoaded;
-        if (LogConfig.DEBUG && msg != null) {
+        if (LogConfig.enabled && msg != null) {
             Log.e(Thread.currentThread().getName(), msg + " | ");
         }
     }
@@ -215,7 +215,7 @@ public class AdmobInterstitialAdForPlayComplete {
                     pd.dismiss();
                 } catch (Throwable e) {
                     String msg_1 = e.toString();
-                    if (LogConfig.DEBUG && msg_1 != null)
+                    if (LogConfig.enabled && msg_1 != null)
                         Log.e(Thread.currentThread().getName(), msg_1 + " | ");
                 }
             }

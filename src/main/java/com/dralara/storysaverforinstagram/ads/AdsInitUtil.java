@@ -36,7 +36,7 @@ public class AdsInitUtil {
     @SuppressLint("DefaultLocale")
     public static void initAllAds(Context context, Handler handler) {
         String tag = TAG;
-        if (LogConfig.DEBUG) {
+        if (LogConfig.enabled) {
             Log.e(Thread.currentThread().getName(), "initAllAds" + " | ");
             if (tag != null) {
                 tag.length();

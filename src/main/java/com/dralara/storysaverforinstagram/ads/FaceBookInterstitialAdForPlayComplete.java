@@ -10,7 +10,7 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.dralara.storysaverforinstagram.ads.handle.PlayCompleteInterstitialAdHandle;
 
-import app.base.text.log.LogUtils;
+import app.log.LogUtils;
 import app.analytics.EventLogger;
 import app.util.DebugChecker;
 import app.util.LogConfig;

@@ -12,7 +12,7 @@ import com.dralara.storysaverforinstagram.app.VideoDownApplication;
 
 import app.analytics.EventLogger;
 import app.log.LogUtils;
-import app.util.AppConfig;
+import app.util.LogConfig;
 import app.util.DebugChecker;
 
 //首页原生广告
@@ -57,7 +57,7 @@ public class FaceBookNativeAdForHome {
     }
 
     public void initNativeAd(final Context context, String placementId) {
-        if (AppConfig.enabled) {
+        if (LogConfig.enabled) {
             LogUtils.LogE("Thread.currentThread()",
                     LogUtils.format("facebook Native ads manager init" , " | "));
         }
@@ -81,7 +81,7 @@ public class FaceBookNativeAdForHome {
                     }
                 }
                 String str = new StringBuilder().append("facebook 首页原生广告加载失败").append(adError.getErrorMessage()).toString();
-                if (AppConfig.enabled && str != null) {
+                if (LogConfig.enabled && str != null) {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format(str, " | "));
                 }
@@ -98,7 +98,7 @@ public class FaceBookNativeAdForHome {
                         Toast.makeText(context, "fb首页广告：成功", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (AppConfig.enabled) {
+                if (LogConfig.enabled) {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format("facebook 首页原生广告加载成功" , " | "));
                 }
@@ -143,7 +143,7 @@ public class FaceBookNativeAdForHome {
                 isLoaded = false;
             } catch (Exception e) {
                 String str = e.toString();
-                if(AppConfig.enabled  && str != null ){
+                if(LogConfig.enabled  && str != null ){
 
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format(str, " | "));

@@ -12,7 +12,7 @@ import com.dralara.storysaverforinstagram.app.VideoDownApplication;
 
 import app.analytics.EventLogger;
 import app.log.LogUtils;
-import app.util.AppConfig;
+import app.util.LogConfig;
 import app.util.DebugChecker;
 
 //工作室原生广告
@@ -77,7 +77,7 @@ public class FaceBookNativeAdForMyStudio {
                     }
                 }
                 String str = new StringBuilder().append("facebook 工作室原生广告加载失败").append(adError.getErrorMessage()).toString();
-                if (AppConfig.enabled && str != null) {
+                if (LogConfig.enabled && str != null) {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format(str, " | "));
                 }
@@ -94,7 +94,7 @@ public class FaceBookNativeAdForMyStudio {
                         Toast.makeText(context, "fb工作室原生广告加载成功：成功", Toast.LENGTH_SHORT).show();
                     }
                 }
-                if (AppConfig.enabled ) {
+                if (LogConfig.enabled ) {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format(" fb工作室原生广告加载成功===facebook" , " | "));
                 }
@@ -139,7 +139,7 @@ public class FaceBookNativeAdForMyStudio {
                 isLoaded = false;
             } catch (Exception e) {
                 String str= e.toString();
-                if (AppConfig.enabled && str!=null ){
+                if (LogConfig.enabled && str!=null ){
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format( str , " | "));
 

@@ -3,7 +3,7 @@ package com.dralara.storysaverforinstagram.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.common.log.utils.LogUtils;
+import app.log.LogUtils;
 import app.util.FileUtils;
 import app.util.LogConfig;
 

@@ -16,7 +16,11 @@ class CustomViewPager : ViewPager {
      * When false, the pager neither intercepts nor consumes touches, so swipes cannot change
      * pages. Code can still change pages.
      */
-    var isCanScroll = true
+    private var isCanScroll = true
+
+    fun setCanScroll(canScroll: Boolean) {
+        isCanScroll = canScroll
+    }
 
     override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         return if (isCanScroll) {

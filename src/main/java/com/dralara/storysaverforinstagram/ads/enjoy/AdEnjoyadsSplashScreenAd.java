@@ -14,7 +14,7 @@ import com.dralara.storysaverforinstagram.ads.enjoy.bean.SplashImageInfo;
 
 import app.analytics.EventLogger;
 import app.log.LogUtils;
-import app.util.AppConfig;
+import app.util.LogConfig;
 import f.c.a.b;
 import f.c.a.i_2;
 import f.c.a.s.f_2;
@@ -54,7 +54,7 @@ public class AdEnjoyadsSplashScreenAd {
     private void saveImageAndData(Context context, NativeAd nativeAd){
 
         if(TextUtils.isEmpty(nativeAd.getScreenUrl())){
-            if(AppConfig.enabled){
+            if(LogConfig.enabled){
                 LogUtils.LogE("Thread.currentThread()",
                         LogUtils.format("========screen url is empty========" , " | "));
             }
@@ -62,7 +62,7 @@ public class AdEnjoyadsSplashScreenAd {
         }
 
         String str="========screen url is ========："+nativeAd.getScreenUrl();
-        if(AppConfig.enabled && str!=null ){
+        if(LogConfig.enabled && str!=null ){
             LogUtils.LogE("Thread.currentThread()",
                     LogUtils.format(str , " | "));
         }
@@ -80,7 +80,7 @@ public class AdEnjoyadsSplashScreenAd {
                 }
             } catch (Exception e) {
                 String error = e.toString();
-                if (AppConfig.enabled && error != null) {
+                if (LogConfig.enabled && error != null) {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format(error, " | "));
                 }
@@ -119,7 +119,7 @@ public class AdEnjoyadsSplashScreenAd {
             editor.apply();
         } catch (Exception e) {
             String error = e.toString();
-            if (AppConfig.enabled && error != null) {
+            if (LogConfig.enabled && error != null) {
                 LogUtils.LogE("Thread.currentThread()",
                         LogUtils.format(error, " | "));
             }
@@ -128,7 +128,7 @@ public class AdEnjoyadsSplashScreenAd {
 
     //加载闪屏广告
     public void onLoadAd(Context mContext){
-        if (AppConfig.enabled ) {
+        if (LogConfig.enabled ) {
             LogUtils.LogE("Thread.currentThread()",
                     LogUtils.format("========onLoadAd========"+DEFAULT_PLACEMENT_ID , " | "));
         }
@@ -143,7 +143,7 @@ public class AdEnjoyadsSplashScreenAd {
                 editor.apply();
             } catch (Exception e) {
                 String error = e.toString();
-                if (AppConfig.enabled && error != null) {
+                if (LogConfig.enabled && error != null) {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format(error, " | "));
                 }
@@ -156,7 +156,7 @@ public class AdEnjoyadsSplashScreenAd {
             public void onAdLoadSuccess(List<NativeAd> nativeAdList) {
                 String str="========onAdLoadSuccess  闪屏广告加载成功========"+nativeAdList.size();
 
-                if (AppConfig.enabled && str != null ) {
+                if (LogConfig.enabled && str != null ) {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format(str  , " | "));
                 }
@@ -185,7 +185,7 @@ public class AdEnjoyadsSplashScreenAd {
                 // empty.
                 String str="========自家广告闪屏广告加载失败========"+adError.getMsg();
 
-                if (AppConfig.enabled && str != null ) {
+                if (LogConfig.enabled && str != null ) {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format(str  , " | "));
                 }

@@ -31,7 +31,7 @@ object AdsShowLogicUtil {
                 currentTime
             }
 
-            if (TimeFormatter.instance.isSameDay(currentTime, preCurrentTime)) {
+            if (TimeFormatter.isSameDay(currentTime, preCurrentTime)) {
                 try {
                     val sp = context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
                     count = sp.getInt("Interstitial_Count_By_Day", 0)
@@ -83,7 +83,7 @@ object AdsShowLogicUtil {
                 currentTime
             }
 
-            if (TimeFormatter.instance.isSameDay(currentTime, preCurrentTime)) {
+            if (TimeFormatter.isSameDay(currentTime, preCurrentTime)) {
                 try {
                     val sp = context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
                     count = sp.getInt("download_success_count", 0)
@@ -141,7 +141,7 @@ object AdsShowLogicUtil {
                 currentTime
             }
 
-            if (TimeFormatter.instance.isSameDay(currentTime, preCurrentTime)) {
+            if (TimeFormatter.isSameDay(currentTime, preCurrentTime)) {
                 count = try {
                     val sp = context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
                     sp.getInt("play_complete_count", 0)

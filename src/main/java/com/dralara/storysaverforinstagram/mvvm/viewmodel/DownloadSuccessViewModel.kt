@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.repository.VideoRepository
-import app.core.common.error.ViewModelLauncher
+import app.error.ViewModelExtensions as ViewModelLauncher
 import app.util.ImageCache
 import com.dralara.storysaverforinstagram.R
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
@@ -26,7 +26,7 @@ class DownloadSuccessViewModel : ViewModel() {
             safeLaunch(
                 block = {
                     val cached = ImageCache.getBitmap(videoFileData.name)
-                    val bmp = cached ?: VideoRepository.getImageFromVideoFile(videoFileData)
+                    val bmp = cached ?: VideoRepository.instance.getImageFromVideoFile(videoFileData)
                         .also { ImageCache.putBitmap(videoFileData.name, it) }
                     bitmapLiveData.value = bmp
                 },

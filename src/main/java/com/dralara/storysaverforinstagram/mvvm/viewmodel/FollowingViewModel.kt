@@ -4,10 +4,10 @@ import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import app.core.common.data.repository.WebUtils
-import app.core.common.error.LoadState
-import app.core.common.error.ViewModelLauncher
+import app.error.AppException as LoadState
+import app.error.ViewModelExtensions as ViewModelLauncher
 import app.util.JsonAnalysisUtils
-import app.core.common.util.LogUtil
+import app.util.LogConfig as LogUtil
 import app.util.SaveAccountUtils
 import com.dralara.storysaverforinstagram.base.BaseViewModel
 import com.dralara.storysaverforinstagram.mvvm.model.bean.User

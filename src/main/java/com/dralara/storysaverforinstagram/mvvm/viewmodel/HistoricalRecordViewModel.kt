@@ -10,11 +10,11 @@ import android.widget.Toast
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
-import app.error.safeLaunch
+import app.error.ViewModelExtensions.safeLaunch
 import app.repository.HistoricalRecordCoroutine
 import app.repository.ImageFromPathContinuation
 import app.repository.VideoRepository
-import app.util.DownloadHelper
+import app.util.DownloadRecordManager as DownloadHelper
 import app.util.FileUtils
 import app.util.ImageCache
 
@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.EventBus
 
 import java.io.File
 import java.util.HashSet
+import app.event.MessageEvent as FilesDeleteEvent
 
 class HistoricalRecordViewModel : ViewModel() {
     private val TAG = HistoricalRecordViewModel::class.java.simpleName
@@ -114,7 +115,7 @@ class HistoricalRecordViewModel : ViewModel() {
                     context?.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + downloadedFile.path)))
 
-                    DownloadHelper.instance.removeTask(bean.downloadUrl)
+                    DownloadHelper.removeTask(bean.downloadUrl)
                 }
             }
 

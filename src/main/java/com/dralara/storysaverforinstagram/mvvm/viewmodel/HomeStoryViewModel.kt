@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 
 import app.error.AppException
-import app.error.safeLaunch
+import app.error.ViewModelExtensions.safeLaunch
 import app.repository.HomeStoryCoroutine
 
 import com.dralara.storysaverforinstagram.base.BaseViewModel

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Handler
 import androidx.lifecycle.ViewModel
 import app.config.AppGlobals
-import app.error.ViewModelExt.safeLaunch
+import app.error.ViewModelExtensions.safeLaunch
 import app.repository.MediaRepository
 import com.dralara.storysaverforinstagram.ads.AdmobDefInterstitialAdForDownComplete
 import com.dralara.storysaverforinstagram.ads.AdmobDefInterstitialAdForHome
@@ -20,7 +20,7 @@ import com.dralara.storysaverforinstagram.ads.handle.MyStudioAdHandle
 import com.dralara.storysaverforinstagram.ads.handle.PlayCompleteInterstitialAdHandle
 import com.dralara.storysaverforinstagram.ads.util.AdsShowLogicUtil
 import com.dralara.storysaverforinstagram.base.BaseActivity
-import common.prefs.VipSharePreference
+import common.util.CodecUtils as VipSharePreference
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -38,11 +38,11 @@ class MainViewModel : ViewModel() {
      */
     fun loadAds(context: Context?, handler: Handler) {
         context?.let {
-            safeLaunch {
+            safeLaunch({
                 withContext(Dispatchers.IO) {
                     MediaRepository.loadAds(it, handler)
                 }
-            }
+            })
         }
     }
 

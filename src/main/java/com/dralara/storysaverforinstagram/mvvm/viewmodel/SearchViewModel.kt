@@ -2,7 +2,7 @@ package com.dralara.storysaverforinstagram.mvvm.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.error.ViewModelExt.safeLaunch
+import app.error.ViewModelExtensions.safeLaunch
 import app.repository.MediaRepository
 import com.dralara.storysaverforinstagram.mvvm.model.bean.Hashtag
 import com.dralara.storysaverforinstagram.mvvm.model.bean.SearchBean
@@ -25,13 +25,13 @@ class SearchViewModel : ViewModel() {
         if (app_id.isNullOrBlank()) {
             return
         }
-        safeLaunch {
+        safeLaunch({
             val searchBean = withContext(Dispatchers.IO) {
                 MediaRepository.getSearchInfo(app_id)
             }
             this@SearchViewModel.searchBean.value = searchBean
             this@SearchViewModel.users.value = searchBean?.getUsers()
             this@SearchViewModel.hashtags.value = searchBean?.getHashtags()
-        }
+        })
     }
 }

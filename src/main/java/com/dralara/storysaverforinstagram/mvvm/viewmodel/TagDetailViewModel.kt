@@ -1,8 +1,8 @@
 package com.dralara.storysaverforinstagram.mvvm.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.error.LoadState
-import app.error.ViewModelExt.safeLaunch
+import app.error.AppException as LoadState
+import app.error.ViewModelExtensions.safeLaunch
 import app.repository.MediaRepository
 import com.google.gson.Gson
 import com.dralara.storysaverforinstagram.base.BaseViewModel

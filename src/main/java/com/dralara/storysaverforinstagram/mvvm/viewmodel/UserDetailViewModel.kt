@@ -13,7 +13,7 @@ import com.dralara.storysaverforinstagram.mvvm.model.bean.UserStoryBean
 import com.dralara.storysaverforinstagram.mvvm.model.bean.UserStoryVariablesParams
 import com.dralara.storysaverforinstagram.mvvm.model.bean.WrapMediaBean
 import app.error.AppException
-import app.lib.core.error.safeLaunch
+import app.error.ViewModelExtensions.safeLaunch
 import app.repository.MediaRepository
 import app.util.JsonAnalysisUtils
 import kotlinx.coroutines.Dispatchers

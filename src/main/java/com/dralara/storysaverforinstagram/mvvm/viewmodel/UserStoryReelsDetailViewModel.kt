@@ -5,10 +5,10 @@ import com.google.gson.Gson
 import com.dralara.storysaverforinstagram.base.BaseViewModel
 import com.dralara.storysaverforinstagram.mvvm.model.bean.ReelsMediaItem
 import com.dralara.storysaverforinstagram.mvvm.model.bean.UserStoryVariablesParams
-import app.base.common.util.StateUtils
+import common.helper.StateHelper as StateUtils
 import app.story.core.data.api.UserStoryReelsRepository
-import app.story.core.state.LoadState
-import app.story.core.state.safeLaunch
+import app.error.AppException as LoadState
+import app.error.ViewModelExtensions.safeLaunch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.base.BaseActivity
 import app.analytics.EventLogger
-import com.mediaplayer.common.event.EventMessage
+import app.event.MessageEvent as EventMessage
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode

@@ -34,7 +34,7 @@ import app.ui.detail.listeners.MainTabSelectListener
 import app.ui.detail.listeners.initDbWithPermissionCheck
 import app.ui.detail.listeners.onRequestPermissionsResult
 import app.util.DialogHelper
-import app.util.DownloadHelper
+import app.util.DownloadRecordManager as DownloadHelper
 import app.util.DownloadStatusListener
 import app.util.StatisticsReporter
 import app.util.StoragePath
@@ -235,7 +235,7 @@ class MainActivity : BaseActivity() {
         }
         // Downloads do not outlive this activity; all are cancelled and ads released before the
         // base teardown.
-        DownloadHelper.instance.cancelAll()
+        DownloadHelper.cancelAll()
         viewModel.releaseAllAds()
 
         super.onDestroy()
@@ -320,8 +320,8 @@ class MainActivity : BaseActivity() {
                     }
                 }
                 if (useFulPaths.size > 0) {
-                    DownloadHelper.instance.downloadAll(
-                        useFulPaths, StoragePath.instance.path, DownloadStatusListener(type)
+                    DownloadHelper.downloadAll(
+                        useFulPaths, StoragePath.path, DownloadStatusListener(type)
                     )
                 }
             }

@@ -16,14 +16,14 @@ import app.ui.detail.listeners.SplashDelayRunnable
 import app.ui.detail.listeners.SplashImageLoadListener
 import app.ui.detail.listeners.SplashLaunchRunnable
 import app.ui.detail.listeners.SplashRetryClickListener
-import app.story.saver.util.AppConfig
+import app.util.LogConfig as AppConfig
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.ads.enjoy.AdEnjoyadsSplashScreenAd
 import com.dralara.storysaverforinstagram.ads.enjoy.bean.SplashImageInfo
 import com.dralara.storysaverforinstagram.base.BaseActivity
-import common.vip.data.local.prefs.VipSharePreference
+import common.util.CodecUtils as VipSharePreference
 import kotlinx.android.synthetic.main.activity_splash.*
 import java.util.Timer
 import java.util.TimerTask

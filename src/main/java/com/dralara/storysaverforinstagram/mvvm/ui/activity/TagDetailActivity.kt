@@ -28,7 +28,7 @@ import com.dralara.storysaverforinstagram.mvvm.model.bean.HashTagDetail
 import com.dralara.storysaverforinstagram.mvvm.model.bean.TagDetailNodeEdge
 import com.dralara.storysaverforinstagram.mvvm.ui.adapter.TagDetailAdapter
 import com.dralara.storysaverforinstagram.mvvm.viewmodel.TagDetailViewModel
-import app.util.DownloadHelper
+import app.util.DownloadRecordManager as DownloadHelper
 import app.util.DownloadStatusListener
 import app.util.StoragePath
 import com.obsavel.ijkplayer_ui.VideoPhotoActivity
@@ -231,7 +231,7 @@ class TagDetailActivity : BaseActivity() {
                 if (it.isDownload()) {
                     DownloadHelper.download(
                         videoFileData.path,
-                        StoragePath.getPath(),
+                        StoragePath.path,
                         DownloadStatusListener(MediaType.LABEL)
                     )
                 } else {

@@ -22,17 +22,17 @@ import com.dralara.storysaverforinstagram.widget.RobotoMediumTextView
 import f.c.a.b
 import f.c.a.o.o.c.k_2
 import f.c.a.s.h_2
-import app.story.shared.AppViewIds
+import app.AppViewIds
 import app.ui.detail.listeners.UserAvatarClickListener
 import app.ui.detail.listeners.UserDetailBackClickListener
 import app.ui.detail.listeners.UserDetailBatchClickListener
 import app.ui.detail.listeners.UserDetailImageObserver
 import app.ui.detail.listeners.UserDetailLoadingObserver
 import app.ui.detail.listeners.UserDetailTabSelectedListener
-import app.common.event.model.MessageEvent
+import app.event.MessageEvent
 
-import n.a.a.c
-import n.a.a.l_2
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 import org.greenrobot.eventbus.ThreadMode
 
@@ -63,7 +63,7 @@ class UserDetailActivity : BaseActivity() {
         setContentView(R.layout.activity_user_detail)
         this.user = intent.getParcelableExtra("key_user_detail")
         this.initialPosition = intent.getIntExtra("key_user_detail_position", 0)
-        c.b().b(this)
+        EventBus.getDefault().register(this)
         // All views, observers and pages are set up only when the intent carries a user.
         user?.let { user ->
             val fullName = user.full_name
@@ -145,11 +145,11 @@ class UserDetailActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        c.b().c(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: MessageEvent<Any>) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: MessageEvent) {
         // Only code 10017 is acted on; other events are ignored. Handled on the main thread, since
         // it touches views.
         if (event.code == 10017) {

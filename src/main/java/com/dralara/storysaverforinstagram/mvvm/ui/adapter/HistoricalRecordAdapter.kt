@@ -18,7 +18,7 @@ import com.obsavel.ijkplayer_ui.bean.VideoFileData
 
 import f.e.a.b
 import f.e.a.e
-import app.util.DownloadHelper
+import app.util.DownloadRecordManager as DownloadHelper
 import app.util.HistoryDownloadListener
 
 import java.text.SimpleDateFormat

@@ -27,7 +27,7 @@ class HomeStoryAdapter(data: List<User>) : BaseQuickAdapter<User, BaseViewHolder
         } else {
             // latest_reel_media is in seconds and is scaled to milliseconds, so 1700000000 becomes
             // 1700000000000.
-            val str = TimeFormatter.instance.formatLastUpdate(helper.itemView.context, user.latest_reel_media * 1000)
+            val str = TimeFormatter.formatLastUpdate(helper.itemView.context, user.latest_reel_media * 1000)
             // An empty formatted string also hides the label, so recycled rows never show stale
             // text.
             if (TextUtils.isEmpty(str)) {

@@ -21,7 +21,7 @@ import com.dralara.storysaverforinstagram.widget.CustomDialog
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
 import kotlinx.android.synthetic.main.fragment_download_record.*
 import app.analytics.EventLogger
-import story.common.event.message.EventMessage
+import app.event.MessageEvent as EventMessage
 import app.ui.listener.BatchDeleteClickListener
 import app.ui.listener.HistoricalRecordDataObserver
 import app.ui.listener.HistoricalRecordFragmentCallback

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.ui.listener.HomeStoryItemClickListener
 import app.ui.listener.HomeStoryRefreshListener
-import com.common.event.message.MessageEvent
+import app.event.MessageEvent
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.base.BaseFragment
 import com.dralara.storysaverforinstagram.mvvm.model.bean.HomeStoryBean

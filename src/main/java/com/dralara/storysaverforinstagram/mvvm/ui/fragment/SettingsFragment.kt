@@ -34,13 +34,13 @@ import app.util.DialogCancelListener
 import app.util.DialogHelper
 import app.util.DismissDialogListener
 import app.util.DismissDialogClickListener
-import com.app.core.util.LogUtil
+import app.util.LogConfig as LogUtil
 import app.util.MonthSubscribeClickListener
 import app.util.PrivacyPolicyClickListener
 import app.util.SaveAccountUtils
 import app.util.StoragePath
 import app.util.YearSubscribeClickListener
-import lib.vip.preference.store.util.VipSharePreference
+import common.util.CodecUtils as VipSharePreference
 
 /**
  * Settings screen. onViewCreated registers this one click handler on every row, and it dispatches
@@ -120,7 +120,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                     activity?.takeIf { !it.isFinishing }?.let {
                         val dialog = CustomDialog(it, R.layout.dialog_google_vip_success)
                         dialog.findViewById<TextView>(R.id.tvGoogleVipSuccessQuit).setOnClickListener(
-                            DialogHelper.DismissDialogClickListener(
+                            DismissDialogClickListener(
                                 it,
                                 dialog
                             )
@@ -267,7 +267,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
 
         requireView().findViewById<RobotoRegularTextView>(R.id.tvLogOut).setOnClickListener(this)
         requireView().findViewById<RobotoRegularTextView>(R.id.tvNavigationDownloadLocationPath).text =
-            StoragePath.getPath()
+            StoragePath.path
         var postfix: String? = null
         try {
             // Uses the attached context's locale, otherwise the fragment's own resources. Any

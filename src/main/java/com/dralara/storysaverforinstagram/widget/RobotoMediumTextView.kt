@@ -1,0 +1,16 @@
+package com.dralara.storysaverforinstagram.widget
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/** A text view in Roboto Medium. */
+class RobotoMediumTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+) : AppCompatTextView(context, attrs) {
+    init {
+        typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
+    }
+}
