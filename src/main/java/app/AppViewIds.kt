@@ -4,4 +4,7 @@ import com.dralara.storysaverforinstagram.R
 
 /** The view ids that listeners look up in their screens' layouts. */
 object AppViewIds {
+    const val tvTitle = R.id.tvTitle
+    const val tvNo = R.id.tvNo
+    const val tvYes = R.id.tvYes
 }
