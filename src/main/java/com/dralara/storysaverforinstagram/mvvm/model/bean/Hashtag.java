@@ -1,0 +1,6 @@
+package com.dralara.storysaverforinstagram.mvvm.model.bean;
+
+/** One hashtag row of the search results. */
+public class Hashtag {
+    public HashTagDetail hashtag;
+}

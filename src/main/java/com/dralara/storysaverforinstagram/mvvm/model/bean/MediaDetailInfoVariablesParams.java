@@ -1,0 +1,6 @@
+package com.dralara.storysaverforinstagram.mvvm.model.bean;
+
+/** The variables of the post query. */
+public class MediaDetailInfoVariablesParams {
+    public String shortcode;
+}
