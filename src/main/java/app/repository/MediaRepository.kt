@@ -10,6 +10,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 internal object MediaRepository {
+    suspend fun getSearchInfo(query: String) = app.repository.getSearchInfo(query)
+
+    suspend fun getTagDetailInfo(variables: String) = app.repository.getTagDetailInfo(variables)
+
     suspend fun getMediaDetailInfo(shortcode: String?): MediaDetailInfoBean? {
         // A null or blank shortcode returns null and makes no network call.
         if (shortcode.isNullOrBlank()) return null

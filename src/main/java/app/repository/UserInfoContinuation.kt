@@ -6,7 +6,7 @@ import com.dralara.storysaverforinstagram.mvvm.model.bean.UserInfoBean
 import kotlin.jvm.internal.Ref
 
 // Without a usable id the previously held result is returned unchanged.
-internal suspend fun getUserInfo(userId: Long?, result: Ref.ObjectRef<UserInfoBean>) =
+internal suspend fun getUserInfo(userId: Long?, result: Ref.ObjectRef<UserInfoBean> = Ref.ObjectRef()) =
 
         if (userId != null && userId != 0L) {
             // An id of 0 counts as unusable, like null. The fetch writes into the caller's holder,

@@ -303,4 +303,7 @@ object SaveAccountUtils {
     interface LoginCallBack {
         fun invoke(enumLoginPage: EnumLoginPage, itsLoginCookie: Boolean)
     }
+
+    /** Where a login result sends the user: back to the login page. */
+    enum class EnumLoginPage { FROM_LOGIN_JUMP }
 }

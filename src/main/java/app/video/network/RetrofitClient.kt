@@ -6,6 +6,7 @@ import app.config.AppGlobals
 import app.util.LogConfig
 import java.util.concurrent.TimeUnit
 import okhttp3.ConnectionPool
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
@@ -19,12 +20,28 @@ class RetrofitClient private constructor() {
         lateinit var retrofit: Retrofit
 
         /**
+         * The setting (a system property) that points every request, relative or absolute, at another
+         * base, e.g. a stand-in at http://127.0.0.1:8080; unset, the code's own hosts stay.
+         */
+        const val BASE_URL_PROPERTY = "media.service.url"
+
+        @JvmName("retrofitInstance")
+        fun getInstance(): Retrofit = retrofit
+
+        /**
          * Runs once when the companion is first used. Every API interface shares this one Retrofit
          * and client.
          */
         init {
             val client = try {
                 val builder = OkHttpClient.Builder()
+                // Each request goes to the base BASE_URL_PROPERTY names, when it is set.
+                builder.addInterceptor { chain ->
+                    val base = System.getProperty(BASE_URL_PROPERTY)?.toHttpUrlOrNull()
+                    val request = chain.request()
+                    chain.proceed(if (base == null) request else request.newBuilder().url(request.url.newBuilder()
+                            .scheme(base.scheme).host(base.host).port(base.port).build()).build())
+                }
                 // Order matters: UserAgentInterceptor runs before CookieInterceptor. Both throw
                 // when offline, so the first check ends the chain.
                 builder.addInterceptor(UserAgentInterceptor())
@@ -52,6 +69,8 @@ class RetrofitClient private constructor() {
         }
 
     }
+
+    fun getRetrofit(): Retrofit = retrofit
 
     fun getUserAgent(): String {
         // Throws NullPointerException if AppGlobals.baseRequest is unset when the first request

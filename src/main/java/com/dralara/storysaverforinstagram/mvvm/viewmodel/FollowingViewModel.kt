@@ -3,7 +3,8 @@ package com.dralara.storysaverforinstagram.mvvm.viewmodel
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import app.core.common.data.repository.WebUtils
+import app.repository.FollowersCoroutine as WebUtils
+import app.repository.getUserInfo as fetchUserInfo
 import app.error.AppException as LoadState
 import app.error.ViewModelExtensions as ViewModelLauncher
 import app.util.JsonAnalysisUtils
@@ -61,7 +62,7 @@ class FollowingViewModel : BaseViewModel() {
                         // Both fetches run concurrently, so the followings request does not wait
                         // for the user lookup.
                         withContext(Dispatchers.IO) {
-                            WebUtils.fetchFollowings(context)
+                            WebUtils.getFollowers(context)
                         }
                     }
 
@@ -85,7 +86,7 @@ class FollowingViewModel : BaseViewModel() {
 
                         // 2、调用接口获取用户信息
                         if (userId != 0L) {
-                            userInfoBean = withContext(Dispatchers.IO) { WebUtils.fetchUserInfo(userId) }
+                            userInfoBean = withContext(Dispatchers.IO) { fetchUserInfo(userId) }
                         }
                         // With no fetched info, this stays an empty User, so the name check below
                         // keeps it out of the list.

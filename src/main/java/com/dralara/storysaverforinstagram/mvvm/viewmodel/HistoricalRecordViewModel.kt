@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModel
 
 import app.error.ViewModelExtensions.safeLaunch
 import app.repository.HistoricalRecordCoroutine
-import app.repository.ImageFromPathContinuation
+import app.repository.getImageFromImagePath as ImageFromPathContinuation
 import app.repository.VideoRepository
 import app.util.DownloadRecordManager as DownloadHelper
 import app.util.FileUtils
@@ -44,7 +44,7 @@ class HistoricalRecordViewModel : ViewModel() {
      */
     fun queryVideoAndPhotoFromDB(context: Context?, withAd: Boolean) {
         safeLaunch({
-            val list = withContext(Dispatchers.IO, HistoricalRecordCoroutine(withAd, context, null))
+            val list = withContext(Dispatchers.IO) { HistoricalRecordCoroutine.queryVideoAndPhotoFromDB(withAd, context!!) }
             videoList.value = list
         })
 
@@ -82,7 +82,7 @@ class HistoricalRecordViewModel : ViewModel() {
      */
     fun getImageFromImagePath(imageView: ImageView, path: String) {
         safeLaunch({
-            val bitmap = withContext(Dispatchers.IO, ImageFromPathContinuation(path, null))
+            val bitmap = withContext(Dispatchers.IO) { ImageFromPathContinuation(path) }
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap)
             } else {

@@ -23,7 +23,7 @@ class HomeStoryViewModel: BaseViewModel() {
         // Without a context nothing is loaded, and neither an error nor LoadComplete is posted.
         context?: return
         safeLaunch({
-            val homeStoryBean= withContext(Dispatchers.IO, HomeStoryCoroutine(null))
+            val homeStoryBean= withContext(Dispatchers.IO) { HomeStoryCoroutine.getHomeStoryInfo() }
             homeStoryLiveData.value = homeStoryBean
         }, {
             errorLiveData.value = AppException.CustomException()

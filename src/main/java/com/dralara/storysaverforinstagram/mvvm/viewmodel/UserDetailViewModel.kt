@@ -15,6 +15,11 @@ import com.dralara.storysaverforinstagram.mvvm.model.bean.WrapMediaBean
 import app.error.AppException
 import app.error.ViewModelExtensions.safeLaunch
 import app.repository.MediaRepository
+import app.repository.getUserDetailReelsInfo as loadUserHighlightReels
+import app.repository.getUserFeedInfo as loadUserFeed
+import app.repository.getUserIGTVInfo as loadUserIgtv
+import app.repository.getUserInfo as loadUserInfo
+import app.repository.getUserStoryInfo as loadUserStory
 import app.util.JsonAnalysisUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

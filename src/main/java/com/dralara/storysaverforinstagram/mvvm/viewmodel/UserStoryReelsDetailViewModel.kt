@@ -6,7 +6,7 @@ import com.dralara.storysaverforinstagram.base.BaseViewModel
 import com.dralara.storysaverforinstagram.mvvm.model.bean.ReelsMediaItem
 import com.dralara.storysaverforinstagram.mvvm.model.bean.UserStoryVariablesParams
 import common.helper.StateHelper as StateUtils
-import app.story.core.data.api.UserStoryReelsRepository
+import app.repository.getUserStoryReelsDetailInfo as getReelsMediaItems
 import app.error.AppException as LoadState
 import app.error.ViewModelExtensions.safeLaunch
 import kotlinx.coroutines.Dispatchers
@@ -41,7 +41,7 @@ class UserStoryReelsDetailViewModel : BaseViewModel() {
             // A blank payload skips the request, so reels is set to null.
             if (json_str != null && json_str.isNotBlank()) {
                 reelsMediaItemList = withContext(Dispatchers.IO) {
-                    UserStoryReelsRepository.getReelsMediaItems(
+                    getReelsMediaItems(
                         json_str
                     )
                 }
