@@ -111,27 +111,16 @@ public class PlaylistPlayer {
         for (int fdIndex = 0; fdIndex < size; fdIndex++) {
             int fcount = albums.get(fdIndex).videoFileDatas.size();
 
-            // Matches when rIndex lies in (addedSize, addedSize + fcount]. With album sizes 3 and
-            // 2, the second album sees addedSize 3, so rIndex 4 maps to album 1, position 4 - 3 -
-            // 1 = 0.
-            if (rIndex > addedSize && rIndex <= addedSize + fcount) {
+            // Matches when rIndex lies in [addedSize, addedSize + fcount). With album sizes 3 and
+            // 2, the second album sees addedSize 3, so rIndex 4 maps to album 1, position 4 - 3 =
+            // 1.
+            if (rIndex >= addedSize && rIndex < addedSize + fcount) {
                 cpFileDataIndex = fdIndex;
-                cpIndex = rIndex - addedSize - 1;
+                cpIndex = rIndex - addedSize;
                 currentIndex = cpIndex;
 
                 logMsg = logMsg + "\nfdIndex:" + fdIndex + " addedSize:" + addedSize + " rIndex:" + rIndex + " fcount:" + fcount + " cpIndex:" + cpIndex;
 
-                break;
-            }
-
-            // rIndex 0 never passes the range test above, which needs rIndex > addedSize, so it is
-            // mapped here to album 0, position 0.
-            if (addedSize == 0 && rIndex == addedSize) {
-                cpFileDataIndex = 0;
-                cpIndex = 0;
-                currentIndex = cpIndex;
-
-                logMsg = logMsg + "\nfdIndex:" + 0 + " addedSize:" + addedSize + " rIndex:" + rIndex + " fcount:" + fcount + " cpIndex:" + cpIndex;
                 break;
             }
 

@@ -65,7 +65,7 @@ class DownloadSuccessActivity : BaseActivity(), View.OnClickListener {
             // The player always gets a list holding just this one file.
             arrayListOf<VideoFileData>().apply {
                 add(videoFileData)
-                VideoPhotoActivity.a(this@DownloadSuccessActivity, this, MediaType.DEFAULT)
+                VideoPhotoActivity.start(this@DownloadSuccessActivity, this, MediaType.DEFAULT)
                 EventLogger.getInstance(this@DownloadSuccessActivity)
                     .apply {
                         logEvent("SUCCESS_WINDOW_CLICK_PLAY", "下载成功弹窗点击播放")
