@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import brivatra.request.RequestSender;
-import com.app.core.util.LogUtil;
+import app.util.LogConfig;
 import app.util.DebugChecker;
 import com.dralara.storysaverforinstagram.ads.handle.DownCompleteInterstitialAdHandle;
 import com.dralara.storysaverforinstagram.ads.handle.HomeInterstitialAdHandle;
@@ -50,7 +50,7 @@ public class AdTrafficControl {
 
     // Builds the debug line only; no log output is produced.
     private static void debugLog(String msg) {
-        if (LogUtil.DEBUG && msg != null) {
+        if (LogConfig.enabled && msg != null) {
             String line = msg + " | " + Thread.currentThread().getName();
         }
     }

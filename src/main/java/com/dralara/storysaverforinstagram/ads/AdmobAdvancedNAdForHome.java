@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import app.analytics.EventLogger;
-import com.app.core.util.LogUtil;
+import app.util.LogConfig;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -40,7 +40,7 @@ public class AdmobAdvancedNAdForHome {
 
     // Builds the debug line only; no log output is produced.
     private static void debugLog(String msg) {
-        if (LogUtil.DEBUG && msg != null) {
+        if (LogConfig.enabled && msg != null) {
             String line = msg + " | " + Thread.currentThread().getName();
         }
     }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
 
+import com.dralara.storysaverforinstagram.ads.enjoy.AdEnjoyadsSplashScreenAd;
+import com.dralara.storysaverforinstagram.ads.enjoy.EnjoyAdListUtils;
 import com.facebook.ads.AdSettings;
 
 import app.util.LogConfig;
@@ -44,6 +46,8 @@ public class AdsInitUtil {
         }
         AdTrafficControl.getInstace().getShuffleAdType(context, handler);
         initFacebookAd(context, handler);
+        AdEnjoyadsSplashScreenAd.getInstance().onLoadAd(context.getApplicationContext());
+        EnjoyAdListUtils.INSTANCE.loadAd(context.getApplicationContext());
     }
 
     public static void initFacebookAd(Context context, Handler handler) {

@@ -15,12 +15,11 @@ import com.dralara.storysaverforinstagram.ads.enjoy.bean.SplashImageInfo;
 import app.analytics.EventLogger;
 import app.log.LogUtils;
 import app.util.LogConfig;
-import f.c.a.b;
-import f.c.a.i_2;
-import f.c.a.s.f_2;
-import f.c.a.u.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import android.graphics.drawable.Drawable;
 
-import j.w.g_2;
+import kotlin.text.StringsKt;
 
 import java.util.List;
 
@@ -75,7 +74,7 @@ public class AdEnjoyadsSplashScreenAd {
             try {
                 String value = context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
                         .getString("splash_screen_image_ad", "");
-                if (value != null && !g_2.b(value)) {
+                if (value != null && !StringsKt.isBlank(value)) {
                     spData = value;
                 }
             } catch (Exception e) {
@@ -99,10 +98,9 @@ public class AdEnjoyadsSplashScreenAd {
         nativeAd.setiNativeAdListener(null);
 
         //按原始尺寸下载闪屏图片
-        i_2 request = b.c(context).c();
-        request.a(nativeAd.getScreenUrl());
-        f_2 target = new f_2<>(Integer.MIN_VALUE, Integer.MIN_VALUE);
-        request.a(target, target, d.a());
+        RequestBuilder<Drawable> request = Glide.with(context).asDrawable();
+        request.load(nativeAd.getScreenUrl());
+        request.submit(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
         SplashImageInfo splashImageInfo = new SplashImageInfo();
         splashImageInfo.setImageUrl(nativeAd.getScreenUrl());

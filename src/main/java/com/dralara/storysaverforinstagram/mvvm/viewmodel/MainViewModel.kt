@@ -5,7 +5,7 @@ import android.os.Handler
 import androidx.lifecycle.ViewModel
 import app.config.AppGlobals
 import app.error.ViewModelExtensions.safeLaunch
-import app.repository.MediaRepository
+import app.repository.AdsFlowCoroutine
 import com.dralara.storysaverforinstagram.ads.AdmobDefInterstitialAdForDownComplete
 import com.dralara.storysaverforinstagram.ads.AdmobDefInterstitialAdForHome
 import com.dralara.storysaverforinstagram.ads.AdmobInterstitialAdForDownComplete
@@ -40,7 +40,7 @@ class MainViewModel : ViewModel() {
         context?.let {
             safeLaunch({
                 withContext(Dispatchers.IO) {
-                    MediaRepository.loadAds(it, handler)
+                    AdsFlowCoroutine.initAds(it, handler)
                 }
             })
         }

@@ -34,7 +34,7 @@ class MoreAppsActivity : BaseActivity() {
         supportActionBar?.setTitle(R.string.str_more_app)
 
         // The adapter is built from the list returned at creation time.
-        adapter = MoreAppListAdapter(EnjoyAdListUtils.getAdList())
+        adapter = MoreAppListAdapter(EnjoyAdListUtils.adList)
         findViewById<RecyclerView>(R.id.rvMoreApps).layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
         findViewById<RecyclerView>(R.id.rvMoreApps).adapter = adapter
     }
