@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.analytics.EventLogger
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.ads.enjoy.AppInstallReceiver
+import com.dralara.storysaverforinstagram.ads.handle.MyStudioAdHandle
 import com.dralara.storysaverforinstagram.ads.enjoy.EnjoyAdListUtils
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.MoreAppsActivity
 import com.dralara.storysaverforinstagram.mvvm.viewmodel.MainViewModel
@@ -71,7 +72,8 @@ class AdsTest {
             assertEquals(prefix, threeTries.map { prefix + it }, slot(prefix))
         }
         assertEquals(List(4) { listOf("AD_FIRST_LOAD", "AD_FIRST_LOAD_FAIL") }.flatten(), slot("AD_FIRST_"))
-        assertEquals(listOf("AD_OUTPUT_PRELOADING_SUCCESS", "ADS_INTERSTITIAL_LOAD_FAIL"), slot("AD").filter { !it.startsWith("AD_") || it.startsWith("AD_OUTPUT") })
+        assertEquals(listOf("AD_OUTPUT_PRELOADING_SUCCESS facebook_def", "ADS_INTERSTITIAL_LOAD_FAIL facebook_def"),
+            events().filter { it.endsWith(" facebook_def") })
         // each network got its channel's unit: the configured one, else its class's own
         assertEquals("000000000000000_100000000000001", FaceBookInterstitialAdForHome.getInstance().mPalcementId)
         assertEquals("ca-app-pub-0000000000000000/1000000002", AdmobInterstitialAdForHome.getInstance().mPalcementId)
@@ -79,7 +81,7 @@ class AdsTest {
         assertEquals("ca-app-pub-0000000000000000/3000000001", AdmobInterstitialAdForDownComplete.getInstance().mPalcementId)
         assertEquals("000000000000000_400000000000001", FaceBookNativeAdForMyStudio.getInstance().mPalcementId)
         assertEquals("ca-app-pub-0000000000000000/5000000001", AdmobAdvancedNAdForHome.getInstance().mPalcementId)
-        assertTrue(!com.dralara.storysaverforinstagram.ads.handle.MyStudioAdHandle.isLoadSuccess())
+        assertTrue(!MyStudioAdHandle.isLoadSuccess())
 
         // the Enjoy ads: a splash ad kept for the next start, and the More apps list
         assertTrue(prefs.getString("splash_screen_image_ad", "")!!.contains("\"packageName\":\"com.example.promo.clipcutter\""))
