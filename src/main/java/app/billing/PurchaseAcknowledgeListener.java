@@ -1,39 +1,40 @@
 package app.billing;
 
 import app.util.StatisticsReporter;
-import f.b.a.a.v;
-import f.b.a.a.x;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.Purchase;
 import app.log.LogUtils;
 import org.greenrobot.eventbus.EventBus;
 
-public class PurchaseAcknowledgeListener implements f.b.a.a.b {
+public class PurchaseAcknowledgeListener implements AcknowledgePurchaseResponseListener {
     public final PurchaseManager billingHelper;
-    public final x purchase;
+    public final Purchase purchase;
 
-    public PurchaseAcknowledgeListener(PurchaseManager billingHelper, x purchase){
+    public PurchaseAcknowledgeListener(PurchaseManager billingHelper, Purchase purchase){
         this.billingHelper = billingHelper;
         this.purchase = purchase;
     }
 
     @Override
-    public void a(v billingResult) {
-        billingHelper.handleAcknowledgement(billingResult, purchase.c());
+    public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
+        billingHelper.handleAcknowledgement(billingResult, purchase.getSkus().get(0));
 
-        if(billingResult.a != 0)
+        if(billingResult.getResponseCode() != 0)
             return;
 
-        if(billingHelper.purchaseCallback != null){
-            billingHelper.purchaseCallback.onPurchase(purchase.c(), purchase.a(), purchase.c.optLong("purchaseTime"), purchase.b());
+        if(billingHelper.listener != null){
+            billingHelper.listener.onSuccess(purchase.getOrderId(), purchase.getSkus().get(0), purchase.getPurchaseTime(), purchase.getPurchaseToken());
 
             LogUtils.postEvent(10015, null, EventBus.getDefault());
         }
 
         if(purchase != null) {
             StatisticsReporter.getInstance().reportPurchase(
-                    purchase.a(),
-                    purchase.c(),
-                    purchase.c.optLong("purchaseTime"),
-                    purchase.b()
+                    purchase.getOrderId(),
+                    purchase.getSkus().get(0),
+                    purchase.getPurchaseTime(),
+                    purchase.getPurchaseToken()
             );
         }
     }

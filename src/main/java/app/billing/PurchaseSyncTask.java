@@ -1,20 +1,11 @@
 package app.billing;
 
 import android.content.Context;
-import android.text.TextUtils;
 
+import com.android.billingclient.api.Purchase;
 import com.google.android.gms.common.util.CollectionUtils;
 
-import f.b.a.a.o_2;
-import f.b.a.a.s;
-import f.b.a.a.w;
-import f.b.a.a.x;
-
 import java.util.List;
-import java.util.concurrent.CancellationException;
-import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-import java.util.concurrent.TimeoutException;
 import app.log.LogUtils;
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,37 +26,19 @@ public class PurchaseSyncTask implements PurchaseManager.QueryListener {
 
     @Override
     public void onSetupSuccess(String skuType) {
-        f.b.a.a.d billingClient = billingHelper.billingClient;
-        o_2 billingClientImpl = (o_2) billingClient;
-        x.a purchaseResult;
-        if (!billingClientImpl.a()) {
-            purchaseResult = new x.a(w.o, null);
-        } else if (TextUtils.isEmpty(this.skuType)) {
-            f.b.a.b.a.b("BillingClient", "Please provide a valid SKU type.");
-            purchaseResult = new x.a(w.f_3, null);
-        } else {
-            Future future = billingClientImpl.a(new s(billingClientImpl, this.skuType), 5000L, null);
-            try {
-                purchaseResult = (x.a) future.get(5000L, TimeUnit.MILLISECONDS);
-            } catch (TimeoutException | CancellationException e) {
-                purchaseResult = new x.a(w.p, null);
-            } catch (Exception e) {
-                purchaseResult = new x.a(w.k, null);
-            }
-        }
+        Purchase.PurchasesResult purchaseResult = billingHelper.billingClient.queryPurchases(this.skuType);
 
-        if (purchaseResult != null && purchaseResult.b.a == 0) {
-            List<x> purchaseList = purchaseResult.a;
+        if (purchaseResult != null && purchaseResult.getResponseCode() == 0) {
+            List<Purchase> purchaseList = purchaseResult.getPurchasesList();
             if (purchaseList != null && purchaseList.size() > 0) {
-                for (x purchase : purchaseList) {
-                    if (!CollectionUtils.isEmpty(skus) && !skus.contains(purchase.c()))
+                for (Purchase purchase : purchaseList) {
+                    if (!CollectionUtils.isEmpty(skus) && !skus.contains(purchase.getSkus().get(0)))
                         continue;
 
-                    // any purchaseState other than 4 counts as purchased
-                    if (purchase != null && (purchase.c.optInt("purchaseState", 1) != 4 ? 1 : 2) == 1) {
-                        if (purchase.c.optBoolean("acknowledged", true)) {
+                    if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
+                        if (purchase.isAcknowledged()) {
                             if(listener != null){
-                                listener.onCheckResult(purchase.c(), true);
+                                listener.onCheckResult(purchase.getSkus().get(0), true);
                                 LogUtils.postEvent(10015, null, EventBus.getDefault());
                             }
                             break;
@@ -82,8 +55,8 @@ public class PurchaseSyncTask implements PurchaseManager.QueryListener {
                 listener.onCheckResult(null, false);
         }
 
-        List purchaseList = purchaseResult != null && purchaseResult.b.a == 0
-                ? purchaseResult.a : null;
+        List purchaseList = purchaseResult != null && purchaseResult.getResponseCode() == 0
+                ? purchaseResult.getPurchasesList() : null;
         this.billingHelper.syncPurchaseList(context, this.skuType, purchaseList);
     }
 }

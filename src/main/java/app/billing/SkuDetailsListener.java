@@ -2,7 +2,7 @@ package app.billing;
 
 import com.google.android.gms.common.util.CollectionUtils;
 
-import f.b.a.a.b0;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 
@@ -31,12 +31,12 @@ public class SkuDetailsListener implements PurchaseManager.QueryListener {
 
         billingHelper.querySkus(billingHelper.skus, skuType, new PurchaseManager.SkuDetailsCallback() {
             @Override
-            public void onSkuDetails(List<b0> skuDetailsList) {
+            public void onSkuDetails(List<SkuDetails> skuDetailsList) {
                 if (CollectionUtils.isEmpty(skuDetailsList)) {
                     return;
                 }
-                for (b0 details : skuDetailsList) {
-                    billingHelper.skuDetailsMap.put(details.b(), details);
+                for (SkuDetails details : skuDetailsList) {
+                    billingHelper.skuDetailsMap.put(details.getSku(), details);
                 }
 
                 if (callback != null) {

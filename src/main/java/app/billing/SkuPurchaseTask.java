@@ -1,15 +1,15 @@
 package app.billing;
 
-import f.b.a.a.b0;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SkuQueryListener implements PurchaseManager.QueryListener {
+public class SkuPurchaseTask implements PurchaseManager.QueryListener {
     public final PurchaseManager billingHelper;
     public final String sku;
 
-    public SkuQueryListener(PurchaseManager billingHelper, String sku){
+    public SkuPurchaseTask(PurchaseManager billingHelper, String sku){
         this.billingHelper = billingHelper;
         this.sku = sku;
     }
@@ -20,12 +20,12 @@ public class SkuQueryListener implements PurchaseManager.QueryListener {
         skus.add(sku);
         billingHelper.querySkus(skus, skuType, new PurchaseManager.SkuDetailsCallback() {
             @Override
-            public void onSkuDetails(List<b0> skuDetailsList) {
+            public void onSkuDetails(List<SkuDetails> skuDetailsList) {
                 if(skuDetailsList == null){
-                    if(billingHelper.purchaseCallback != null)
-                        billingHelper.purchaseCallback.onQueryFailed(sku);
+                    if(billingHelper.listener != null)
+                        billingHelper.listener.onFailure(sku);
                 }else{
-                    for(b0 skuDetails : skuDetailsList){
+                    for(SkuDetails skuDetails : skuDetailsList){
                         billingHelper.processSkuDetails(skuDetails, skuType);
                     }
                 }

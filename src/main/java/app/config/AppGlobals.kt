@@ -21,4 +21,11 @@ object AppGlobals {
             return "http://privacy-host.example/privacy/VideoDownloader_Privacy_Policy.html"
         }
 
+    /** The app's settings that web pages depend on; nothing in them needs reloading yet. */
+    object ConfigHelper {
+        val instance get() = this
+
+        fun refresh() {}
+    }
+
 }

@@ -65,10 +65,10 @@ class MonthSubscribeClickListener(
         }
         // PurchaseManager is shared, so state, listener and activity are reset before each
         // purchase and the latest click gets the callbacks.
-        purchaseManager.state = 0
+        purchaseManager.retryCount = 0
         purchaseManager.listener = listener
         purchaseManager.activity = activity
         // subs requests a subscription product rather than a one-time item.
-        purchaseManager.execute(activity, "subs", SkuPurchaseTask(purchaseManager, skuId))
+        purchaseManager.startServiceRequest(activity, "subs", SkuPurchaseTask(purchaseManager, skuId))
     }
 }

@@ -11,7 +11,7 @@ import app.util.ActivityStateChecker
 internal class RemoveAdsCheckListener(
     private val activity: SplashActivity,
 ) : PurchaseManager.RemoveAdsListener {
-    override fun onRemoveAdsChecked(message: String?, success: Boolean) {
+    override fun onCheckResult(message: String?, success: Boolean) {
         // The result is saved before the alive check, so it is stored even when the splash screen
         // is gone.
         CodecUtils.saveRemoveAdsState(activity, success)

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.os.Handler
 import android.text.TextUtils
 import android.view.View
+import android.widget.Button
 import app.billing.PurchaseManager
 import app.billing.PurchaseSyncTask
 import app.ui.detail.listeners.RemoveAdsCheckListener
@@ -24,7 +25,6 @@ import com.dralara.storysaverforinstagram.ads.enjoy.AdEnjoyadsSplashScreenAd
 import com.dralara.storysaverforinstagram.ads.enjoy.bean.SplashImageInfo
 import com.dralara.storysaverforinstagram.base.BaseActivity
 import common.util.CodecUtils as VipSharePreference
-import kotlinx.android.synthetic.main.activity_splash.*
 import java.util.Timer
 import java.util.TimerTask
 
@@ -33,6 +33,9 @@ class SplashActivity : BaseActivity() {
     private var sharedText: String? = ""
     private val TAG: String = SplashActivity::class.java.simpleName
     private var timer: Timer? = null
+    private val llSplashDefault: View get() = findViewById(R.id.llSplashDefault)
+    private val rlSplashScreenAd: View get() = findViewById(R.id.rlSplashScreenAd)
+    private val btnSplashSkip: Button get() = findViewById(R.id.btnSplashSkip)
     /**
      * Starts at 3: with a 1 s delay and period, the skip button reads 3, 2, 1 and the fourth tick
      * (about 4 s in) opens the main screen.
@@ -103,7 +106,7 @@ class SplashActivity : BaseActivity() {
         }
 
         // Check the remove-ads subscription
-        PurchaseManager.getInstance().init()
+        PurchaseManager.getInstance().init(this)
         val purchaseManager = PurchaseManager.getInstance()
         val removeAdsCheckListener = RemoveAdsCheckListener(this@SplashActivity)
         // Resets the retry counter before this launch's subscription request.

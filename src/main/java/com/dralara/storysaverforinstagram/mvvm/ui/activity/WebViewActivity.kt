@@ -6,10 +6,11 @@ import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.webkit.WebSettings
+import android.webkit.WebView
+import android.widget.ImageButton
 import android.widget.TextView
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.base.BaseActivity
-import kotlinx.android.synthetic.main.activity_webview.*
 import app.config.AppGlobals
 import app.ui.detail.listeners.WebViewPageClient
 import app.util.LoadingTimeoutRunnable
@@ -17,7 +18,9 @@ import app.util.LoadingTimeoutTask
 
 class WebViewActivity : BaseActivity(), View.OnClickListener {
 
-    private var loadingDialog: Dialog? = null
+    var loadingDialog: Dialog? = null
+    private val ibWebViewBack: ImageButton get() = findViewById(R.id.ibWebViewBack)
+    private val webView: WebView get() = findViewById(R.id.webView)
 
     override fun onClick(v: View?) {
         when (v?.id) {

@@ -172,14 +172,14 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                         var skuDetails = PurchaseManager.getInstance().getSkuDetails(SkuIds.monthlySku)
                         if (skuDetails != null) {
                             val priceDes = it.resources.getString(R.string.vip_one_month)
-                            val priceStr = String.format(priceDes, skuDetails.a())
+                            val priceStr = String.format(priceDes, skuDetails.price)
                             tvVipPriceMonth.text = priceStr
                         }
 
                         skuDetails = PurchaseManager.getInstance().getSkuDetails(SkuIds.yearlySku)
                         if (skuDetails != null) {
                             val priceDes = it.resources.getString(R.string.string_vip_buy_year_des)
-                            val priceStr = String.format(priceDes, skuDetails.a())
+                            val priceStr = String.format(priceDes, skuDetails.price)
                             tvVipPriceYear.text = priceStr
                         }
 
