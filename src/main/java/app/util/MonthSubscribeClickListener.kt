@@ -63,7 +63,7 @@ class MonthSubscribeClickListener(
                 }
             }
         }
-        // PurchaseManager is shared, so state, listener and activity are reset before each
+        // PurchaseManager is shared, so the retry count, listener and activity are reset before each
         // purchase and the latest click gets the callbacks.
         purchaseManager.retryCount = 0
         purchaseManager.listener = listener
