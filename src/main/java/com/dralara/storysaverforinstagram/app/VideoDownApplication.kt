@@ -2,11 +2,9 @@ package com.dralara.storysaverforinstagram.app
 
 import android.app.Application
 import android.content.Context
-import app.event.MessageEvent
 import app.util.StatisticsReporter
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
-import org.greenrobot.eventbus.EventBus
 
 /** The application: holds the context that the app's helpers reach without an activity. */
 class VideoDownApplication : Application() {
@@ -23,8 +21,6 @@ class VideoDownApplication : Application() {
                 .setApiKey("stand-in-api-key").setProjectId("storysaver-stand-in").build())
         }
         StatisticsReporter.getInstance().init(this, null, true)
-        // MainActivity's sticky subscriber loads the ads once it is up.
-        EventBus.getDefault().postSticky(MessageEvent(10014, null))
     }
 
     companion object {
