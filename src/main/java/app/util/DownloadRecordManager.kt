@@ -2,11 +2,16 @@ package app.util
 
 import android.net.Uri
 import android.text.TextUtils
-import com.liulishuo.okdownload.OkDownloadProvider
 import app.log.LogUtils
-import f.e.a.DownloadTask
-import f.e.a.f_2
-import f.e.a.g.g.DownloadDispatcher
+import com.dralara.storysaverforinstagram.app.VideoDownApplication
+import com.liulishuo.okdownload.DownloadListener
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.OkDownload
+import com.liulishuo.okdownload.UnifiedListenerManager
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.connection.DownloadOkHttp3Connection
+import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher
+import okhttp3.OkHttpClient
 import java.io.File
 import java.util.HashMap
 import java.util.concurrent.TimeUnit
@@ -20,34 +25,34 @@ object DownloadRecordManager {
     // 存放下载记录映射的HashMap
     var taskMap: HashMap<String, DownloadTask> = HashMap()
 
-    var dispatcher: f_2 = f_2()
+    var dispatcher: UnifiedListenerManager = UnifiedListenerManager()
 
     //入队下载任务
-    fun enqueue(task: DownloadTask?, listener: f.e.a.a?) {
+    fun enqueue(task: DownloadTask?, listener: DownloadListener?) {
         // A null task or listener is ignored rather than enqueued.
         if (task != null && listener != null) {
-            dispatcher.b(task, listener)
+            dispatcher.attachAndEnqueueIfNotRun(task, listener)
         }
     }
     fun init() {
         //超时时间设为10000秒
-        val builder = l.a0.a()
+        val builder = OkHttpClient.Builder()
         // 10000 seconds is about 2.8 hours.
-        builder.a(10000L, TimeUnit.SECONDS)
+        builder.readTimeout(10000L, TimeUnit.SECONDS)
 
-        val httpFactory = f.e.a.g.f.b.a()
-        httpFactory.a = builder
-        val okBuilder = f.e.a.d.a(OkDownloadProvider.d)
-        okBuilder.d = httpFactory
-        f.e.a.d.a(okBuilder.a())
-        if (DebugChecker.isDebuggable(OkDownloadProvider.d)) {
-            f.e.a.g.c.a = null
+        val httpFactory = DownloadOkHttp3Connection.Factory()
+        httpFactory.setBuilder(builder)
+        val okBuilder = OkDownload.Builder(VideoDownApplication.context)
+        okBuilder.connectionFactory(httpFactory)
+        OkDownload.setSingletonInstance(okBuilder.build())
+        if (DebugChecker.isDebuggable(VideoDownApplication.context)) {
+            Util.enableConsoleLog()
         }
     }
     // 移除监听
-    fun removeListener(listener: f.e.a.a?) {
+    fun removeListener(listener: DownloadListener?) {
         if (listener != null) {
-            dispatcher.a(listener)
+            dispatcher.detachListener(listener)
         }
     }
     //移除下载任务
@@ -63,7 +68,7 @@ object DownloadRecordManager {
     fun cancelAll() {
         // Errors while cancelling are swallowed and logged only when LogConfig.enabled is true.
         try {
-            f.e.a.d.b().a_4.a()
+            OkDownload.with().downloadDispatcher().cancelAll()
         } catch (e: Exception) {
             val stack = e.toString()
             if (LogConfig.enabled && stack != null) {
@@ -73,15 +78,15 @@ object DownloadRecordManager {
     }
 
     // 批量下载
-    fun downloadAll(urls: List<String>, parentPath: String, listener: f.e.a.a) {
-        val downloadDispatcher = f.e.a.d.b().a_4
+    fun downloadAll(urls: List<String>, parentPath: String, listener: DownloadListener) {
+        val downloadDispatcher = OkDownload.with().downloadDispatcher()
         // 先判断当前调度器是不是DownloadDispatcher，如果是的话设置最大同时进行的下载线程数为3
         if (downloadDispatcher.javaClass != DownloadDispatcher::class.java) {
             throw IllegalStateException("The current dispatcher is " + downloadDispatcher
                     + " not DownloadDispatcher exactly!")
         }
         // Math.max(1, 3) always evaluates to 3.
-        downloadDispatcher.a_4 = Math.max(1, 3)
+        DownloadDispatcher.setMaxParallelRunningCount(Math.max(1, 3))
 
         try {
             // 创建下载任务数组
@@ -94,8 +99,8 @@ object DownloadRecordManager {
                 val uri = Uri.fromFile(File(parentPath))
                 // content类型的uri时从查询结果中取文件名
                 var displayName: String? = null
-                if (f.e.a.g.c.b(uri)) {
-                    val cursor = f.e.a.d.b().h.contentResolver.query(uri, null, null, null, null)
+                if (Util.isUriContentScheme(uri)) {
+                    val cursor = OkDownload.with().context().contentResolver.query(uri, null, null, null, null)
                     if (cursor != null) {
                         try {
                             cursor.moveToFirst()
@@ -107,7 +112,7 @@ object DownloadRecordManager {
                 }
                 var fileName: String? = null
                 var filenameFromResponse: Boolean? = null
-                if (f.e.a.g.c.a(null as CharSequence?)) {
+                if (Util.isEmpty(null as CharSequence?)) {
                     filenameFromResponse = true
                     fileName = displayName
                 }
@@ -120,7 +125,7 @@ object DownloadRecordManager {
             }
             // All tasks start together with one shared listener; an exception while building them
             // is caught before this call, so then no task starts.
-            DownloadTask.a(urlsList, listener)
+            DownloadTask.enqueue(urlsList, listener)
         } catch (e: Exception) {
             val stack = e.toString()
             if (LogConfig.enabled && stack != null) {
@@ -131,12 +136,12 @@ object DownloadRecordManager {
     }
 
     // 单文件下载
-    fun download(url: String, parentPath: String, listener: f.e.a.a) {
+    fun download(url: String, parentPath: String, listener: DownloadListener) {
         val uri = Uri.fromFile(File(parentPath))
         // content类型的uri时从查询结果中取文件名
         var displayName: String? = null
-        if (f.e.a.g.c.b(uri)) {
-            val cursor = f.e.a.d.b().h.contentResolver.query(uri, null, null, null, null)
+        if (Util.isUriContentScheme(uri)) {
+            val cursor = OkDownload.with().context().contentResolver.query(uri, null, null, null, null)
             if (cursor != null) {
                 try {
                     cursor.moveToFirst()
@@ -149,7 +154,7 @@ object DownloadRecordManager {
         // displayName is kept only on the branch that sets filenameFromResponse; otherwise both
         // are passed as null.
         val filenameFromResponse: Boolean?
-        if (f.e.a.g.c.a(null as CharSequence?)) {
+        if (Util.isEmpty(null as CharSequence?)) {
             filenameFromResponse = true
         } else {
             displayName = null
@@ -157,22 +162,22 @@ object DownloadRecordManager {
         }
         val downloadTask = DownloadTask(url, uri, 0, 4096, 16384, 65536, 2000, true, 30, null,
                 displayName, false, false, filenameFromResponse, null, null)
-        downloadTask.a(listener)
+        downloadTask.enqueue(listener)
     }
 
     // 调用okdownload下载文件
-    fun downloadToFile(url: String, file: File, isNewCall: Boolean, listener: f.e.a.a) {
+    fun downloadToFile(url: String, file: File, isNewCall: Boolean, listener: DownloadListener) {
         val uri = Uri.fromFile(file)
         val downloadTask = DownloadTask(url, uri, 0, 4096, 16384, 65536, 2000, true, 30, null,
                 null, false, false, null, null, null)
         // Only this branch records the task in taskMap, which removeTask later clears; otherwise
         // the task starts untracked.
         if (isNewCall) {
-            dispatcher.a(downloadTask.e)
-            dispatcher.a(downloadTask, listener)
+            dispatcher.addAutoRemoveListenersWhenTaskEnd(downloadTask.id)
+            dispatcher.enqueueTaskWithUnifiedListener(downloadTask, listener)
             taskMap[url] = downloadTask
         } else {
-            downloadTask.a(listener)
+            downloadTask.enqueue(listener)
         }
     }
 }

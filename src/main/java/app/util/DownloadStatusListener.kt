@@ -12,7 +12,12 @@ import app.model.media.MediaType
 import app.analytics.EventLogger
 import app.event.MessageEvent
 import app.log.LogUtils
-import f.e.a.g.k.b
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.listener.DownloadListener3
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model
 import java.io.File
 import android.content.Intent
 import org.greenrobot.eventbus.EventBus
@@ -21,7 +26,7 @@ import app.util.StatisticsReporter as StatisticsManager
 import app.util.FileUtils as FileNameUtils
 
 /** 下载回调：处理开始、重试、成功/取消/失败与埋点。 */
-class DownloadStatusListener(var source: MediaType?) : b() {
+class DownloadStatusListener(var source: MediaType?) : DownloadListener3() {
     val logTag: String = javaClass.simpleName
     /**
      * Reset in b() and set by the first progress call, so the start row insert and DOWNLOAD_START
@@ -33,18 +38,18 @@ class DownloadStatusListener(var source: MediaType?) : b() {
      */
     var context: Context? = VideoDownApplication.getAppContext()
 
-    override fun a(task: f.e.a.b, cause: f.e.a.g.e.b) {
+    override fun retry(task: DownloadTask, cause: ResumeFailedCause) {
         if (LogUtil.debug) {
             LogUtils.log("Thread.currentThread()", LogUtils.concat("dListener==>retry", " | "))
         }
     }
 
-    override fun b(task: f.e.a.b) {
+    override fun started(task: DownloadTask) {
         val ctx = context ?: return
         // Sits after the context check, so with no context the flag is not reset.
         startState = false
         Toast.makeText(ctx, R.string.str_download_start, Toast.LENGTH_SHORT).show()
-        val message: String? = LogUtils.builder("dListener==>start").append(task.f()).toString()
+        val message: String? = LogUtils.builder("dListener==>start").append(task.file).toString()
         if (LogUtil.debug && message != null) {
             LogUtils.log("Thread.currentThread()", LogUtils.concat(message, " | "))
             logTag.length
@@ -54,33 +59,32 @@ class DownloadStatusListener(var source: MediaType?) : b() {
     /**
      * Only COMPLETED writes to the database; cancel and error just toast and post 10001.
      */
-    override fun a(task: f.e.a.b, cause: f.e.a.g.e.a, realCause: Exception?, model: f.e.a.g.k.c.a.b) {
-        if (cause === f.e.a.g.e.a.COMPLETED) {
+    override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Model) {
+        if (cause === EndCause.COMPLETED) {
             val ctx = context ?: return
-            if (task.f()?.name != null) {
-                var file = task.f()
-                // When splitFileName gives an empty second part and needsMp4Extension agrees, the
-                // recorded path becomes the original plus .mp4. Only the reference changes; the
-                // file on disk is not renamed here.
+            if (task.file?.name != null) {
+                var file = task.file
+                // When splitFileName gives an empty second part, the file is renamed to the
+                // original path plus .mp4, and a successful rename records that path.
                 if (TextUtils.isEmpty(
-                        FileNameUtils.splitFileName(task.f()?.name)[1]
-                    ) && FileNameUtils.needsMp4Extension(
-                        task.f()?.path,
-                        task.f()?.path + ".mp4"
+                        FileNameUtils.splitFileName(task.file?.name)[1]
+                    ) && FileNameUtils.renameFile(
+                        task.file?.path,
+                        task.file?.path + ".mp4"
                     )
                 ) {
-                    file = File(task.f()?.path + ".mp4")
+                    file = File(task.file?.path + ".mp4")
                 }
                 // The lookup uses the original path, which is what the first progress call
                 // inserted with download_type 0.
                 if (DBManage.isDataExist(
                         "select id from file_info where file_path = ?",
-                        arrayOf(task.f()?.path)
+                        arrayOf(task.file?.path)
                     )
                 ) {
                     // Same name means no .mp4 was added, so only the type is set to 1; otherwise
                     // the stored path moves to the .mp4 one.
-                    if (TextUtils.equals(file?.name, task.f()?.name)) {
+                    if (TextUtils.equals(file?.name, task.file?.name)) {
                         DBManage.writeDb(
                             "update file_info set download_type=? where file_path=?",
                             arrayOf<Any?>(1, file?.path)
@@ -88,7 +92,7 @@ class DownloadStatusListener(var source: MediaType?) : b() {
                     } else {
                         DBManage.writeDb(
                             "update file_info set download_type=?,file_path=? where file_path=?",
-                            arrayOf<Any?>(1, file?.path, task.f()?.path)
+                            arrayOf<Any?>(1, file?.path, task.file?.path)
                         )
                     }
                 } else {
@@ -96,7 +100,7 @@ class DownloadStatusListener(var source: MediaType?) : b() {
                     // with type 1.
                     DBManage.writeDb(
                         "insert into file_info(file_path,download_url,download_type) values(?,?,?)",
-                        arrayOf<Any?>(file?.path, task.f_3, 1)
+                        arrayOf<Any?>(file?.path, task.url, 1)
                     )
                 }
                 // The media scanner gets the final path, including any added .mp4.
@@ -187,13 +191,13 @@ class DownloadStatusListener(var source: MediaType?) : b() {
                 // COMPLETED without a file name gives a failure toast and writes nothing.
                 Toast.makeText(ctx, R.string.str_download_fail, Toast.LENGTH_SHORT).show()
             }
-        } else if (cause === f.e.a.g.e.a.CANCELED) {
+        } else if (cause === EndCause.CANCELED) {
             val ctx = context
             if (ctx != null) {
                 Toast.makeText(ctx, R.string.str_download_cancel, Toast.LENGTH_SHORT).show()
                 LogUtils.sendEvent(10001, null, EventBus.getDefault())
             }
-        } else if (cause === f.e.a.g.e.a.ERROR || cause === f.e.a.g.e.a.PRE_ALLOCATE_FAILED) {
+        } else if (cause === EndCause.ERROR || cause === EndCause.PRE_ALLOCATE_FAILED) {
             // ERROR or PRE_ALLOCATE_FAILED with a null realCause shows nothing and sends no event.
             if (realCause != null) {
                 val ctx = context
@@ -207,19 +211,19 @@ class DownloadStatusListener(var source: MediaType?) : b() {
                     logTag.length
                 }
             }
-        } else if (cause === f.e.a.g.e.a.FILE_BUSY) {
+        } else if (cause === EndCause.FILE_BUSY) {
             if (LogUtil.debug) {
                 LogUtils.log("Thread.currentThread()", LogUtils.concat("dListener==>warn", " | "))
             }
         } else {
-            f.e.a.g.c.b("DownloadListener3", "Don't support $cause")
+            Util.w("DownloadListener3", "Don't support $cause")
         }
     }
 
     /**
      * Runs on every progress update; the startState block runs only on the first one after start.
      */
-    override fun a(task: f.e.a.b, currentOffset: Long, totalLength: Long) {
+    override fun progress(task: DownloadTask, currentOffset: Long, totalLength: Long) {
         val stateMessage: String? = "startState==>${startState}"
         if (LogUtil.debug && stateMessage != null) {
             LogUtils.log("Thread.currentThread()", LogUtils.concat(stateMessage, " | "))
@@ -228,17 +232,17 @@ class DownloadStatusListener(var source: MediaType?) : b() {
         if (!startState) {
             startState = true
 
-            if (task.f() != null) {
+            if (task.file != null) {
                 // The type 0 row lets the completion handler update it instead of inserting a
                 // second one.
                 if (!DBManage.isDataExist(
                         "select id from file_info where file_path = ?",
-                        arrayOf(task.f()?.path)
+                        arrayOf(task.file?.path)
                     )
                 ) {
                     DBManage.writeDb(
                         "insert into file_info(file_path,download_url,download_type) values(?,?,?)",
-                        arrayOf<Any?>(task.f()?.path, task.f_3, 0)
+                        arrayOf<Any?>(task.file?.path, task.url, 0)
                     )
                 }
             }
@@ -252,14 +256,20 @@ class DownloadStatusListener(var source: MediaType?) : b() {
                 }
             }
         }
-        val progressMessage: String? = "dListener==>${totalLength}://${currentOffset}file->${task.f()}"
+        val progressMessage: String? = "dListener==>${totalLength}://${currentOffset}file->${task.file}"
         if (LogUtil.debug && progressMessage != null) {
             LogUtils.log("Thread.currentThread()", LogUtils.concat(progressMessage, " | "))
         }
     }
 
-    override fun a(
-        task: f.e.a.b,
+    // DownloadListener3's outcome callbacks: taskEnd above handles every cause itself.
+    override fun completed(task: DownloadTask) {}
+    override fun canceled(task: DownloadTask) {}
+    override fun error(task: DownloadTask, e: Exception) {}
+    override fun warn(task: DownloadTask) {}
+
+    override fun connected(
+        task: DownloadTask,
         blockIndex: Int,
         blockOffset: Long,
         requestLength: Long

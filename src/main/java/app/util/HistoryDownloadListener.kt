@@ -13,6 +13,12 @@ import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.db.DBManage
 import app.analytics.EventLogger
 import app.event.MessageEvent as EventMessage
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.Util
+import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.cause.ResumeFailedCause
+import com.liulishuo.okdownload.core.listener.DownloadListener3
+import com.liulishuo.okdownload.core.listener.assist.Listener1Assist.Listener1Model
 import java.io.File
 import org.greenrobot.eventbus.EventBus
 import app.util.LogConfig as Logcat
@@ -22,23 +28,23 @@ import app.util.FileUtils as FileNameUtils
 /**
  * Depict how download events are handled by the client
  */
-class HistoryDownloadListener : f.e.a.g.k.b() {
+class HistoryDownloadListener : DownloadListener3() {
     /**
-     * The views and context stay null until bindViews runs, so every callback before then only
-     * touches views through safe calls.
+     * The views and context stay null until bindViews or the history row sets them, so every
+     * callback before then only touches views through safe calls.
      */
-    private var progressBar: ProgressBar? = null
-    private var statusText: TextView? = null
-    private var context: Context? = null
+    var progressBar: ProgressBar? = null
+    var statusText: TextView? = null
+    var context: Context? = null
     /**
-     * Starts true, so until bindViews passes false there are no database writes, toasts, media
-     * scans, counters or events.
+     * Starts true, so until it is set false there are no database writes, toasts, media scans,
+     * counters or events.
      */
-    private var silent = true
+    var isSilent = true
     private val TAG = HistoryDownloadListener::class.java.simpleName
     /**
-     * The context is set only here, and each handler returns early or skips its work while it is
-     * null. A null context therefore turns the listener into a no-op.
+     * Each handler returns early or skips its work while the context is null. A null context
+     * therefore turns the listener into a no-op.
      */
     fun bindViews(
         context: Context?, silent: Boolean,
@@ -46,19 +52,19 @@ class HistoryDownloadListener : f.e.a.g.k.b() {
         statusText: TextView?
     ) {
         this.context = context
-        this.silent = silent
+        this.isSilent = silent
         this.progressBar = progressBar
         this.statusText = statusText
     }
 
-    override fun a(task: f.e.a.b, cause: f.e.a.g.e.b) {
+    override fun retry(task: DownloadTask, cause: ResumeFailedCause) {
         if (Logcat.DEBUG) {
             // debug line is only built, nothing is printed
             "dListener==>retry | ${Thread.currentThread().name}"
         }
     }
 
-    override fun b(task: f.e.a.b) {
+    override fun started(task: DownloadTask) {
         if (context == null) {
             return
         }
@@ -71,7 +77,7 @@ class HistoryDownloadListener : f.e.a.g.k.b() {
         // The reset to 0 lets the first progress callback after a start pass the progress == 0
         // check and insert the file_info row once.
         progressBar?.progress = 0
-        val message = StringBuilder("dListener==>start").append(task.f()).toString()
+        val message = StringBuilder("dListener==>start").append(task.file).toString()
         if (Logcat.DEBUG) {
             // debug line is only built, nothing is printed
             "$message | ${Thread.currentThread().name}"
@@ -81,22 +87,27 @@ class HistoryDownloadListener : f.e.a.g.k.b() {
     /**
      * Per-block progress is ignored; only the whole-task callback below drives the bar.
      */
-    override fun a(task: f.e.a.b, blockIndex: Int, done: Long, total: Long) {}
-    override fun a(task: f.e.a.b, done: Long, total: Long) {
+    override fun connected(task: DownloadTask, blockIndex: Int, done: Long, total: Long) {}
+    // DownloadListener3's outcome callbacks: taskEnd below handles every cause itself.
+    override fun completed(task: DownloadTask) {}
+    override fun canceled(task: DownloadTask) {}
+    override fun error(task: DownloadTask, e: Exception) {}
+    override fun warn(task: DownloadTask) {}
+    override fun progress(task: DownloadTask, done: Long, total: Long) {
         if (context == null) {
             return
         }
         // The row is written with download_type 0 while the download runs. The completion handler
         // later sets it to 1 or inserts it with 1.
-        if (!silent && progressBar != null && progressBar!!.progress == 0 && task.f() != null) {
+        if (!isSilent && progressBar != null && progressBar!!.progress == 0 && task.file != null) {
             if (!DBManage.isDataExist(
                     "select id from file_info where file_path = ?",
-                    arrayOf(task.f()?.path)
+                    arrayOf(task.file?.path)
                 )
             ) {
                 DBManage.writeDb(
                     "insert into file_info(file_path,download_url,download_type) values(?,?,?)",
-                    arrayOf<Any?>(task.f()?.path, task.f_3, 0)
+                    arrayOf<Any?>(task.file?.path, task.url, 0)
                 )
             }
         }
@@ -116,37 +127,36 @@ class HistoryDownloadListener : f.e.a.g.k.b() {
         }
     }
 
-    override fun a(
-        task: f.e.a.b,
-        cause: f.e.a.g.e.a,
+    override fun taskEnd(
+        task: DownloadTask,
+        cause: EndCause,
         realCause: Exception?,
-        model: f.e.a.g.k.c.a.b
+        model: Listener1Model
     ) {
-        if (cause === f.e.a.g.e.a.COMPLETED) {
+        if (cause === EndCause.COMPLETED) {
             if (context != null) {
-                if (task.f()?.name != null) {
-                    if (!silent) {
-                        var file = task.f()
-                        // When the name has no extension and FileNameUtils.isSameFileName accepts
-                        // the path with ".mp4" appended, the row, scan and events use that .mp4
-                        // path.
+                if (task.file?.name != null) {
+                    if (!isSilent) {
+                        var file = task.file
+                        // When the name has no extension and the file is renamed to the path with
+                        // ".mp4" appended, the row, scan and events use that .mp4 path.
                         if (TextUtils.isEmpty(
-                                FileNameUtils.splitFileName(task.f()?.name)[1]
-                            ) && FileNameUtils.isSameFileName(
-                                task.f()?.path,
-                                task.f()?.path + ".mp4"
+                                FileNameUtils.splitFileName(task.file?.name)[1]
+                            ) && FileNameUtils.renameFile(
+                                task.file?.path,
+                                task.file?.path + ".mp4"
                             )
                         ) {
-                            file = File(task.f()?.path + ".mp4")
+                            file = File(task.file?.path + ".mp4")
                         }
                         if (DBManage.isDataExist(
                                 "select id from file_info where file_path = ?",
-                                arrayOf(task.f()?.path)
+                                arrayOf(task.file?.path)
                             )
                         ) {
                             // If the name did not change, only the type is updated. Otherwise the
                             // row found under the task path is moved to the new path.
-                            if (TextUtils.equals(file?.name, task.f()?.name)) {
+                            if (TextUtils.equals(file?.name, task.file?.name)) {
                                 DBManage.writeDb(
                                     "update file_info set download_type=? where file_path=?",
                                     arrayOf<Any?>(1, file?.path)
@@ -154,13 +164,13 @@ class HistoryDownloadListener : f.e.a.g.k.b() {
                             } else {
                                 DBManage.writeDb(
                                     "update file_info set download_type=?,file_path=? where file_path=?",
-                                    arrayOf<Any?>(1, file?.path, task.f()?.path)
+                                    arrayOf<Any?>(1, file?.path, task.file?.path)
                                 )
                             }
                         } else {
                             DBManage.writeDb(
                                 "insert into file_info(file_path,download_url,download_type) values(?,?,?)",
-                                arrayOf<Any?>(file?.path, task.f_3, 1)
+                                arrayOf<Any?>(file?.path, task.url, 1)
                             )
                         }
                         context?.sendBroadcast(
@@ -247,25 +257,25 @@ class HistoryDownloadListener : f.e.a.g.k.b() {
                     statusText?.visibility = View.GONE
                 } else {
                     statusText?.visibility = View.VISIBLE
-                    if (!silent) {
+                    if (!isSilent) {
                         Toast.makeText(context, R.string.str_download_fail, Toast.LENGTH_SHORT).show()
                     }
                 }
                 progressBar?.visibility = View.GONE
             }
-        } else if (cause === f.e.a.g.e.a.CANCELED) {
+        } else if (cause === EndCause.CANCELED) {
             if (context != null) {
-                if (!silent) {
+                if (!isSilent) {
                     Toast.makeText(context, R.string.str_download_cancel, Toast.LENGTH_SHORT).show()
                 }
                 statusText?.visibility = View.VISIBLE
                 progressBar?.visibility = View.GONE
             }
-        } else if (cause == f.e.a.g.e.a.ERROR || cause === f.e.a.g.e.a.PRE_ALLOCATE_FAILED) {
+        } else if (cause == EndCause.ERROR || cause === EndCause.PRE_ALLOCATE_FAILED) {
             // An error without a real cause leaves the views and toasts unchanged.
             if (realCause != null) {
                 if (context != null) {
-                    if (!silent) {
+                    if (!isSilent) {
                         Toast.makeText(
                             context,
                             R.string.str_download_fail,
@@ -284,7 +294,7 @@ class HistoryDownloadListener : f.e.a.g.k.b() {
                     }
                 }
             }
-        } else if (cause === f.e.a.g.e.a.FILE_BUSY) {
+        } else if (cause === EndCause.FILE_BUSY) {
             // A busy file changes no view and shows no toast.
             if (Logcat.DEBUG) {
                 // debug line is only built, nothing is printed
@@ -292,7 +302,7 @@ class HistoryDownloadListener : f.e.a.g.k.b() {
             }
         } else {
             // Any other cause leaves the views as they are.
-            f.e.a.g.c.b("DownloadListener3", "Don't support $cause")
+            Util.w("DownloadListener3", "Don't support $cause")
         }
     }
 }

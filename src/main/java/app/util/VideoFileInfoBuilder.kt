@@ -24,7 +24,7 @@ object VideoFileInfoBuilder {
         // data is returned.
         try {
             videoData.type = FileUtils.getMimeType(file.name)
-            videoData.duration = getVideoDuration(file.path)
+            videoData.duration = getVideoDuration(file.path).toLong()
             // A missing, blank or non-"video" MIME type marks the file as an image. Only videos
             // get a video id.
             if ((videoData.type == null || videoData.type.isBlank() || !videoData.type.contains("video"))) {

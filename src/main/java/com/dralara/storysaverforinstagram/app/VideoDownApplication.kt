@@ -2,9 +2,10 @@ package com.dralara.storysaverforinstagram.app
 
 import android.app.Application
 import android.content.Context
+import app.util.DownloadRecordManager
 
 /** The application: holds the context that the app's helpers reach without an activity. */
-class VideoDownApplication : Application() {
+open class VideoDownApplication : Application() {
 
     val context: Context?
         get() = applicationContext
@@ -12,6 +13,8 @@ class VideoDownApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        // No provider starts okdownload without a merged manifest: it is set up here.
+        DownloadRecordManager.init()
     }
 
     companion object {

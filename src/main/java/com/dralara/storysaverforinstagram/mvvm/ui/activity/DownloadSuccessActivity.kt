@@ -19,6 +19,7 @@ import com.obsavel.ijkplayer_ui.bean.VideoFileData
 import app.model.media.MediaType
 import app.analytics.EventLogger
 import app.util.VideoFileInfoBuilder
+import app.ui.detail.listeners.CountdownTask
 import java.io.File
 import java.util.Timer
 
@@ -57,6 +58,7 @@ class DownloadSuccessActivity : BaseActivity(), View.OnClickListener {
         
         if (filePath.isNullOrBlank()) {
             finish()
+            return
         }
 
         val videoFileData = VideoFileInfoBuilder.buildVideoInfo(File(filePath))
