@@ -1,0 +1,17 @@
+package com.dralara.storysaverforinstagram.app
+
+import com.dralara.storysaverforinstagram.db.DBHelper
+import com.liulishuo.okdownload.OkDownload
+
+/**
+ * The app under Robolectric, which starts a new Application for every test in one JVM: the
+ * singletons a new process would not have yet (okdownload's, the database helper) are cleared
+ * before the app's own start-up runs again.
+ */
+class TestVideoDownApplication : VideoDownApplication() {
+    override fun onCreate() {
+        OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        DBHelper.dbHelper = null
+        super.onCreate()
+    }
+}
