@@ -87,6 +87,18 @@ class DownloadRecordManagerTest {
     }
 
     @Test
+    fun aFileWithoutExtensionIsRenamedToMp4AndRecordedSo() {
+        DownloadRecordManager.download(server.url("/clip").toString(), folder.path, DownloadStatusListener(MediaType.IGTV))
+        waitFor { catcher.events.any { it.code == 10013 } }
+
+        val clip = File(folder, "clip.mp4")
+        assertEquals("media of /clip", clip.readText())
+        assertFalse(File(folder, "clip").exists())
+        assertTrue(DBManage.isDataExist(done, arrayOf(clip.path)))
+        assertEquals(clip.path, catcher.events.single { it.code == 10013 }.bundle!!.getString("key_download_success"))
+    }
+
+    @Test
     fun aFailedUrlEndsWithTheErrorToastAndNoDoneRow() {
         DownloadRecordManager.download(server.url("/missing.jpg").toString(), folder.path, DownloadStatusListener(MediaType.LABEL))
         waitFor { catcher.events.isNotEmpty() }

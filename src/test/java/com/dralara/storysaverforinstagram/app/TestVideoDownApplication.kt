@@ -11,6 +11,7 @@ import com.liulishuo.okdownload.OkDownload
 class TestVideoDownApplication : VideoDownApplication() {
     override fun onCreate() {
         OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
+        DBHelper.dbHelper?.close()
         DBHelper.dbHelper = null
         super.onCreate()
     }
