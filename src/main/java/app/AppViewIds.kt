@@ -8,4 +8,5 @@ object AppViewIds {
     const val tvNo = R.id.tvNo
     const val tvYes = R.id.tvYes
     const val ivSplashScreen = R.id.ivSplashScreen
+    const val etContent = R.id.etContent
 }
