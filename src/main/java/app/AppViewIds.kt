@@ -7,4 +7,12 @@ object AppViewIds {
     const val tvTitle = R.id.tvTitle
     const val tvNo = R.id.tvNo
     const val tvYes = R.id.tvYes
+    const val tvUserDetailFullName = R.id.tvUserDetailFullName
+    const val tvUserDetailUserName = R.id.tvUserDetailUserName
+    const val ivUserDetailAvatar = R.id.ivUserDetailAvatar
+    const val ivUserDetailBack = R.id.ivUserDetailBack
+    const val ivUserDetailDownload = R.id.ivUserDetailDownload
+    const val viewPagerUserDetailActivity = R.id.viewPagerUserDetailActivity
+    const val tabLayoutUserDetailActivity = R.id.tabLayoutUserDetailActivity
+    const val tvBatchContent = R.id.tvBatchContent
 }

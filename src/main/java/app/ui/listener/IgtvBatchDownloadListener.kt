@@ -15,7 +15,7 @@ class IgtvBatchDownloadListener(private val fragment: UserIGTVFragment):View.OnC
                 // Makes one request per shortcode, each with true.
                 fragment.viewModel.getMediaInfo(item, true)
             }
-            fragment.setBackIcon(false)
+            fragment.isBatchMode = false
             LogUtils.report(10017, null, EventBus.getDefault())
         }
     }

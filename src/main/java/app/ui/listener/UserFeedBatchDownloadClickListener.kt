@@ -43,7 +43,7 @@ class UserFeedBatchDownloadClickListener(val fragment: UserFeedFragment) : View.
         }
 
         // 退出批量下载模式
-        fragment.batchMode = false
+        fragment.isBatchMode = false
         LogUtils.postEvent(10017, null, EventBus.getDefault())
     }
 }

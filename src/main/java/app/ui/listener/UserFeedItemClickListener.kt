@@ -3,7 +3,7 @@ package app.ui.listener
 import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.mvvm.model.bean.DownloadMediaBean
 import com.dralara.storysaverforinstagram.mvvm.model.bean.Item
@@ -12,13 +12,13 @@ import com.obsavel.ijkplayer_ui.VideoPhotoActivity
 import app.analytics.EventLogger
 import app.model.media.MediaType
 
-class UserFeedItemClickListener(val fragment: UserFeedFragment) : f.a.a.a.a.f.f_2 {
-    override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+class UserFeedItemClickListener(val fragment: UserFeedFragment) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // The item comes from the fragment's adapter, not the callback parameter. Non-Item rows
         // are ignored.
         val item = fragment.adapter?.getItem(position) as? Item ?: return
         val adapter = fragment.adapter ?: return
-        val checkBox = adapter.a(position, R.id.cbItemUserDynamicSelect) as AppCompatCheckBox
+        val checkBox = adapter.getViewByPosition(position, R.id.cbItemUserDynamicSelect) as AppCompatCheckBox
         // Items with no DownloadMediaBean do nothing in either mode.
         val downloadMediaBean: DownloadMediaBean? = adapter.getBean(item)
 

@@ -11,7 +11,7 @@ class UserFeedRefreshListener(val fragment: UserFeedFragment) : SwipeRefreshLayo
             // endCursor is reset to empty before the fetch, so paging starts over. Without a user
             // there is no refresh.
             endCursor = ""
-            adapter?.i()?.a(false)
+            adapter?.loadMoreModule?.isEnableLoadMore = false
             viewModel?.getUserFeedInfo(user!!.pk, endCursor, false)
         }
     }

@@ -12,8 +12,8 @@ class UserIGTVRefreshListener(val fragment: UserIGTVFragment) : SwipeRefreshLayo
             // Same reset as the feed refresh: empty endCursor, the adapter call, then a fresh IGTV
             // fetch. Skipped when there is no user.
             endCursor = ""
-            adapter?.i()?.a(false)
-            viewModel?.getUserIgtvInfo(user!!.pk, endCursor, false)
+            adapter?.loadMoreModule?.isEnableLoadMore = false
+            viewModel?.getUserIGTVInfo(user!!.pk, endCursor, false)
         }
     }
 }

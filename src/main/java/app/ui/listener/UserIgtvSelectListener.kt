@@ -5,7 +5,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.mvvm.model.bean.IGTVUserEdge
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserIGTVFragment
@@ -18,7 +17,7 @@ import java.util.HashSet
  * requests media info for that one post.
  */
 class UserIgtvSelectListener(private val igtvFragment: UserIGTVFragment):OnItemClickListener {
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = igtvFragment.adapter?.getItem(position)
         if (item is IGTVUserEdge) {
             val edge = item
@@ -45,7 +44,7 @@ class UserIgtvSelectListener(private val igtvFragment: UserIGTVFragment):OnItemC
                         igtvFragment.selectedShortcodes?.add(link)
                         val context = igtvFragment.context
                         if (context != null) {
-                            val btnBatchDownload: TextView = igtvFragment.findCachedViewById(AppViewIds.tvBatchContent) as RobotoMediumTextView
+                            val btnBatchDownload: TextView = igtvFragment.view?.findViewById<View>(AppViewIds.tvBatchContent) as RobotoMediumTextView
                             val formatStr =
                                 context.resources.getString(R.string.str_download)
                             // The label shows the selected count. For example, three selected
@@ -64,7 +63,7 @@ class UserIgtvSelectListener(private val igtvFragment: UserIGTVFragment):OnItemC
                             selectedShortcodes.remove(link)
                             val context = igtvFragment.context
                             if (context != null) {
-                                val btnBatchDownload: TextView = igtvFragment.findCachedViewById(AppViewIds.tvBatchContent) as RobotoMediumTextView
+                                val btnBatchDownload: TextView = igtvFragment.view?.findViewById<View>(AppViewIds.tvBatchContent) as RobotoMediumTextView
                                 val formatStr =
                                     context.resources.getString(R.string.str_download)
                                 btnBatchDownload.text = String.format(

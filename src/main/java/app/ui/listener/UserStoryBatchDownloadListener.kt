@@ -39,7 +39,7 @@ class UserStoryBatchDownloadListener(val storyFragment: UserStoryFragment):View.
                     DownloadStatusListener(MediaType.STORY)
                 )
             }
-            storyFragment.setBackIcon(false)
+            storyFragment.isBatchMode = false
             LogUtils.report(10017, null, EventBus.getDefault())
         }
     }

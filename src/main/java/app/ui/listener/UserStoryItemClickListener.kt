@@ -4,7 +4,6 @@ import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.mvvm.model.bean.ReelsMediaItem
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserStoryFragment
@@ -18,7 +17,7 @@ import java.util.HashSet
  * that story's media.
  */
 class UserStoryItemClickListener(private val storyFragment: UserStoryFragment):OnItemClickListener {
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A missing adapter or item gives null and the tap is ignored. A non-null item of another
         // type makes the cast throw.
         val reelsMediaItem = storyFragment.adapter?.getItem(position) as ReelsMediaItem?
@@ -30,9 +29,9 @@ class UserStoryItemClickListener(private val storyFragment: UserStoryFragment):O
                 ) as AppCompatCheckBox
             // Items with no bean are ignored in both modes.
             val downloadMediaBean =
-                storyFragment.adapter?.getBean(reelsMediaItem)
+                storyFragment.adapter?.getDownloadMediaBean(reelsMediaItem)
             if (downloadMediaBean != null) {
-                if (storyFragment.adapter!!.selectionMode) {
+                if (storyFragment.adapter!!.isSelectMode) {
                     checkBox.isChecked = !checkBox.isChecked
                     if (checkBox.isChecked) {
                         reelsMediaItem.isSelected = true

@@ -5,7 +5,7 @@ import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserStoryFragment
 
 class UserStoryLoadMoreListener(private val storyFragment: UserStoryFragment):OnLoadMoreListener {
     override fun onLoadMore() {
-        val viewModel = storyFragment.getViewModel()
+        val viewModel = storyFragment.viewModel
         if (viewModel != null) {
             // Needs the fragment's user to be set, or the !! throws.
             viewModel.getUserStoryInfo(

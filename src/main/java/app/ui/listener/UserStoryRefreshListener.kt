@@ -9,8 +9,8 @@ class UserStoryRefreshListener(val storyFragment: UserStoryFragment):SwipeRefres
         if (storyFragment.user != null) {
             // Clears the stored initial position before reloading.
             storyFragment.initialPosition = ""
-            storyFragment.adapter?.i()?.a(false)
-            storyFragment.getViewModel()
+            storyFragment.adapter?.loadMoreModule?.isEnableLoadMore = false
+            storyFragment.viewModel
                 .getUserStoryInfo(
                     storyFragment.context,
                     storyFragment.user!!.pk,

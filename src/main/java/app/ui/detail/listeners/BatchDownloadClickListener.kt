@@ -39,7 +39,9 @@ internal class BatchDownloadClickListener(
                 DownloadStatusListener(MediaType.STORY),
             )
         }
+        // The items' checks go with the selection, or they would show again in the next batch mode.
         activity.selectedItems?.clear()
-        activity.batchMode = false
+        activity.adapter?.data?.forEach { it.isSelected = false }
+        activity.setBatchMode(false)
     }
 }

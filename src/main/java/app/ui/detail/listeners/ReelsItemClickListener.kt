@@ -3,7 +3,7 @@ package app.ui.detail.listeners
 import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.mvvm.model.bean.ReelsMediaItem
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.UserStoryReelsDetailActivity
@@ -14,9 +14,9 @@ import app.model.media.MediaType
 /** Tapping a reel — toggle selection in batch mode, otherwise open the player. */
 internal class ReelsItemClickListener(
     private val activity: UserStoryReelsDetailActivity,
-) : f.a.a.a.a.f.f_2 {
-    override fun a(
-        adapter: BaseQuickAdapter<Any, BaseViewHolder>,
+) : OnItemClickListener {
+    override fun onItemClick(
+        adapter: BaseQuickAdapter<*, *>,
         view: View,
         position: Int,
     ) {
@@ -27,12 +27,12 @@ internal class ReelsItemClickListener(
         val reelsItem = reelsAdapter.getItem(position) as ReelsMediaItem
         // The item layout must hold cbItemUserDynamicSelect as an AppCompatCheckBox, or this cast
         // throws.
-        val checkBox = reelsAdapter.a(position, R.id.cbItemUserDynamicSelect) as AppCompatCheckBox
+        val checkBox = reelsAdapter.getViewByPosition(position, R.id.cbItemUserDynamicSelect) as AppCompatCheckBox
         val item = reelsAdapter.getDownloadMediaBean(reelsItem)
 
         // A null download bean makes the tap do nothing in either mode.
         if (item != null) {
-            if (reelsAdapter.isSelectMode()) {
+            if (reelsAdapter.isSelectMode) {
                 // The check box is toggled by hand, and the item's selected flag and the shared
                 // set follow its new state.
                 checkBox.isChecked = !checkBox.isChecked

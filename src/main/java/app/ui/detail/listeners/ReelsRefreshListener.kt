@@ -11,7 +11,6 @@ internal class ReelsRefreshListener(
      * Each pull reloads for the activity's current userId.
      */
     override fun onRefresh() {
-        UserStoryReelsDetailActivity.getViewModelFor(activity)
-            .loadReelsMedia(activity.userId, false)
+        activity.viewModel.loadStories(activity.userId, false)
     }
 }

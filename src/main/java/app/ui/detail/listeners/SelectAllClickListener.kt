@@ -11,6 +11,6 @@ internal class SelectAllClickListener(
      * Only turns batch mode on; items are then picked one at a time by tapping them.
      */
     override fun onClick(v: View) {
-        activity.batchMode = true
+        activity.setBatchMode(true)
     }
 }

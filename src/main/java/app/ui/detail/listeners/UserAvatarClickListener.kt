@@ -15,6 +15,6 @@ class UserAvatarClickListener(private val activity: UserDetailActivity, private 
     override fun onClick(v: View) {
         EventLogger.getInstance(activity)
             .logEvent("DETAIL_CLICK_TOP_IMAGE", "详情页点击顶部用户图")
-        UserDetailActivity.getViewModel(activity).showAvatar(activity, user.pk)
+        activity.viewModel.getUserInfo(activity, user.pk)
     }
 }

@@ -9,7 +9,7 @@ class UserDetailBackClickListener(private val activity: UserDetailActivity) : Vi
     override fun onClick(v: View) {
         // The activity finishes only when canGoBack allows it. Otherwise the tap does nothing
         // here.
-        if (UserDetailActivity.canGoBack(activity)) {
+        if (activity.canGoBack()) {
             activity.finish()
         }
     }

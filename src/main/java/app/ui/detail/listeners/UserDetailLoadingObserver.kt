@@ -14,7 +14,7 @@ class UserDetailLoadingObserver<T>(private val activity: UserDetailActivity) : O
      */
     override fun onChanged(t: T?) {
         if (t is AppException.ServerException) {
-            var loadingDialog = UserDetailActivity.getDialog(activity)
+            var loadingDialog = activity.dialog
             if (loadingDialog == null) {
                 loadingDialog = Dialog(activity, R.style.loading_dialog_style)
                 loadingDialog.setContentView(R.layout.dialog_loading)
@@ -26,7 +26,7 @@ class UserDetailLoadingObserver<T>(private val activity: UserDetailActivity) : O
             // Kept on the activity so later values reuse or dismiss this same dialog.
             activity.dialog = loadingDialog
         } else if (t is AppException.NetworkException) {
-            val loadingDialog = UserDetailActivity.getDialog(activity)
+            val loadingDialog = activity.dialog
             loadingDialog?.dismiss()
         }
     }

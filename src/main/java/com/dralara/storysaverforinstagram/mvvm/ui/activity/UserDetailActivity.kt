@@ -19,9 +19,10 @@ import com.dralara.storysaverforinstagram.mvvm.viewmodel.UserDetailViewModel
 import com.dralara.storysaverforinstagram.widget.CustomViewPager
 import com.dralara.storysaverforinstagram.widget.RobotoMediumTextView
 
-import f.c.a.b
-import f.c.a.o.o.c.k_2
-import f.c.a.s.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
 import app.AppViewIds
 import app.ui.detail.listeners.UserAvatarClickListener
 import app.ui.detail.listeners.UserDetailBackClickListener
@@ -42,11 +43,11 @@ class UserDetailActivity : BaseActivity() {
     private var initialPosition: Int = 0
     val viewModel by viewModels<UserDetailViewModel>()
     lateinit var pagerAdapter: MainPagerAdapter
-    private val fragments = mutableListOf<Fragment>()
+    val fragments = mutableListOf<Fragment>()
     lateinit var tabDynamic: TabLayout.Tab
     lateinit var tabStory: TabLayout.Tab
     lateinit var tabIgtv: TabLayout.Tab
-    private var dialog: Dialog? = null
+    var dialog: Dialog? = null
 
 
     /**
@@ -72,12 +73,12 @@ class UserDetailActivity : BaseActivity() {
                 if (fullName.isNullOrBlank()) user.username else user.full_name
             findViewById<RobotoMediumTextView>(AppViewIds.tvUserDetailUserName).text =
                 user.username
-            b.a(this@UserDetailActivity)
-                .a(user.profile_pic_url)
-                .a(true)
-                .a(f.c.a.o.m.k_2.c_3)
-                .a(h_2.a(k_2()))
-                .a(findViewById<ImageView>(AppViewIds.ivUserDetailAvatar))
+            Glide.with(this@UserDetailActivity)
+                .load(user.profile_pic_url)
+                .skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .into(findViewById<ImageView>(AppViewIds.ivUserDetailAvatar))
             viewModel.userInfoText.observe(
                 this@UserDetailActivity,
                 UserDetailImageObserver(this)
@@ -157,13 +158,13 @@ class UserDetailActivity : BaseActivity() {
             // story, IGTV order set up in onCreate.
             when (findViewById<CustomViewPager>(AppViewIds.viewPagerUserDetailActivity).currentItem) {
                 0 -> {
-                    setBackIcon((fragments[0] as UserFeedFragment).isSelectionMode())
+                    setBackIcon((fragments[0] as UserFeedFragment).isBatchMode)
                 }
                 1 -> {
-                    setBackIcon((fragments[1] as UserStoryFragment).isSelectionMode())
+                    setBackIcon((fragments[1] as UserStoryFragment).isBatchMode)
                 }
                 2 -> {
-                    setBackIcon((fragments[2] as UserIGTVFragment).isSelectionMode())
+                    setBackIcon((fragments[2] as UserIGTVFragment).isBatchMode)
                 }
             }
         }
@@ -185,27 +186,27 @@ class UserDetailActivity : BaseActivity() {
     fun canGoBack(): Boolean {
         return when (findViewById<CustomViewPager>(AppViewIds.viewPagerUserDetailActivity).currentItem) {
             0 -> {
-                if ((fragments[0] as UserFeedFragment).isSelectionMode()) {
+                if ((fragments[0] as UserFeedFragment).isBatchMode) {
                     setBackIcon(false)
-                    (fragments[0] as UserFeedFragment).setSelectionMode(false)
+                    (fragments[0] as UserFeedFragment).isBatchMode = false
                     false
                 } else {
                     true
                 }
             }
             1 -> {
-                if ((fragments[1] as UserStoryFragment).isSelectionMode()) {
+                if ((fragments[1] as UserStoryFragment).isBatchMode) {
                     setBackIcon(false)
-                    (fragments[1] as UserStoryFragment).setSelectionMode(false)
+                    (fragments[1] as UserStoryFragment).isBatchMode = false
                     false
                 } else {
                     true
                 }
             }
             2 -> {
-                if ((fragments[2] as UserIGTVFragment).isSelectionMode()) {
+                if ((fragments[2] as UserIGTVFragment).isBatchMode) {
                     setBackIcon(false)
-                    (fragments[2] as UserIGTVFragment).setSelectionMode(false)
+                    (fragments[2] as UserIGTVFragment).isBatchMode = false
                     false
                 } else {
                     true

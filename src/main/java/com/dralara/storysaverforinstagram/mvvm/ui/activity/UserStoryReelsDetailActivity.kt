@@ -6,17 +6,20 @@ import android.content.Intent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.activity.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.base.BaseActivity
 import com.dralara.storysaverforinstagram.mvvm.model.bean.DownloadMediaBean
 import com.dralara.storysaverforinstagram.mvvm.model.bean.ReelsMediaItem
 import com.dralara.storysaverforinstagram.mvvm.ui.adapter.UserStoryReelsDetailAdapter
 import com.dralara.storysaverforinstagram.mvvm.viewmodel.UserStoryReelsDetailViewModel
-import kotlinx.android.synthetic.main.activity_high_light_reels_detail.*
 import app.error.AppException
 import app.ui.detail.listeners.BatchDownloadClickListener
 import app.ui.detail.listeners.ReelsBackClickListener
@@ -45,18 +48,24 @@ class UserStoryReelsDetailActivity : BaseActivity() {
 
         }
     }
-    private val viewModel by viewModels<UserStoryReelsDetailViewModel>()
+    val viewModel by viewModels<UserStoryReelsDetailViewModel>()
 
-    private var userId: String? = null
+    var userId: String? = null
     var title: String? = null
-    private var adapter: UserStoryReelsDetailAdapter? = null
-    var selectedMedia: HashSet<DownloadMediaBean>? = null
+    var adapter: UserStoryReelsDetailAdapter? = null
+    var selectedItems: HashSet<DownloadMediaBean>? = null
     private var loadingDialog: Dialog? = null
     private val reelsItems = mutableListOf<ReelsMediaItem>()
+    private val tvHighLightReelsDetailFullName: TextView get() = findViewById(R.id.tvHighLightReelsDetailFullName)
+    private val ivHighLightReelsDetailBack: ImageView get() = findViewById(R.id.ivHighLightReelsDetailBack)
+    private val ivHighLightReelsDownload: ImageView get() = findViewById(R.id.ivHighLightReelsDownload)
+    private val srlRefresh: SwipeRefreshLayout get() = findViewById(R.id.srlRefresh)
+    private val rvRecyclerView: RecyclerView get() = findViewById(R.id.rvRecyclerView)
+    private val rlBatchDownload: View get() = findViewById(R.id.rlBatchDownload)
 
     override fun onBackPressed() {
         // Back first leaves batch mode. Only a back press outside batch mode closes the screen.
-        if (adapter?.isBatchMode() == true) {
+        if (adapter?.isSelectMode == true) {
             setBatchMode(false)
         } else {
             super.onBackPressed()
@@ -81,10 +90,10 @@ class UserStoryReelsDetailActivity : BaseActivity() {
         // refilling this list, never replacing it.
         adapter = UserStoryReelsDetailAdapter(reelsItems, false)
         adapter?.apply {
-            i()?.apply {
-                a(true)
-                g = true
-                h = true
+            loadMoreModule.apply {
+                isEnableLoadMore = true
+                isAutoLoadMore = true
+                isEnableLoadMoreIfNotFullPage = true
 
             }
         }
@@ -92,7 +101,7 @@ class UserStoryReelsDetailActivity : BaseActivity() {
         rvRecyclerView.layoutManager = StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL)
         rvRecyclerView.itemAnimator = DefaultItemAnimator()
         rvRecyclerView.setHasFixedSize(true)
-        adapter?.a(ReelsItemClickListener(this))
+        adapter?.setOnItemClickListener(ReelsItemClickListener(this))
         rlBatchDownload.setOnClickListener(BatchDownloadClickListener(this))
 
         viewModel.loadState.observe(this, Observer {
@@ -115,17 +124,18 @@ class UserStoryReelsDetailActivity : BaseActivity() {
                     loadingDialog?.dismiss()
                     srlRefresh.isRefreshing = false
                 }
+                else -> {}
             }
         })
         viewModel.reels.observe(this, Observer {
             srlRefresh.isRefreshing = false
-            adapter?.i()?.a(true)
+            adapter?.loadMoreModule?.isEnableLoadMore = true
             // A null list leaves the grid empty rather than keeping the old items.
             reelsItems.clear()
             it?.apply {
                 reelsItems.addAll(this)
             }
-            adapter?.i()?.a()
+            adapter?.loadMoreModule?.loadMoreEnd()
             adapter?.notifyDataSetChanged()
         })
         viewModel.loadStories(userId, true)
@@ -134,7 +144,7 @@ class UserStoryReelsDetailActivity : BaseActivity() {
     }
 
     fun setBatchMode(mode: Boolean) {
-        adapter?.setBatchMode(mode)
+        adapter?.isSelectMode = mode
         if (mode) {
             rlBatchDownload.visibility = View.VISIBLE
             ivHighLightReelsDetailBack.setImageResource(R.drawable.ic_story_close)
