@@ -15,4 +15,5 @@ object AppViewIds {
     const val viewPagerUserDetailActivity = R.id.viewPagerUserDetailActivity
     const val tabLayoutUserDetailActivity = R.id.tabLayoutUserDetailActivity
     const val tvBatchContent = R.id.tvBatchContent
+    const val etContent = R.id.etContent
 }
