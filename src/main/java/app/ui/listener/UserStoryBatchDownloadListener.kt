@@ -26,8 +26,8 @@ class UserStoryBatchDownloadListener(val storyFragment: UserStoryFragment):View.
                     }
                 }
             }
-            // If no path is left, nothing is downloaded, but the icon reset and report below still
-            // run.
+            // If no path is left, nothing is downloaded, but leaving batch mode and the report below
+            // still run.
             if (linkList.size > 0) {
                 EventLogger.getInstance(storyFragment.context)
                     .logEvent("BATCH_DOWNLOADER_CLICK_DOWNLOAD", "批量下载点击下载")
@@ -39,6 +39,7 @@ class UserStoryBatchDownloadListener(val storyFragment: UserStoryFragment):View.
                     DownloadStatusListener(MediaType.STORY)
                 )
             }
+            // Leaves batch mode; event 10017 then sets the back icon to match.
             storyFragment.isBatchMode = false
             LogUtils.report(10017, null, EventBus.getDefault())
         }
