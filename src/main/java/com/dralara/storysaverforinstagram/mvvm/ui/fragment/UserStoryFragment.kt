@@ -72,7 +72,6 @@ class UserStoryFragment : BaseFragment() {
             adapter = highlightAdapter
         }
         adapter.setOnItemClickListener(UserStoryItemClickListener(this))
-        // Stories are not paged: load more stays off, as the refresh leaves it.
         adapter.loadMoreModule.setOnLoadMoreListener(UserStoryLoadMoreListener(this))
         highlightAdapter.setOnItemClickListener(UserStoryReelsClickListener(this))
         view.findViewById<View>(R.id.rlBatchDownload).setOnClickListener(UserStoryBatchDownloadListener(this))
@@ -82,6 +81,9 @@ class UserStoryFragment : BaseFragment() {
         viewModel.storyLiveData.observe(viewLifecycleOwner) { story ->
             items.clear()
             items.addAll(story?.data?.reels_media?.firstOrNull()?.items.orEmpty())
+            // Stories come whole, not in pages: each load ends load more (its end view hidden).
+            adapter.loadMoreModule.isEnableLoadMore = true
+            adapter.loadMoreModule.loadMoreEnd(true)
             adapter.notifyDataSetChanged()
         }
         viewModel.reelsLiveData.observe(viewLifecycleOwner) { reels ->

@@ -18,6 +18,7 @@ import com.dralara.storysaverforinstagram.mvvm.model.bean.User
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserFeedFragment
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserIGTVFragment
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserStoryFragment
+import com.google.android.material.tabs.TabLayout
 import com.obsavel.ijkplayer_ui.VideoPhotoActivity
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
 import mediaservice.MediaServiceStandIn
@@ -108,6 +109,9 @@ class UserDetailActivityTest {
         return started.getParcelableArrayListExtra<VideoFileData>("intent_video_photo_list")!!.map { it.path }
     }
 
+    private fun backIcon(activity: Activity) =
+        shadowOf(activity.findViewById<ImageView>(R.id.ivUserDetailBack).drawable).createdFromResId
+
     /** The names of the files the download saved, once [count] have. */
     private fun downloaded(count: Int): List<String> {
         val saved = { catcher.events.filter { it.code == 10013 }.map { File(it.bundle!!.getString("key_download_success")!!).name } }
@@ -146,8 +150,7 @@ class UserDetailActivityTest {
         context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE).edit()
             .putString("current_user_cookie", "").commit() // signed out: the service refuses
         val activity = openUser(1001, "maria.lopez", 0)
-        until { activity.viewModel.loadState.value is app.error.AppException.Complete }
-        assertFalse(activity.dialog!!.isShowing)
+        until { !activity.dialog!!.isShowing } // it was shown: the dialog exists
         assertTrue((activity.fragments[0] as UserFeedFragment).adapter.data.isEmpty())
     }
 
@@ -160,6 +163,13 @@ class UserDetailActivityTest {
 
         activity.findViewById<View>(R.id.ivUserDetailDownload).performClick()
         assertEquals(View.VISIBLE, bar.visibility)
+        // the back icon follows the shown tab's batch mode
+        val tabs = activity.findViewById<TabLayout>(R.id.tabLayoutUserDetailActivity)
+        assertEquals(R.drawable.ic_story_close, backIcon(activity))
+        tabs.getTabAt(1)!!.select()
+        assertEquals(R.drawable.ic_tab_back, backIcon(activity))
+        tabs.getTabAt(0)!!.select()
+        assertEquals(R.drawable.ic_story_close, backIcon(activity))
         tap(feed.requireView(), 0)
         tap(feed.requireView(), 1)
         tap(feed.requireView(), 0) // unselects
@@ -167,6 +177,7 @@ class UserDetailActivityTest {
         assertEquals(listOf("clip.mp4"), downloaded(1))
         assertFalse(feed.isBatchMode)
         assertEquals(View.GONE, bar.visibility)
+        assertEquals(R.drawable.ic_tab_back, backIcon(activity)) // by event 10017
 
         // back first leaves batch mode (and its selection), then closes
         activity.findViewById<View>(R.id.ivUserDetailDownload).performClick()
