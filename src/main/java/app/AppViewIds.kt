@@ -8,5 +8,13 @@ object AppViewIds {
     const val tvNo = R.id.tvNo
     const val tvYes = R.id.tvYes
     const val ivSplashScreen = R.id.ivSplashScreen
+    const val tvUserDetailFullName = R.id.tvUserDetailFullName
+    const val tvUserDetailUserName = R.id.tvUserDetailUserName
+    const val ivUserDetailAvatar = R.id.ivUserDetailAvatar
+    const val ivUserDetailBack = R.id.ivUserDetailBack
+    const val ivUserDetailDownload = R.id.ivUserDetailDownload
+    const val viewPagerUserDetailActivity = R.id.viewPagerUserDetailActivity
+    const val tabLayoutUserDetailActivity = R.id.tabLayoutUserDetailActivity
+    const val tvBatchContent = R.id.tvBatchContent
     const val etContent = R.id.etContent
 }
