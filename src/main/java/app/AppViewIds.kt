@@ -7,4 +7,5 @@ object AppViewIds {
     const val tvTitle = R.id.tvTitle
     const val tvNo = R.id.tvNo
     const val tvYes = R.id.tvYes
+    const val etContent = R.id.etContent
 }

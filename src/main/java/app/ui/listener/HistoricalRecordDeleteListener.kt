@@ -5,9 +5,9 @@ import app.util.DialogHelper.Callback
 
 class HistoricalRecordDeleteListener(private val fragment: HistoricalRecordFragment):Callback {
     /**
-     * Runs when deletion is confirmed. Reloads the records with the current selection passed in.
+     * Runs when deletion is confirmed. Deletes the selected files; the 10001 it posts reloads the records.
      */
     override fun onComplete() {
-        fragment.getViewModelOf().reloadRecords(fragment.context,fragment.selectedVideos)
+        fragment.getViewModelOf().deleteSelectedFiles(fragment.context,fragment.selectedVideos)
     }
 }

@@ -1,8 +1,19 @@
 package app.ui.listener
 
+import android.view.View
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemLongClickListener
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.HistoricalRecordFragment
 
 /**
- * Holds the history fragment for the f.a.a.a.a.f.g_2 callback and adds no members.
+ * A long press enters batch mode, as the delete icon does.
  */
-class HistoricalRecordFragmentCallback(val fragment: HistoricalRecordFragment) : f.a.a.a.a.f.g_2
+class HistoricalRecordFragmentCallback(val fragment: HistoricalRecordFragment) : OnItemLongClickListener {
+    override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
+        if (!fragment.isAllSelected()) {
+            fragment.selectedVideos.clear()
+            fragment.enterBatchMode()
+        }
+        return true
+    }
+}

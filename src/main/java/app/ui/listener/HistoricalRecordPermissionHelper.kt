@@ -3,8 +3,8 @@ package app.ui.listener
 import android.Manifest
 import android.content.Context
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.HistoricalRecordFragment
-import o.a.a
-import o.a.b
+import permissions.dispatcher.PermissionRequest
+import permissions.dispatcher.PermissionUtils
 
 object HistoricalRecordPermissionHelper {
     val STORAGE_PERMISSIONS = arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -13,10 +13,10 @@ object HistoricalRecordPermissionHelper {
      * Only one request is kept. A new request replaces the pending one, and any result for code 0
      * clears it.
      */
-    var pendingRequest: a? = null
+    var pendingRequest: PermissionRequest? = null
 
-    fun requestStoragePermission(fragment: HistoricalRecordFragment, context: Context, showRationale: Boolean) {
-        if (b.a(fragment.requireActivity(), *STORAGE_PERMISSIONS)) {
+    fun requestStoragePermission(fragment: HistoricalRecordFragment, context: Context?, showRationale: Boolean) {
+        if (PermissionUtils.hasSelfPermissions(fragment.requireActivity(), *STORAGE_PERMISSIONS)) {
             fragment.reloadRecords(context)
         } else {
             pendingRequest = StoragePermissionRequest(fragment, context, showRationale)
@@ -27,7 +27,7 @@ object HistoricalRecordPermissionHelper {
 
     fun onStoragePermissionResult(fragment: HistoricalRecordFragment, requestCode: Int, grantResults: IntArray) {
         if (requestCode == 0) {
-            if (b.a(*grantResults)) {
+            if (PermissionUtils.verifyPermissions(*grantResults)) {
                 pendingRequest?.let { request ->
                     val storageRequest = request as StoragePermissionRequest
                     // The fragment is held weakly, so if it is gone no reload runs.

@@ -8,17 +8,18 @@ class SelectAllClickListener(private val fragment: HistoricalRecordFragment):Vie
         // Needs the adapter to be set. Outside selection mode the tap does nothing.
         if (fragment.adapter!!.selectionMode) {
             // Compares sizes, not contents. If the counts match, the tap deselects all. Otherwise
-            // it selects all.
+            // it selects all. The ad row is left out.
+            val files = fragment.videoFiles.filter { it.type != "type_ads" }
             val isAllChoose =
-                fragment.selectedVideos.size == fragment.videoFiles.size
-            for (item in fragment.videoFiles) {
+                fragment.selectedVideos.size == files.size
+            for (item in files) {
                 item.isChecked = !isAllChoose
             }
-            if (fragment.selectedVideos.size == fragment.videoFiles.size) {
+            if (fragment.selectedVideos.size == files.size) {
                 fragment.selectedVideos.clear()
             } else {
                 fragment.selectedVideos.clear()
-                fragment.selectedVideos.addAll(fragment.videoFiles)
+                fragment.selectedVideos.addAll(files)
             }
             // A full rebind, so every row shows the new check state.
             fragment.adapter?.notifyDataSetChanged()

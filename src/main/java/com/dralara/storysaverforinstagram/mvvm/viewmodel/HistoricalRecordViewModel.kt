@@ -22,8 +22,8 @@ import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.db.DBManage
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
 
-import common.download.DownloadTaskUtil
-import downloader.DownloadStatus
+import com.liulishuo.okdownload.StatusUtil as DownloadTaskUtil
+import com.liulishuo.okdownload.StatusUtil.Status as DownloadStatus
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -101,7 +101,7 @@ class HistoricalRecordViewModel : ViewModel() {
         var count = 0
         for (bean in selectedData) {
             val downloadedFile = File(bean.path)
-            val it = DownloadTaskUtil.cancelTask(bean.downloadUrl, downloadedFile.parent, null)
+            val it = DownloadTaskUtil.getStatus(bean.downloadUrl, downloadedFile.parent, null)
             // Only a non-null status other than RUNNING lets the file go. A null status or a
             // running task leaves the file, its row and its task in place, and it is not counted.
             if (null != it && it != DownloadStatus.RUNNING) {

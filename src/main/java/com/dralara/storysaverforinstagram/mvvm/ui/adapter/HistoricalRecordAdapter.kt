@@ -16,8 +16,8 @@ import com.dralara.storysaverforinstagram.ads.util.NativeAdsAddUtils
 import com.dralara.storysaverforinstagram.mvvm.viewmodel.HistoricalRecordViewModel
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
 
-import f.e.a.b
-import f.e.a.e
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.StatusUtil
 import app.util.DownloadRecordManager as DownloadHelper
 import app.util.HistoryDownloadListener
 
@@ -68,7 +68,7 @@ class HistoricalRecordAdapter(
                         View.VISIBLE
                     helper.itemView.findViewById<AppCompatCheckBox>(R.id.cbItemHistoricalRecorderSelected).visibility =
                             View.GONE
-                    viewModel.loadVideoThumbnail(helper.itemView.findViewById<ImageView>(R.id.ivItemHistory), videoFileData)
+                    viewModel.getImageFromVideoFile(helper.itemView.findViewById<ImageView>(R.id.ivItemHistory), videoFileData)
                     helper.itemView.findViewById<ImageView>(R.id.ivItemHistoryPlay).visibility = View.VISIBLE
                     // There is no hour field, so minutes wrap at 60. For example, 125000 ms shows
                     // "02:05", and so does 3725000 ms.
@@ -85,7 +85,7 @@ class HistoricalRecordAdapter(
                         View.VISIBLE
                     helper.itemView.findViewById<AppCompatCheckBox>(R.id.cbItemHistoricalRecorderSelected).visibility =
                             View.GONE
-                    viewModel.loadImageFromPath(helper.itemView.findViewById<ImageView>(R.id.ivItemHistory), videoFileData.path)
+                    viewModel.getImageFromImagePath(helper.itemView.findViewById<ImageView>(R.id.ivItemHistory), videoFileData.path)
                     helper.itemView.findViewById<TextView>(R.id.tvItemDuration).visibility = View.GONE
                     helper.itemView.findViewById<ImageView>(R.id.ivItemHistoryPlay).visibility = View.GONE
                 }
@@ -118,7 +118,7 @@ class HistoricalRecordAdapter(
 
             // This is null when no task is registered under this download URL.
             val downloadTask =
-                DownloadHelper.taskMap[videoFileData.downloadUrl] as b?
+                DownloadHelper.taskMap[videoFileData.downloadUrl] as DownloadTask?
 
             if (helper.itemView.findViewById<ProgressBar>(R.id.pbItemDownloadRecordProgressBar).tag != null && helper.itemView.findViewById<ProgressBar>(
                     R.id.pbItemDownloadRecordProgressBar
@@ -156,7 +156,7 @@ class HistoricalRecordAdapter(
                 if (downloadTask != null) {
                     // Only a running task gets a fresh silent listener bound to this row's
                     // progress bar and status text.
-                    if (g.a.b.b.g.e.a(downloadTask) == e.RUNNING) {
+                    if (StatusUtil.getStatus(downloadTask) == StatusUtil.Status.RUNNING) {
                         val listener = HistoryDownloadListener()
 
                         listener.context = context

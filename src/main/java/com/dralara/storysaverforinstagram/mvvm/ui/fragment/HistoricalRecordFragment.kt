@@ -10,6 +10,8 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.PopupMenu
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dralara.storysaverforinstagram.R
@@ -19,7 +21,6 @@ import com.dralara.storysaverforinstagram.mvvm.ui.adapter.HistoricalRecordAdapte
 import com.dralara.storysaverforinstagram.mvvm.viewmodel.HistoricalRecordViewModel
 import com.dralara.storysaverforinstagram.widget.CustomDialog
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
-import kotlinx.android.synthetic.main.fragment_download_record.*
 import app.analytics.EventLogger
 import app.event.MessageEvent as EventMessage
 import app.ui.listener.BatchDeleteClickListener
@@ -48,9 +49,16 @@ class HistoricalRecordFragment : BaseFragment() {
     private val TAG = HistoricalRecordFragment::class.java.simpleName
 
     private val viewModel by viewModels<HistoricalRecordViewModel>()
-    private val videoFiles = arrayListOf<VideoFileData>()
-    private val selectedVideos = HashSet<VideoFileData>()
-    private var adapter: HistoricalRecordAdapter? = null
+    val videoFiles = arrayListOf<VideoFileData>()
+    val selectedVideos = HashSet<VideoFileData>()
+    var adapter: HistoricalRecordAdapter? = null
+
+    private val ivDownloadRecordBatchDelete: View get() = requireView().findViewById(R.id.ivDownloadRecordBatchDelete)
+    private val ivDownloadRecordBatchDeleteSelectAll: View get() = requireView().findViewById(R.id.ivDownloadRecordBatchDeleteSelectAll)
+    private val srlHistory: SwipeRefreshLayout get() = requireView().findViewById(R.id.srlHistory)
+    private val rvHistory: RecyclerView get() = requireView().findViewById(R.id.rvHistory)
+
+    fun getViewModelOf() = viewModel
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // Registration is tied to the view lifecycle and balanced by the unregister in
@@ -127,7 +135,7 @@ class HistoricalRecordFragment : BaseFragment() {
     /**
      * 刷新历史记录列表并从数据库重新加载
      */
-    fun reloadRecords(context: Context) {
+    fun reloadRecords(context: Context?) {
         // The spinner stops before the query starts, so it never waits on the database load.
         srlHistory.isRefreshing = false
         // DBHelper is initialised on every reload with the same name and version, before the view
@@ -190,7 +198,7 @@ class HistoricalRecordFragment : BaseFragment() {
     fun enterBatchMode() {
         (ivDownloadRecordBatchDelete as ImageView).setImageResource(R.drawable.ic_download_delete_s)
         ivDownloadRecordBatchDeleteSelectAll.visibility = View.VISIBLE
-        adapter?.setSelectionMode(true)
+        adapter?.selectionMode = true
         adapter?.notifyDataSetChanged()
     }
 
@@ -200,7 +208,7 @@ class HistoricalRecordFragment : BaseFragment() {
     fun exitBatchMode() {
         (ivDownloadRecordBatchDelete as ImageView).setImageResource(R.drawable.ic_download_delete_n)
         ivDownloadRecordBatchDeleteSelectAll.visibility = View.GONE
-        adapter?.setSelectionMode(false)
+        adapter?.selectionMode = false
         // Both the selection set and each item's isChecked flag are cleared. Re-entering batch
         // mode therefore starts with nothing checked.
         selectedVideos.clear()
