@@ -1,3 +1,5 @@
+// Stand-in for the maker's statistics SDK (com.obsavel.enjoystatisticssdk), which no registry
+// serves: it sends nothing and records what it is given, one line per report in `reports`.
 package com.obsavel.enjoystatisticssdk;
 
 import android.content.Context;
@@ -7,42 +9,46 @@ import com.obsavel.enjoystatisticssdk.bean.FormatHistory;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for the maker's statistics SDK (not served): it records the events it is given. */
 public class EnjoyStaInternal {
-    private static final EnjoyStaInternal instance = new EnjoyStaInternal();
-    public final List<String> events = new ArrayList<>();
+    private static EnjoyStaInternal instance;
+    public final List<String> reports = new ArrayList<>();
+    public Context context;
+    public String channel;
 
-    public static EnjoyStaInternal getInstance() {
+    public static synchronized EnjoyStaInternal getInstance() {
+        if (instance == null) instance = new EnjoyStaInternal();
         return instance;
     }
 
     public void setDebug(boolean debug) {
     }
 
-    public void init(Context context, int type) {
+    public void init(Context context, int appId) {
+        this.context = context;
+        reports.add("init " + appId);
     }
 
     public void setRequestChannel(String channel) {
-        events.add("channel " + channel);
+        this.channel = channel;
     }
 
     public void eventReportActiveDevice() {
-        events.add("active device");
+        reports.add("active " + channel);
     }
 
     public void eventRegisterDevice(String userId) {
-        events.add("register device");
+        reports.add("register " + channel);
     }
 
     public void eventReportNormal(String event) {
-        events.add(event);
+        reports.add("event " + event);
     }
 
-    public void eventReportPurchaseHistory(ArrayList<FormatHistory> list, String userId, boolean all) {
-        events.add("purchase history " + list.size());
+    public void eventReportPurchaseHistory(ArrayList<FormatHistory> list, String userId, boolean restore) {
+        reports.add("history " + list.size() + " " + userId);
     }
 
     public void eventReportPurchase(String orderId, String productId, long purchaseTime, String userId) {
-        events.add("purchase " + orderId + " " + productId + " " + purchaseTime);
+        reports.add("purchase " + orderId + " " + productId + " " + purchaseTime + " " + userId);
     }
 }

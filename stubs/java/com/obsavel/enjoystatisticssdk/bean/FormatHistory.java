@@ -1,5 +1,6 @@
+// Stand-in for the maker's statistics SDK (com.obsavel.enjoystatisticssdk), which no registry
+// serves: one purchase of a purchase history.
 package com.obsavel.enjoystatisticssdk.bean;
 
-/** Stand-in for the statistics SDK's purchase-history entry (no caller reads its members). */
 public class FormatHistory {
 }
