@@ -2,16 +2,18 @@ package com.dralara.storysaverforinstagram.app
 
 import com.dralara.storysaverforinstagram.db.DBHelper
 import com.liulishuo.okdownload.OkDownload
+import androidx.core.content.FileProvider
 
 /**
  * The app under Robolectric, which starts a new Application for every test in one JVM: the
- * singletons a new process would not have yet (okdownload's, the database helper) are cleared
- * before the app's own start-up runs again.
+ * singletons a new process would not have yet (okdownload's, the database helper, FileProvider's
+ * paths) are cleared before the app's own start-up runs again.
  */
 class TestVideoDownApplication : VideoDownApplication() {
     override fun onCreate() {
         OkDownload::class.java.getDeclaredField("singleton").apply { isAccessible = true }.set(null, null)
         DBHelper.dbHelper = null
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         super.onCreate()
     }
 }
