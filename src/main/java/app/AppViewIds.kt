@@ -7,4 +7,6 @@ object AppViewIds {
     const val tvTitle = R.id.tvTitle
     const val tvNo = R.id.tvNo
     const val tvYes = R.id.tvYes
+    const val llSearchContent = R.id.llSearchContent
+    const val etSearch = R.id.etSearch
 }

@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dralara.storysaverforinstagram.mvvm.model.bean.SearchUser
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.UserDetailActivity
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.AccountFragment
@@ -18,7 +17,7 @@ import app.log.LogUtils
  * SearchUser are ignored.
  */
 class AccountItemClickListener(private val accountFragment:AccountFragment):OnItemClickListener {
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = adapter.getItemOrNull(position)
         if (item != null) {
             val logTag = accountFragment.logTag

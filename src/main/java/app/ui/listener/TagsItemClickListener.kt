@@ -3,17 +3,17 @@ package app.ui.listener
 import android.os.Bundle
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.dralara.storysaverforinstagram.mvvm.model.bean.Hashtag
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.TagDetailActivity
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.TagsFragment
 import app.analytics.EventLogger
 import app.model.media.ActivityNavigator
 
-class TagsItemClickListener(val fragment: TagsFragment) : f.a.a.a.a.f.f_2 {
-    override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+class TagsItemClickListener(val fragment: TagsFragment) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         // A null or non-Hashtag item causes no navigation and logs no event.
-        val obj = adapter.b(position)
+        val obj = adapter.getItemOrNull(position)
         if (obj is Hashtag) {
             val tag = obj.hashtag
             val bundle = Bundle()

@@ -11,10 +11,10 @@ class TagBatchDownloadClickListener(private val activity: TagDetailActivity) : V
         // cleared and batch mode ends.
         if (selectedShortCodes != null && selectedShortCodes.isNotEmpty()) {
             for (shortCode in selectedShortCodes) {
-                activity.viewModel.download(shortCode, true)
+                activity.viewModel.getMediaDetailInfo(shortCode, true)
             }
             selectedShortCodes.clear()
-            activity.isBatchMode = (false)
+            activity.setBatchMode(false)
 
         }
     }

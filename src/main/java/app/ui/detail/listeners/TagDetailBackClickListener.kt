@@ -12,9 +12,9 @@ internal class TagDetailBackClickListener(
      */
     override fun onClick(v: View) {
         val adapter = activity.adapter
-        if (adapter != null && adapter.isSelectMode()) {
+        if (adapter != null && adapter.isSelectMode) {
             // Select mode takes priority: the first press only leaves batch mode.
-            activity.batchMode = false
+            activity.setBatchMode(false)
         } else {
             activity.finish()
         }

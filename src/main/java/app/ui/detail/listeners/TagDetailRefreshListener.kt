@@ -10,8 +10,8 @@ internal class TagDetailRefreshListener(
     override fun onRefresh() {
         // The cursor must be reset before the call below, because that call reads this same field.
         activity.endCursor = ""
-        activity.adapter?.i()?.a(false)
-        activity.getViewModel().getTagDetailInfo(
+        activity.adapter?.loadMoreModule?.isEnableLoadMore = false
+        activity.viewModel.getTagDetailInfo(
             activity.tagDetail?.name,
             activity.endCursor,
             false,

@@ -46,7 +46,7 @@ class TagItemClickListener(private val activity: TagDetailActivity) : OnItemClic
                 activity.selectedItems?.remove(shortCode)
             }
         } else {
-            activity.viewModel.download(shortCode, false)
+            activity.viewModel.getMediaDetailInfo(shortCode, false)
         }
     }
 }

@@ -8,6 +8,6 @@ class TagSelectModeClickListener(private val activity: TagDetailActivity) : View
 
     override fun onClick(v: View) {
         // This listener only turns select mode on, never off.
-        TagDetailActivity.setSelectMode(activity, true)
+        activity.setBatchMode(true)
     }
 }

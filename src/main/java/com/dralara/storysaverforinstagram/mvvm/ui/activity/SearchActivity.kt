@@ -4,7 +4,10 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
 import androidx.activity.viewModels
+import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import app.ui.detail.listeners.SearchClearClickListener
@@ -18,7 +21,7 @@ import com.dralara.storysaverforinstagram.mvvm.ui.adapter.MainPagerAdapter
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.AccountFragment
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.TagsFragment
 import com.dralara.storysaverforinstagram.mvvm.viewmodel.SearchViewModel
-import kotlinx.android.synthetic.main.activity_search.*
+import com.dralara.storysaverforinstagram.widget.CustomViewPager
 import java.util.ArrayList
 
 /**
@@ -26,7 +29,12 @@ import java.util.ArrayList
  */
 class SearchActivity : BaseActivity() {
 
-
+    private val ivSearchBack: ImageView get() = findViewById(R.id.ivSearchBack)
+    private val ivSearchDelete: ImageView get() = findViewById(R.id.ivSearchDelete)
+    private val viewPagerSearch: CustomViewPager get() = findViewById(R.id.viewPagerSearch)
+    private val tabSearch: TabLayout get() = findViewById(R.id.tabSearch)
+    private val etSearch: AppCompatEditText get() = findViewById(R.id.etSearch)
+    private val llSearchContent: LinearLayout get() = findViewById(R.id.llSearchContent)
 
     private val viewModel by viewModels<SearchViewModel>()
 
@@ -83,7 +91,7 @@ class SearchActivity : BaseActivity() {
         })
 
         // The results area is shown on the first emitted result and is not hidden again here.
-        viewModel.getSearchBean().observe(this, Observer<SearchBean> { searchBean ->
+        viewModel.searchBean.observe(this, Observer<SearchBean> { searchBean ->
             llSearchContent.visibility = View.VISIBLE
         })
     }

@@ -34,21 +34,22 @@ import app.util.StoragePath
 import com.obsavel.ijkplayer_ui.VideoPhotoActivity
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
 import app.model.media.MediaType
+import app.ui.detail.listeners.*
 
 class TagDetailActivity : BaseActivity() {
 
     var adapter: TagDetailAdapter? = null
-    private var tagDetail: HashTagDetail? = null
+    var tagDetail: HashTagDetail? = null
     var selectedItems: HashSet<String>? = null
     private var loadingDialog: Dialog? = null
     var items = mutableListOf<TagDetailNodeEdge>()
-    private val viewModel by viewModels<TagDetailViewModel>()
+    val viewModel by viewModels<TagDetailViewModel>()
     var endCursor: String? = ""
 
     override fun onBackPressed() {
         // Back leaves batch selection first. The activity closes only when batch mode is already
         // off.
-        if (adapter != null && adapter!!.isBatchMode()) {
+        if (adapter != null && adapter!!.isSelectMode) {
             setBatchMode(false)
         } else {
             super.onBackPressed()
@@ -76,9 +77,9 @@ class TagDetailActivity : BaseActivity() {
         }
 
         adapter = TagDetailAdapter(items, false)
-        adapter?.i()?.isEnableLoadMore = true
-        adapter?.i()?.g = true
-        adapter?.i()?.h = true
+        adapter?.loadMoreModule?.isEnableLoadMore = true
+        adapter?.loadMoreModule?.isAutoLoadMore = true
+        adapter?.loadMoreModule?.isEnableLoadMoreIfNotFullPage = true
 
         findViewById<RecyclerView>(R.id.rvRecyclerView).apply {
             adapter = this@TagDetailActivity.adapter
@@ -88,7 +89,7 @@ class TagDetailActivity : BaseActivity() {
             setHasFixedSize(true)
         }
 
-        adapter?.i()?.apply {
+        adapter?.loadMoreModule?.apply {
             setOnLoadMoreListener(TagDetailLoadMoreListener(this@TagDetailActivity))
             isEnableLoadMore = true
         }
@@ -106,8 +107,8 @@ class TagDetailActivity : BaseActivity() {
             val exception = it ?: return@Observer
             when (exception) {
                 is AppException.NetworkException -> {
-                    // A network error ends both loading indicators so the screen does not stay
-                    // stuck refreshing.
+                    // A finished load (or a failed one, which also completes) ends both loading
+                    // indicators so the screen does not stay stuck refreshing.
                     loadingDialog?.dismiss()
                     findViewById<SwipeRefreshLayout>(R.id.srlRefresh).isRefreshing = false
                 }
@@ -124,12 +125,13 @@ class TagDetailActivity : BaseActivity() {
                         loadingDialog?.show()
                     }
                 }
+                else -> {}
             }
         })
 
         viewModel.tagDetail?.observe(this, Observer {
             findViewById<SwipeRefreshLayout>(R.id.srlRefresh).isRefreshing = false
-            adapter?.i()?.isEnableLoadMore = true
+            adapter?.loadMoreModule?.isEnableLoadMore = true
 
             val tagDetail = it
 
@@ -166,13 +168,13 @@ class TagDetailActivity : BaseActivity() {
                 if (edgeHashtagToMedia.page_info?.has_next_page != null
                     && edgeHashtagToMedia.page_info.has_next_page
                 ) {
-                    adapter?.i()?.loadMoreComplete()
+                    adapter?.loadMoreModule?.loadMoreComplete()
                 } else {
-                    adapter?.i()?.loadMoreEnd()
+                    adapter?.loadMoreModule?.loadMoreEnd()
                 }
 
             } else {
-                adapter?.i()?.loadMoreEnd()
+                adapter?.loadMoreModule?.loadMoreEnd()
             }
             // Items are changed in place through the shared list, so the adapter has to be told to
             // redraw everything.
@@ -252,7 +254,7 @@ class TagDetailActivity : BaseActivity() {
     }
 
     fun setBatchMode(batchMode: Boolean) {
-        adapter?.setBatchMode(batchMode)
+        adapter?.isSelectMode = batchMode
 
         // In batch mode the download bar appears and the back icon becomes a close icon, matching
         // what back does.
