@@ -9,4 +9,5 @@ object AppViewIds {
     const val tvYes = R.id.tvYes
     const val llSearchContent = R.id.llSearchContent
     const val etSearch = R.id.etSearch
+    const val etContent = R.id.etContent
 }
