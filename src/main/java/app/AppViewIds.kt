@@ -8,6 +8,8 @@ object AppViewIds {
     const val tvNo = R.id.tvNo
     const val tvYes = R.id.tvYes
     const val ivSplashScreen = R.id.ivSplashScreen
+    const val llSearchContent = R.id.llSearchContent
+    const val etSearch = R.id.etSearch
     const val tvUserDetailFullName = R.id.tvUserDetailFullName
     const val tvUserDetailUserName = R.id.tvUserDetailUserName
     const val ivUserDetailAvatar = R.id.ivUserDetailAvatar
