@@ -19,7 +19,7 @@ internal class MainTabSelectListener(
         super.onTabSelected(tab)
         // Called for every position, while only positions 0 to 2 are logged and recolored; other
         // positions change nothing else.
-        MainActivity.viewModelOf(activity).onTabChanged(activity)
+        activity.viewModel.showHomeInterstitial(activity)
         when (tab.position) {
             0 -> {
                 EventLogger.getInstance(activity).logEvent("HOME_CLICK_HOME", "首页点击首页")

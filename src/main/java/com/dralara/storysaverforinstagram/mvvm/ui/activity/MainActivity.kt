@@ -67,7 +67,7 @@ class MainActivity : BaseActivity() {
     private lateinit var settingTab: TabLayout.Tab
     private var lastBackPressTime: Long = 0
 
-    private val viewModel by viewModels<MainViewModel>()
+    val viewModel by viewModels<MainViewModel>()
 
     private var exitDialog: Dialog? = null
 
@@ -303,8 +303,8 @@ class MainActivity : BaseActivity() {
                     type = MediaType.IMAGE
                     EventLogger.getInstance(this).logEvent("TOP_IMAGE_CLICK_DOWNLOAD", "用户图点击下载")
                 }
-                MediaType.IMAGE.ordinal -> {
-                    type = MediaType.IMAGE
+                MediaType.LABEL.ordinal -> {
+                    type = MediaType.LABEL
                     EventLogger.getInstance(this).logEvent("TOP_LABEL_CLICK_DOWNLOAD", "用户标签点击下载")
                 }
             }
