@@ -128,7 +128,7 @@ object AccountPopupUtils {
                         }
                         // The login page opens after both values are queued with apply(), which
                         // writes asynchronously.
-                        InsLoginActivity.launcher.launch(context, "https://www.instagram.com/accounts/login/", true, true)
+                        InsLoginActivity.start(context, "https://www.instagram.com/accounts/login/", true, true)
                         window.dismiss()
                     }
                     window.contentView.findViewById<LinearLayout>(R.id.llPopAccountUser)
@@ -142,7 +142,7 @@ object AccountPopupUtils {
             // Adding is allowed only while the set exists and holds at most 3 accounts. A null set
             // also shows the toast.
             if (allAccounts?.accountBeanSet != null && allAccounts.accountBeanSet!!.size <= 3) {
-                LoginActivity.launcher.launch(context, false, false)
+                LoginActivity.launch(context, false, false)
             } else {
                 // The toast uses the application context and is skipped when that context is null.
                 VideoDownApplication.instance.context?.let {
@@ -163,7 +163,7 @@ object AccountPopupUtils {
                 // the context is an Activity.
                 override fun onComplete() {
                     val appName = SaveAccountUtils.restoreAccount(context)
-                    LoginActivity.launcher.launch(context, true, appName)
+                    LoginActivity.launch(context, true, appName)
                     window.dismiss()
                     if (context is Activity) {
                         (context as Activity).finish()

@@ -44,25 +44,22 @@ object TimeFormatter {
         }
     }
 
-    /** Formats the hour, minute or second part of the given time into last-update text. */
+    /** Formats the time since lastTime (epoch millis) into last-update text. */
     fun formatLastUpdate(context: Context, lastTime: Long): String {
         var time = ""
         try {
-            val date = Date(lastTime)
-            // Reads clock fields of lastTime in the default zone and shows the largest non-zero
-            // one, e.g. 00:05:30 gives 5 plus the minute string.
-            val hour = SimpleDateFormat("HH").format(date)
-            val iHour = hour.toInt()
+            // Shows the largest non-zero unit of the time elapsed since lastTime, e.g. 5 min 30 s
+            // ago gives 5 plus the minute string.
+            val elapsed = (System.currentTimeMillis() - lastTime) / 1000
+            val iHour = (elapsed / 3600).toInt()
             if (iHour > 0) {
                 time = iHour.toString() + context.resources.getString(R.string.str_last_update_hour)
             } else {
-                val minute = SimpleDateFormat("mm").format(date)
-                val iMinute = minute.toInt()
+                val iMinute = (elapsed / 60).toInt()
                 if (iMinute > 0) {
                     time = iMinute.toString() + context.resources.getString(R.string.str_last_update_minute)
                 } else {
-                    val second = SimpleDateFormat("ss").format(date)
-                    val iSecond = second.toInt()
+                    val iSecond = elapsed.toInt()
                     if (iSecond > 0) {
                         time = iSecond.toString() + context.resources.getString(R.string.str_last_update_second)
                     }
@@ -74,7 +71,7 @@ object TimeFormatter {
                 LogUtils.log("Thread.currentThread()", LogUtils.concat(message, " | "))
             }
         }
-        // Empty when hour, minute and second are all zero or formatting throws.
+        // Empty when less than a second has passed, or lastTime lies ahead.
         return time
     }
 }

@@ -15,7 +15,7 @@ import app.model.media.ActivityNavigator
  * Opens the detail screen for a followed user and logs the click.
  */
 class FollowingItemClickListener(private val followingFragment: FollowingFragment):OnItemClickListener {
-    override fun onItemClick(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val user = adapter.getItemOrNull(position)
         // Null rows and non-User rows are ignored. The type check also lets the user be passed to
         // putParcelable.

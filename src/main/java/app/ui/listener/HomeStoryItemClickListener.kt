@@ -3,6 +3,7 @@ package app.ui.listener
 import android.os.Bundle
 import android.view.View
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.dralara.storysaverforinstagram.mvvm.model.bean.User
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.UserDetailActivity
@@ -12,9 +13,9 @@ import app.model.media.ActivityNavigator
 import app.util.LogConfig
 import app.log.LogUtils
 
-class HomeStoryItemClickListener(val fragment: HomeStoryFragment) : f.a.a.a.a.f.f_2 {
-    override fun a(adapter: BaseQuickAdapter<Any, BaseViewHolder>, view: View, position: Int) {
-        val item = adapter.b(position) ?: return
+class HomeStoryItemClickListener(val fragment: HomeStoryFragment) : OnItemClickListener {
+    override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        val item = adapter.getItemOrNull(position) ?: return
         val logTag = fragment.logTag
         val message = item.toString()
         // The item's toString is logged only when LogConfig.isEnable is set.

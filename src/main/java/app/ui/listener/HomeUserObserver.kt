@@ -5,6 +5,9 @@ import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import app.AppViewIds
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
 import com.dralara.storysaverforinstagram.mvvm.model.bean.User
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.HomeFragment
 import com.dralara.storysaverforinstagram.widget.RobotoMediumTextView
@@ -37,10 +40,10 @@ class HomeUserObserver<T>(val fragment: HomeFragment) : Observer<T> {
         if (!u!!.profile_pic_url.isNullOrBlank()) {
             // With a blank URL nothing loads, so ivHomeAvatar keeps whatever image it already
             // shows.
-            f.c.a.b.a(fragment)
-                .a(u.profile_pic_url)
-                .a(f.c.a.s.h_2.a(f.c.a.o.o.c.k_2()))
-                .a(fragment.findCachedViewById(AppViewIds.ivHomeAvatar) as ImageView?)
+            Glide.with(fragment)
+                .load(u.profile_pic_url)
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .into(fragment.findCachedViewById(AppViewIds.ivHomeAvatar) as ImageView)
         }
         (fragment.findCachedViewById(AppViewIds.ivHomeSearch) as ImageView)
             .setOnClickListener(HomeSearchClickListener(this as HomeUserObserver<Any>))

@@ -4,6 +4,8 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.InsLoginActivity
 import app.util.SaveAccountUtils
+import app.event.MessageEvent
+import org.greenrobot.eventbus.EventBus
 
 /** Passes each finished page to the login handler and dismisses the loading dialog. */
 internal class LoginWebViewClient(
@@ -19,7 +21,16 @@ internal class LoginWebViewClient(
             activity,
             url,
             activity.isLoginByIns,
-            object : SaveAccountUtils.LoginCallBack {},
+            object : SaveAccountUtils.LoginCallBack {
+                // false only after the account is stored: the login screens close on 10016 and Home
+                // reloads.
+                override fun invoke(enumLoginPage: SaveAccountUtils.EnumLoginPage, itsLoginCookie: Boolean) {
+                    if (!itsLoginCookie) {
+                        EventBus.getDefault().post(MessageEvent(10016, null))
+                        activity.finishLogin()
+                    }
+                }
+            },
         )
         super.onPageFinished(view, url)
         activity.loadingDialog?.dismiss()

@@ -17,6 +17,8 @@ import com.dralara.storysaverforinstagram.base.BaseActivity
 import app.util.LoadingTimeoutRunnable
 import app.util.LoadingTimeoutTask
 import app.util.LogConfig
+import app.ui.detail.listeners.IgnoreResultCallback
+import app.ui.detail.listeners.LoginWebViewClient
 
 class InsLoginActivity : BaseActivity() {
 
@@ -28,9 +30,9 @@ class InsLoginActivity : BaseActivity() {
     private var loginUrl: String? = "https://www.instagram.com/accounts/login/"
     private var loginWithCookie: Boolean = true
 
-    private var isLoginByIns = true
+    var isLoginByIns = true
 
-    private var loadingDialog: Dialog? = null
+    var loadingDialog: Dialog? = null
 
     companion object {
         fun start(context: Context, url: String, loginWithCookie: Boolean, isLoginByIns: Boolean) {
@@ -94,7 +96,7 @@ class InsLoginActivity : BaseActivity() {
         // All cookies are cleared first, so only the saved session cookies (if any) reach the
         // page. The async result of the removal is ignored.
         CookieManager.getInstance().apply {
-            removeAllCookies(IgnoreResultCallback.instance)
+            removeAllCookies(IgnoreResultCallback.INSTANCE)
 
             if (loginWithCookie) {
                 val saveCookie = getSaveCookies()
@@ -170,7 +172,7 @@ class InsLoginActivity : BaseActivity() {
      * RESULT_OK is set only when a cookie is stored. Otherwise the caller gets the default
      * RESULT_CANCELED.
      */
-    private fun finishLogin() {
+    fun finishLogin() {
         val cookie = getSaveCookies()
 
         if (!TextUtils.isEmpty(cookie)) {

@@ -10,12 +10,13 @@ import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.mvvm.model.bean.User
 import com.dralara.storysaverforinstagram.widget.RobotoRegularTextView
 
-import f.c.a.b
-import f.c.a.o.m.k_2
-import f.c.a.s.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
 import app.util.TimeFormatter
 
-class HomeStoryAdapter(data: List<User>) : BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_following, data) {
+class HomeStoryAdapter(data: MutableList<User>) : BaseQuickAdapter<User, BaseViewHolder>(R.layout.item_following, data) {
 
     override fun convert(helper: BaseViewHolder, user: User) {
         helper.itemView.findViewById<RobotoRegularTextView>(R.id.tvItemFullName).text = user.full_name
@@ -38,10 +39,10 @@ class HomeStoryAdapter(data: List<User>) : BaseQuickAdapter<User, BaseViewHolder
             }
         }
 
-        b.a(helper.itemView).a(user.profile_pic_url).a(true)
-            .a(h_2.a(f.c.a.o.o.c.k_2()))
-            .a(k_2.c_3)
-            .a(helper.itemView.findViewById<ImageView>(R.id.ivItemFollowing))
+        Glide.with(helper.itemView).load(user.profile_pic_url).skipMemoryCache(true)
+            .apply(RequestOptions.bitmapTransform(CircleCrop()))
+            .diskCacheStrategy(DiskCacheStrategy.NONE)
+            .into(helper.itemView.findViewById<ImageView>(R.id.ivItemFollowing))
 
     }
 

@@ -11,7 +11,7 @@ import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.base.BaseFragment
 import com.dralara.storysaverforinstagram.mvvm.ui.adapter.MainPagerAdapter
 import com.dralara.storysaverforinstagram.mvvm.viewmodel.FollowingViewModel
-import kotlinx.android.synthetic.main.fragment_home.*
+import com.dralara.storysaverforinstagram.widget.CustomViewPager
 import app.ui.listener.HomeTabSelectedListener
 import app.ui.listener.HomeUserObserver
 
@@ -32,6 +32,10 @@ class HomeFragment : BaseFragment() {
     private var followingTab: TabLayout.Tab? = null
     private var trayTab: TabLayout.Tab? = null
     private lateinit var pagerAdapter: MainPagerAdapter
+    private val viewPagerMainActivity: CustomViewPager get() = requireView().findViewById(R.id.viewPagerMainActivity)
+    private val tabLayoutMainActivity: TabLayout get() = requireView().findViewById(R.id.tabLayoutMainActivity)
+
+    fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return inflater.inflate(R.layout.fragment_home, container, false)

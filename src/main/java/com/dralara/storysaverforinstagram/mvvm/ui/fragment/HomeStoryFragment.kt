@@ -28,6 +28,7 @@ import org.greenrobot.eventbus.ThreadMode
 @Suppress("DEPRECATION")
 class HomeStoryFragment : BaseFragment() {
     private val TAG = HomeStoryFragment::class.java.simpleName
+    val logTag: String? get() = TAG
     /**
      * Fetched lazily from the fragment, so the view model lives as long as this fragment instance,
      * not just its view.
@@ -40,6 +41,8 @@ class HomeStoryFragment : BaseFragment() {
     private val stories = mutableListOf<User>()
     private var adapter: HomeStoryAdapter? = null
 
+    fun viewModelOf(): HomeStoryViewModel? = viewModel
+
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         requireView().findViewById<SwipeRefreshLayout>(R.id.srlRefresh).setColorSchemeResources(R.color.color_refresh)
@@ -51,7 +54,7 @@ class HomeStoryFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvRecyclerView).addItemDecoration(ColorDividerItemDecoration(4, divider))
         requireView().findViewById<RecyclerView>(R.id.rvRecyclerView).itemAnimator = DefaultItemAnimator()
         requireView().findViewById<RecyclerView>(R.id.rvRecyclerView).setHasFixedSize(true)
-        adapter?.a(HomeStoryItemClickListener(this))
+        adapter?.setOnItemClickListener(HomeStoryItemClickListener(this))
 
         viewModel.homeStoryLiveData?.observe(viewLifecycleOwner, object : Observer<HomeStoryBean?> {
             override fun onChanged(homeStoryBean: HomeStoryBean?) {
