@@ -7,6 +7,7 @@ object AppViewIds {
     const val tvTitle = R.id.tvTitle
     const val tvNo = R.id.tvNo
     const val tvYes = R.id.tvYes
+    const val ivSplashScreen = R.id.ivSplashScreen
     const val tvHomeFullName = R.id.tvHomeFullName
     const val tvHomeUserName = R.id.tvHomeUserName
     const val ivHomeAvatar = R.id.ivHomeAvatar
