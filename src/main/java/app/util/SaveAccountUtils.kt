@@ -196,7 +196,9 @@ object SaveAccountUtils {
                     this.userId = userId
                     this.cookieString = cookie
                 }
-                // Each account keeps the raw cookie string, not the parsed map.
+                // Each account keeps the raw cookie string, not the parsed map. A new login to a
+                // stored account (a switch, too) replaces its entry rather than adding a second one.
+                allAccountBean?.accountBeanSet?.removeAll { it.userId == userId }
                 allAccountBean?.accountBeanSet?.add(saveInfoBean)
                 val strSaveAccountBean = Gson().toJson(allAccountBean)
                 try {

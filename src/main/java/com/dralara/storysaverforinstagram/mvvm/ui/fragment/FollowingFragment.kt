@@ -28,12 +28,12 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class FollowingFragment : BaseFragment() {
 
-    private val viewModel: FollowingViewModel by activityViewModels()
+    private val followingViewModel: FollowingViewModel by activityViewModels()
     private val followers = mutableListOf<User>()
     private val adapter = FollowingAdapter(followers)
     private var loadingDialog: Dialog? = null
 
-    fun getViewModel(): FollowingViewModel? = viewModel
+    fun getViewModel(): FollowingViewModel? = followingViewModel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,13 +52,13 @@ class FollowingFragment : BaseFragment() {
         view.findViewById<RecyclerView>(R.id.rvRecyclerView).adapter = adapter
         adapter.setOnItemClickListener(FollowingItemClickListener(this))
 
-        viewModel.followersLiveData.observe(viewLifecycleOwner) {
+        followingViewModel.followersLiveData.observe(viewLifecycleOwner) {
             followers.clear()
             followers.addAll(it)
             adapter.notifyDataSetChanged()
         }
         // Loading shows the dialog (first load only); the Complete every load ends with hides it.
-        viewModel.errorLiveData.observe(viewLifecycleOwner) {
+        followingViewModel.errorLiveData.observe(viewLifecycleOwner) {
             if (it is AppException.ServerException) {
                 loadingDialog = loadingDialog ?: Dialog(requireContext(), R.style.loading_dialog_style).apply {
                     setContentView(R.layout.dialog_loading)
@@ -70,7 +70,7 @@ class FollowingFragment : BaseFragment() {
                 srlRefresh.isRefreshing = false
             }
         }
-        viewModel.loadFollowers(context, true)
+        followingViewModel.loadFollowers(context, true)
     }
 
     override fun onDestroy() {
@@ -82,7 +82,7 @@ class FollowingFragment : BaseFragment() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MessageEvent) {
         if (event.code == 10016) {
-            viewModel.loadFollowers(context, false)
+            followingViewModel.loadFollowers(context, false)
         }
     }
 }
