@@ -2,12 +2,13 @@ package com.dralara.storysaverforinstagram.app
 
 import android.app.Application
 import android.content.Context
+import app.util.DownloadRecordManager
 import app.util.StatisticsReporter
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 
 /** The application: holds the context that the app's helpers reach without an activity. */
-class VideoDownApplication : Application() {
+open class VideoDownApplication : Application() {
 
     val context: Context?
         get() = applicationContext
@@ -21,6 +22,8 @@ class VideoDownApplication : Application() {
                 .setApiKey("stand-in-api-key").setProjectId("storysaver-stand-in").build())
         }
         StatisticsReporter.getInstance().init(this, null, true)
+        // No provider starts okdownload without a merged manifest: it is set up here.
+        DownloadRecordManager.init()
     }
 
     companion object {

@@ -1,5 +1,3 @@
-// Waits here, out of the build, until UserDetailActivity and SearchActivity compile (the Home listeners start
-// them); then it moves to src/test/java/com/dralara/storysaverforinstagram/mvvm/ui/fragment/.
 package com.dralara.storysaverforinstagram.mvvm.ui.fragment
 
 import android.content.Context
