@@ -19,4 +19,9 @@ object AppViewIds {
     const val tabLayoutUserDetailActivity = R.id.tabLayoutUserDetailActivity
     const val tvBatchContent = R.id.tvBatchContent
     const val etContent = R.id.etContent
+    const val tvHomeFullName = R.id.tvHomeFullName
+    const val tvHomeUserName = R.id.tvHomeUserName
+    const val ivHomeAvatar = R.id.ivHomeAvatar
+    const val ivHomeSearch = R.id.ivHomeSearch
+    const val ibHomeArrow = R.id.ibHomeArrow
 }
