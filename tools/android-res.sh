@@ -10,22 +10,9 @@
 #        target/app-resources.ap_                  (resources.arsc + binary XML + manifest)
 #   3. writes BuildConfig.java and Robolectric's com/android/tools/test_config.properties.
 #
-#   0. stages the sources both compilers read: src/main/java and stubs/java, less the files that wait
-#      on the pom's pending list, as links under target/staged-sources.
-#
-# Usage: android-res.sh BASEDIR BUILD_DIR APP_PACKAGE [VERSION_NAME] [PENDING_SOURCES]
+# Usage: android-res.sh BASEDIR BUILD_DIR APP_PACKAGE [VERSION_NAME]
 set -euo pipefail
-BASE=$(cd "$1" && pwd); T=$(mkdir -p "$2" && cd "$2" && pwd); PKG=$3; VERSION_NAME=${4:-1.0}; PENDING=" ${5:-} "
-PENDING=$(echo $PENDING)
-
-STAGE=$T/staged-sources; rm -rf "$STAGE"; mkdir -p "$STAGE"
-for root in "$BASE/src/main/java" "$BASE/stubs/java"; do
-  [ -d "$root" ] || continue
-  (cd "$root" && find . -type f \( -name '*.kt' -o -name '*.java' \) | sed 's#^\./##') | while read -r f; do
-    case " $PENDING " in *" $f "*) continue ;; esac
-    mkdir -p "$STAGE/$(dirname "$f")"; ln -s "$root/$f" "$STAGE/$f"
-  done
-done
+BASE=$(cd "$1" && pwd); T=$(mkdir -p "$2" && cd "$2" && pwd); PKG=$3; VERSION_NAME=${4:-1.0}
 FW=${ANDROID_FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 AAPT=${AAPT:-aapt}
 if ! command -v "$AAPT" >/dev/null || [ ! -f "$FW" ]; then

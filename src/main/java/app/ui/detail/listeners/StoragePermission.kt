@@ -16,7 +16,7 @@ internal fun MainActivity.initDbWithPermissionCheck() {
     // With the permission already held, the database is initialized at once and no request is
     // made.
     if (PermissionUtils.hasSelfPermissions(this, *storagePermissions)) {
-        initDatabaseAndBus()
+        initDb()
     } else {
         // Request code 1 must match the check in onRequestPermissionsResult.
         ActivityCompat.requestPermissions(this, storagePermissions, 1)
@@ -29,6 +29,6 @@ internal fun MainActivity.onRequestPermissionsResult(
 ) {
     // Every requested permission must be granted; otherwise the database is not initialized.
     if (requestCode == 1 && PermissionUtils.verifyPermissions(*grantResults)) {
-        initDatabaseAndBus()
+        initDb()
     }
 }

@@ -41,12 +41,14 @@ class AdsTest {
         ShadowToast::class.java.getDeclaredField("text").apply { isAccessible = true }.get(Shadow.extract(it)) as String
     }
 
+    /** The networks answer on their own threads: runs the clock on until they have, for at most a minute. */
     private fun settle(until: () -> Boolean = { false }) {
-        repeat(300) {
+        val end = System.currentTimeMillis() + 60_000
+        do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
             if (until()) return
             Thread.sleep(20)
-        }
+        } while (System.currentTimeMillis() < end)
     }
 
     private fun slot(prefix: String) = events().filter { it.startsWith(prefix) }.map { it.substringBefore(' ') }

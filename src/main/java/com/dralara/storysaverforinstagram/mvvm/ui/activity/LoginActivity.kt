@@ -116,10 +116,12 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
 
     /**
      * Delivered on the main thread. Only code 10016 closes this screen; other codes are ignored.
+     * A log out finished the main screen before it opened this one: the new session opens it again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(eventMessage: EventMessage) {
         if (eventMessage.code == 10016) {
+            if (isTaskRoot) MainActivity.start(this, null)
             finish()
         }
     }

@@ -32,8 +32,9 @@ class HomeFragment : BaseFragment() {
     private var followingTab: TabLayout.Tab? = null
     private var trayTab: TabLayout.Tab? = null
     private lateinit var pagerAdapter: MainPagerAdapter
-    private val viewPagerMainActivity: CustomViewPager get() = requireView().findViewById(R.id.viewPagerMainActivity)
-    private val tabLayoutMainActivity: TabLayout get() = requireView().findViewById(R.id.tabLayoutMainActivity)
+    // Ids of their own: a lookup by id from the main screen must find its own pager and tabs.
+    private val viewPagerMainActivity: CustomViewPager get() = requireView().findViewById(R.id.viewPagerHome)
+    private val tabLayoutMainActivity: TabLayout get() = requireView().findViewById(R.id.tabLayoutHome)
 
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 

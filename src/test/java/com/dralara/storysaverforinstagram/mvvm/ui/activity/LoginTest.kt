@@ -47,6 +47,8 @@ class LoginTest {
         assertTrue(prefs.getString("all_account", "")!!.contains("\"userId\":42"))
         assertTrue(insLogin.isFinishing)
         assertTrue(login.isFinishing)
+        // Opened on its own, as a log out leaves it: the new session opens the main screen again.
+        assertEquals(MainActivity::class.java.name, shadowOf(login).nextStartedActivity?.component?.className)
     }
 
     @Test

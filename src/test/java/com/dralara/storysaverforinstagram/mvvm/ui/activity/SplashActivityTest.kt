@@ -1,16 +1,14 @@
-// Waits here, out of the build, until SplashActivity compiles (it needs MainActivity, the Enjoy ads stand-in,
-// SplashImageInfo and AdEnjoyadsSplashScreenAd); then it moves to src/test/java/com/dralara/storysaverforinstagram/mvvm/ui/activity/.
 package com.dralara.storysaverforinstagram.mvvm.ui.activity
 
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Looper
 import android.widget.Button
 import android.widget.ImageView
 import androidx.test.core.app.ApplicationProvider
 import app.event.MessageEvent
 import com.dralara.storysaverforinstagram.R
+import com.dralara.storysaverforinstagram.ads.enjoy.AdEnjoyadsSplashScreenAd
 import common.util.CodecUtils
 import org.greenrobot.eventbus.EventBus
 import org.junit.After
@@ -25,7 +23,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.io.File
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -54,12 +51,10 @@ class SplashActivityTest {
         }
     }
 
-    /** An ad as AdEnjoyadsSplashScreenAd stores it: SplashImageInfo as JSON, with its Enjoy ad. */
+    /** The ad a start stores for the next one: the app's own loader fills it from the Enjoy ads stand-in. */
     private fun storeSplashAd() {
-        val image = File(context.filesDir, "splash.png")
-        image.outputStream().use { Bitmap.createBitmap(20, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        prefs.edit().putString("splash_screen_image_ad", """{"imageUrl":"${image.path}","width":1080,"height":1726,""" +
-            """"nativeAd":{"packageName":"com.example.promoted","screenUrl":"${image.path}"}}""").apply()
+        AdEnjoyadsSplashScreenAd.getInstance().onLoadAd(context)
+        waitUntil { !prefs.getString("splash_screen_image_ad", "").isNullOrEmpty() }
     }
 
     @Test

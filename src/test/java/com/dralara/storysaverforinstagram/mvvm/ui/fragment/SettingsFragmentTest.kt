@@ -1,5 +1,3 @@
-// Waits here, out of the build, until SettingsFragment compiles (it needs LoginActivity, MoreAppsActivity and
-// ShuffleAdResponse); then it moves to src/test/java/com/dralara/storysaverforinstagram/mvvm/ui/fragment/.
 package com.dralara.storysaverforinstagram.mvvm.ui.fragment
 
 import android.app.Dialog
