@@ -38,9 +38,10 @@ class SplashActivityTest {
 
     private fun startSplash() = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
 
-    private fun mainStarted(splash: SplashActivity) =
-        shadowOf(splash).nextStartedActivity?.component?.className ==
-            "com.dralara.storysaverforinstagram.mvvm.ui.activity.MainActivity"
+    /** The main screen was started, and the manifest has it. */
+    private fun mainStarted(splash: SplashActivity) = shadowOf(splash).nextStartedActivity?.let {
+        it.component?.className == MainActivity::class.java.name && context.packageManager.resolveActivity(it, 0) != null
+    } == true
 
     /** Lets the splash's timer thread and Glide run while the main looper keeps turning. */
     private fun waitUntil(condition: () -> Boolean) {
