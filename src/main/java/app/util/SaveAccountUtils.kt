@@ -267,6 +267,14 @@ object SaveAccountUtils {
                 LogUtils.e(TAG, e.toString())
             }
             bean?.accountBeanSet?.remove(bean1)
+            // The shortened list is stored even when no other account remains.
+            val strSaveAccountBean = Gson().toJson(bean)
+            try {
+                context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
+                    .edit().putString("all_account", strSaveAccountBean).apply()
+            } catch (e: Exception) {
+                LogUtils.e(TAG, e.toString())
+            }
         }
         //切换到另一个账户
         val account = bean?.accountBeanSet?.firstOrNull()
@@ -282,13 +290,6 @@ object SaveAccountUtils {
             try {
                 context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
                     .edit().putLong("current_user_id", temId).apply()
-            } catch (e: Exception) {
-                LogUtils.e(TAG, e.toString())
-            }
-            val strSaveAccountBean = Gson().toJson(bean)
-            try {
-                context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
-                    .edit().putString("all_account", strSaveAccountBean).apply()
             } catch (e: Exception) {
                 LogUtils.e(TAG, e.toString())
             }

@@ -85,6 +85,18 @@ class AccountPopupTest {
     }
 
     @Test
+    fun logOutOfTheOnlyAccountRemovesItFromTheStoredAccounts() {
+        popup(1001).click(R.id.llPopAccountLogOut)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvYes).performClick()
+
+        assertEquals(0L, prefs.getLong("current_user_id", -1))
+        assertEquals(emptyList<Long>(), SaveAccountUtils.getAllAccounts(host)!!.accountBeanSet.map { it.userId })
+        val intent = started()
+        assertEquals(LoginActivity::class.java.name, intent.component?.className)
+        assertFalse(intent.getBooleanExtra("isAutoLogin", true))
+    }
+
+    @Test
     fun addOpensLoginWhileAtMostThreeAccountsAreStored() {
         popup(1001, 1002, 1003).click(R.id.llPopAccountAdd)
         val intent = started()
