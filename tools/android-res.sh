@@ -97,11 +97,9 @@ EOF
 
 # ---- Robolectric "build system API" file (binary resources mode) ----
 # Robolectric 4.18.1's DefaultManifestFactory reads android_merged_manifest, android_resource_apk
-# and android_custom_package; the other two keys are written for older Robolectric versions.
+# and android_custom_package.
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_merged_manifest=$BASE/src/main/AndroidManifest.xml
-android_merged_resources=$BASE/src/main/res
-android_merged_assets=$BASE/src/main/assets
 android_resource_apk=$APK
 android_custom_package=$PKG
 EOF

@@ -29,6 +29,7 @@ class MediaServiceStandIn(private val dataDir: File = File("stubs/data")) {
     private val data = JsonParser.parseString(File(dataDir, "media-service.json").readText()).asJsonObject
     private val users = data.getAsJsonArray("users").map { it.asJsonObject }.associateBy { it["pk"].asLong }
     private val posts = data.getAsJsonObject("posts")
+    private val hashtags = data.getAsJsonArray("hashtags").map { it.asJsonObject }
     private val pageSize = data["page_size"].asInt
     private val server = MockWebServer().also {
         it.dispatcher = object : Dispatcher() {
@@ -161,18 +162,21 @@ class MediaServiceStandIn(private val dataDir: File = File("stubs/data")) {
         val post = post(code)
         val owner = user(post["owner"].asString)
         return mapOf("shortcode" to code, "is_video" to post.has("video"), "title" to post["title"]?.asString,
-            "display_url" to mediaUrl(post["image"] ?: post(post["children"].asJsonArray[0].asString)["image"]),
+            "display_url" to displayUrl(post),
             "video_url" to mediaUrl(post["video"]),
             "owner" to mapOf("username" to owner["username"].asString, "profile_pic_url" to mediaUrl(owner["pic"])),
             "edge_media_to_caption" to mapOf("edges" to listOfNotNull(post["caption"]?.let { mapOf("node" to mapOf("text" to it.asString)) })))
     }
 
+    /** A post's picture, or for a carousel its first child's. */
+    private fun displayUrl(post: JsonObject) = mediaUrl(post["image"] ?: post(post["children"].asJsonArray[0].asString)["image"])
+
     /** A hashtag's top posts and, paged, every post whose caption names it. */
     private fun hashtag(name: String, after: String?): Any {
-        val tag = data.getAsJsonArray("hashtags").map { it.asJsonObject }.firstOrNull { it["name"].asString == name }
+        val tag = hashtags.firstOrNull { it["name"].asString == name }
             ?: throw Fault(404, "hashtag $name not found")
-        fun edges(codes: List<String>) = codes.map { mapOf("node" to mapOf("shortcode" to it, "is_video" to post(it).has("video"),
-            "display_url" to shortcodeMedia(it)["display_url"])) }
+        fun edges(codes: List<String>) = codes.map { code -> post(code).let { mapOf("node" to mapOf("shortcode" to code,
+            "is_video" to it.has("video"), "display_url" to displayUrl(it))) } }
         val page = page(posts.keySet().filter { posts[it].asJsonObject["caption"]?.asString.orEmpty().contains("#$name") }, after)
         return mapOf("name" to name, "profile_pic_url" to mediaUrl(tag["pic"]),
             "edge_hashtag_to_top_posts" to mapOf("edges" to edges(tag["top"].asJsonArray.map { it.asString })),
@@ -184,7 +188,7 @@ class MediaServiceStandIn(private val dataDir: File = File("stubs/data")) {
         val q = query.trim().lowercase()
         return mapOf("users" to users.values.filter { "${it["username"].asString} ${it["full_name"].asString}".lowercase().contains(q) }
             .map { mapOf("user" to userJson(it)) },
-            "hashtags" to data.getAsJsonArray("hashtags").map { it.asJsonObject }.filter { it["name"].asString.contains(q) }
+            "hashtags" to hashtags.filter { it["name"].asString.contains(q) }
                 .map { mapOf("hashtag" to mapOf("name" to it["name"].asString, "profile_pic_url" to mediaUrl(it["pic"]))) })
     }
 

@@ -13,7 +13,6 @@ public class NativeAd {
     String iconUrl;
     String screenUrl;
     IAdListener iAdListener;
-    IAdListener iNativeAdListener;
 
     public String getTitle() {
         return title;
@@ -36,7 +35,6 @@ public class NativeAd {
     }
 
     public void setiNativeAdListener(IAdListener listener) {
-        iNativeAdListener = listener;
     }
 
     public void registerView(View view) {

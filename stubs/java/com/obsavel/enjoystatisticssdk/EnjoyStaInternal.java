@@ -12,7 +12,6 @@ import java.util.List;
 public class EnjoyStaInternal {
     private static EnjoyStaInternal instance;
     public final List<String> reports = new ArrayList<>();
-    public Context context;
     public String channel;
 
     public static synchronized EnjoyStaInternal getInstance() {
@@ -24,7 +23,6 @@ public class EnjoyStaInternal {
     }
 
     public void init(Context context, int appId) {
-        this.context = context;
         reports.add("init " + appId);
     }
 
