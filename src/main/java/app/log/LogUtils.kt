@@ -48,9 +48,6 @@ object LogUtils {
     fun format(message: String?, separator: String?): StringBuilder = concat(message, separator)
 
     @JvmStatic
-    fun concatBuilder(message: String?, separator: String?): StringBuilder = concat(message, separator)
-
-    @JvmStatic
     fun appendToString(builder: StringBuilder, value: Any?, suffix: String?): String =
         builder.append(value).append(suffix).toString()
 
@@ -68,9 +65,6 @@ object LogUtils {
 
     @JvmStatic
     fun appendThreadAndLog(caller: String?, message: CharSequence?) = log(caller, message)
-
-    @JvmStatic
-    fun appendCurrentThread(caller: String?, message: CharSequence?) = log(caller, message)
 
     @JvmStatic
     fun LogE(caller: String?, message: CharSequence?) = log(caller, message)

@@ -110,8 +110,8 @@ public class AdmobDefInterstitialAdForDownComplete {
                 } catch (Throwable th) {
                     String msgStr = th.toString();
                     if (LogConfig.enabled && msgStr != null) {
-                        LogUtils.appendCurrentThread("Thread.currentThread()",
-                                LogUtils.concatBuilder(msgStr, " | "));
+                        LogUtils.log("Thread.currentThread()",
+                                LogUtils.concat(msgStr, " | "));
                     }
                 }
             }
@@ -188,8 +188,8 @@ public class AdmobDefInterstitialAdForDownComplete {
                 super.onAdFailedToLoad(i);
                 String msgStr = LogUtils.concat("========adMob---def--下载完成插屏广告加载失败=======i:", i);
                 if (LogConfig.enabled && msgStr != null) {
-                    LogUtils.appendCurrentThread("Thread.currentThread()",
-                            LogUtils.concatBuilder(msgStr, " | "));
+                    LogUtils.log("Thread.currentThread()",
+                            LogUtils.concat(msgStr, " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_DOWNLOAD_END_LOAD_FAIL", "下载完成插屏广告加载失败");
                 if (DebugChecker.isDebuggable(mContext)) {
@@ -209,8 +209,8 @@ public class AdmobDefInterstitialAdForDownComplete {
                 super.onAdLoaded();
                 String msgStr = "=======adMob---def--下载完成插屏广告加载成功=======";
                 if (LogConfig.enabled && msgStr != null) {
-                    LogUtils.appendCurrentThread("Thread.currentThread()",
-                            LogUtils.concatBuilder(msgStr, " | "));
+                    LogUtils.log("Thread.currentThread()",
+                            LogUtils.concat(msgStr, " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_DOWNLOAD_END_LOAD_SUCCESS", "下载完成插屏广告加载成功");
                 //广告请求成功

@@ -96,8 +96,8 @@ public class AdmobDefInterstitialAdForHome {
                 } catch (Throwable th) {
                     String msgStr = th.toString();
                     if (LogConfig.enabled && msgStr != null) {
-                        LogUtils.appendCurrentThread("Thread.currentThread()",
-                                LogUtils.concatBuilder(msgStr, " | "));
+                        LogUtils.log("Thread.currentThread()",
+                                LogUtils.concat(msgStr, " | "));
                     }
                 }
             }
@@ -179,8 +179,8 @@ public class AdmobDefInterstitialAdForHome {
                 setIsLoaded(false);
                 String msgStr = "========adMob---def--启动插屏广告加载失败=======i:" + i;
                 if (LogConfig.enabled && msgStr != null) {
-                    LogUtils.appendCurrentThread("Thread.currentThread()",
-                            LogUtils.concatBuilder(msgStr, " | "));
+                    LogUtils.log("Thread.currentThread()",
+                            LogUtils.concat(msgStr, " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_FIRST_LOAD_FAIL", "启动插屏广告加载失败");
                 if (DebugChecker.isDebuggable(mContext)) {
@@ -199,8 +199,8 @@ public class AdmobDefInterstitialAdForHome {
                 super.onAdLoaded();
                 String msgStr = "=======adMob---def--启动插屏广告加载成功=======";
                 if (LogConfig.enabled && msgStr != null) {
-                    LogUtils.appendCurrentThread("Thread.currentThread()",
-                            LogUtils.concatBuilder(msgStr, " | "));
+                    LogUtils.log("Thread.currentThread()",
+                            LogUtils.concat(msgStr, " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_FIRST_LOAD_SUCCESS", "启动插屏广告加载成功");
                 //广告请求成功
