@@ -19,7 +19,6 @@ class AnalyticsTest {
     @Test fun eventNamesAreMadeValidForFirebase() {
         val app = RuntimeEnvironment.getApplication()
         app.getSharedPreferences("user_info", 0).edit().putBoolean("log", true).commit()
-        EventLogger.instance = null
         val logger = EventLogger.getInstance(app)
         logger.logEvent("9 bad-name!" + "x".repeat(40), "a".repeat(120))
         shadowOf(Looper.getMainLooper()).idle()

@@ -1,9 +1,9 @@
 package app.util
 
-import android.os.Looper
 import app.event.MessageEvent
 import app.model.media.MediaType
 import com.dralara.storysaverforinstagram.db.DBManage
+import com.dralara.storysaverforinstagram.idleUntil
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -18,7 +18,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowStatFs
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -64,19 +63,11 @@ class DownloadRecordManagerTest {
         server.shutdown()
     }
 
-    private fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun aBatchLandsInTheFolderWithDoneRowsAndSuccessEvents() {
         val urls = listOf(server.url("/a.jpg").toString(), server.url("/b.mp4").toString())
         DownloadRecordManager.downloadAll(urls, folder.path, DownloadStatusListener(MediaType.FEED))
-        waitFor { catcher.events.count { it.code == 10013 } == 2 }
+        idleUntil { catcher.events.count { it.code == 10013 } == 2 }
 
         val files = listOf(File(folder, "a.jpg"), File(folder, "b.mp4"))
         assertEquals("media of /b.mp4", files[1].readText())
@@ -89,7 +80,7 @@ class DownloadRecordManagerTest {
     @Test
     fun aFileWithoutExtensionIsRenamedToMp4AndRecordedSo() {
         DownloadRecordManager.download(server.url("/clip").toString(), folder.path, DownloadStatusListener(MediaType.IGTV))
-        waitFor { catcher.events.any { it.code == 10013 } }
+        idleUntil { catcher.events.any { it.code == 10013 } }
 
         val clip = File(folder, "clip.mp4")
         assertEquals("media of /clip", clip.readText())
@@ -101,7 +92,7 @@ class DownloadRecordManagerTest {
     @Test
     fun aFailedUrlEndsWithTheErrorToastAndNoDoneRow() {
         DownloadRecordManager.download(server.url("/missing.jpg").toString(), folder.path, DownloadStatusListener(MediaType.LABEL))
-        waitFor { catcher.events.isNotEmpty() }
+        idleUntil { catcher.events.isNotEmpty() }
 
         assertEquals(listOf(10001), catcher.events.map { it.code })
         assertEquals("Download failed", ShadowToast.getTextOfLatestToast())

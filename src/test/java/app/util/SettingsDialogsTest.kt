@@ -5,12 +5,9 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.widget.CustomDialog
-import common.util.CodecUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -78,25 +75,5 @@ class SettingsDialogsTest {
         ShadowDialog.reset()
         repeat(5) { DialogHelper.showRateUsDialog(activity, true) }
         assertNull(latestDialog())
-    }
-
-    @Test
-    fun monthPurchaseWithoutStoreFailsKeepsVipOffAndClosesTheDialog() {
-        // The subscription dialog as the settings screen builds it.
-        val dialog = CustomDialog(activity, R.layout.dialog_google_vip)
-        val month = dialog.findViewById<TextView>(R.id.tvVipPriceMonth)
-        val year = dialog.findViewById<LinearLayout>(R.id.llVipPriceYear)
-        month.setOnClickListener(MonthSubscribeClickListener(activity, 3, month, year,
-            dialog.findViewById(R.id.tvVipPriceYearFree), dialog.findViewById(R.id.tvVipPriceYear), dialog))
-        dialog.show()
-
-        month.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-
-        assertTrue(month.isSelected)
-        assertFalse(year.isSelected)
-        assertFalse(CodecUtils.isVip(activity))
-        assertFalse(dialog.isShowing)
-        assertNull(ShadowDialog.getShownDialogs().firstOrNull { it !== dialog && it.isShowing })
     }
 }

@@ -56,7 +56,6 @@ class AdsTest {
     @Before fun setUp() {
         MainViewModel().releaseAllAds()
         AdTrafficControl.mShuffleAdResponse = null
-        EventLogger.instance = null
         app.getSharedPreferences("user_info", 0).edit().putBoolean("log", true).commit()
     }
 

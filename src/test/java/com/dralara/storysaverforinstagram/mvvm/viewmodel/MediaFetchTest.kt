@@ -1,55 +1,41 @@
 package com.dralara.storysaverforinstagram.mvvm.viewmodel
 
 import android.content.Context
-import android.os.Looper
 import androidx.lifecycle.LiveData
 import app.error.AppException
 import app.error.ExceptionUtil
 import app.repository.MediaRepository
-import app.video.network.RetrofitClient
+import com.dralara.storysaverforinstagram.MediaServiceRule
+import com.dralara.storysaverforinstagram.idleUntil
 import kotlinx.coroutines.runBlocking
-import mediaservice.MediaServiceStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import retrofit2.HttpException
 
 /** The fetches of J4-J9, from the view models through the repository to the service stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MediaFetchTest {
-    private lateinit var service: MediaServiceStandIn
+    @get:Rule
+    val service = MediaServiceRule()
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
     @Before
     fun setUp() {
-        service = MediaServiceStandIn().start()
-        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, service.url)
         // what the login stores: the session cookie and the signed-in user's id
         context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE).edit()
             .putString("current_user_cookie", "csrftoken=c1; ds_user_id=1001; sessionid=s1001")
             .putLong("current_user_id", 1001).commit()
     }
 
-    @After
-    fun tearDown() {
-        service.shutdown()
-        System.clearProperty(RetrofitClient.BASE_URL_PROPERTY)
-    }
-
     /** Runs the main looper until the value passes [done]. */
     private fun <T> await(live: LiveData<T>, done: (T?) -> Boolean = { it != null }): T? {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done(live.value)) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntil { done(live.value) }
         return live.value
     }
 
@@ -72,15 +58,6 @@ class MediaFetchTest {
         assertEquals(listOf("alina.k", "ali_baker"), tray.map { it.user.username })
         // Alina's newest story is 300 s old
         assertEquals((System.currentTimeMillis() / 1000 - 300).toDouble(), tray[0].latest_reel_media.toDouble(), 5.0)
-    }
-
-    @Test
-    fun searchReturnsTheMatchingAccountsAndHashtagsOnly() {
-        val viewModel = SearchViewModel()
-        viewModel.getSearchInfo("ali")
-        await(viewModel.searchBean)
-        assertEquals(listOf("alina.k", "ali_baker"), viewModel.users.value!!.map { it.user.username })
-        assertEquals(listOf("alicante"), viewModel.hashtags.value!!.map { it.hashtag.name })
     }
 
     @Test

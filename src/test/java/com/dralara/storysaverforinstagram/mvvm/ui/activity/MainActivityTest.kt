@@ -3,6 +3,7 @@ package com.dralara.storysaverforinstagram.mvvm.ui.activity
 import android.Manifest
 import android.app.Application
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -16,12 +17,12 @@ import app.model.media.MediaType
 import app.util.StoragePath
 import app.video.network.RetrofitClient
 import com.dralara.storysaverforinstagram.R
+import com.dralara.storysaverforinstagram.idleUntil
 import com.google.android.material.tabs.TabLayout
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
 import com.obsavel.ijkplayer_ui.event.VideoPhotoDownloadEvent
 import mediaservice.MediaServiceStandIn
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,9 +38,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
     private val context = ApplicationProvider.getApplicationContext<Context>()
-
-    @After
-    fun tearDown() = EventBus.getDefault().removeAllStickyEvents()
 
     private fun startMain(): MainActivity {
         shadowOf(context as Application).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -100,14 +98,9 @@ class MainActivityTest {
                 putInt("video_Photo_Data_From", MediaType.LABEL.ordinal)
             }))
 
-            var started = shadowOf(main).nextStartedActivity
-            repeat(200) {
-                if (started != null) return@repeat
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(50)
-                started = shadowOf(main).nextStartedActivity
-            }
-            assertEquals(File(folder, "photo_sea.png").path, started.getStringExtra("filePath"))
+            var started: Intent? = null
+            idleUntil { shadowOf(main).nextStartedActivity?.also { started = it } != null }
+            assertEquals(File(folder, "photo_sea.png").path, started!!.getStringExtra("filePath"))
             assertTrue(File(folder, "photo_sea.png").length() > 0)
         } finally {
             System.clearProperty(RetrofitClient.BASE_URL_PROPERTY)

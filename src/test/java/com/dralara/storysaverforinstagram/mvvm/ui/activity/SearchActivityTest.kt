@@ -8,9 +8,10 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
-import app.video.network.RetrofitClient
 import com.chad.library.adapter.base.BaseQuickAdapter
+import com.dralara.storysaverforinstagram.MediaServiceRule
 import com.dralara.storysaverforinstagram.R
+import com.dralara.storysaverforinstagram.idleUntil
 import com.dralara.storysaverforinstagram.mvvm.model.bean.HashTagDetail
 import com.dralara.storysaverforinstagram.mvvm.model.bean.Hashtag
 import com.dralara.storysaverforinstagram.mvvm.model.bean.SearchUser
@@ -19,12 +20,11 @@ import com.dralara.storysaverforinstagram.mvvm.ui.fragment.AccountFragment
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.TagsFragment
 import com.dralara.storysaverforinstagram.mvvm.viewmodel.SearchViewModel
 import com.google.android.material.tabs.TabLayout
-import mediaservice.MediaServiceStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,35 +35,23 @@ import org.robolectric.Shadows.shadowOf
 /** J6: the search screen against the service stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
-    private lateinit var service: MediaServiceStandIn
+    @get:Rule
+    val service = MediaServiceRule()
     private lateinit var activity: SearchActivity
     private val viewModel get() = ViewModelProvider(activity)[SearchViewModel::class.java]
 
     @Before
     fun setUp() {
-        service = MediaServiceStandIn().start()
-        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, service.url)
         RuntimeEnvironment.getApplication().getSharedPreferences("video_download_info", Context.MODE_PRIVATE).edit()
             .putString("current_user_cookie", "ds_user_id=1001; sessionid=s1001").commit()
         activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
-    }
-
-    @After
-    fun tearDown() {
-        service.shutdown()
-        System.clearProperty(RetrofitClient.BASE_URL_PROPERTY)
     }
 
     /** Types the text and runs the main looper until the search's result arrived. */
     private fun type(text: String) {
         val before = viewModel.searchBean.value
         activity.findViewById<EditText>(R.id.etSearch).setText(text)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (viewModel.searchBean.value === before) {
-            assertTrue("no result", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntil({ "no result" }) { viewModel.searchBean.value !== before }
         shadowOf(Looper.getMainLooper()).idle()
     }
 

@@ -9,9 +9,9 @@ import androidx.test.core.app.ApplicationProvider
 import app.event.MessageEvent
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.ads.enjoy.AdEnjoyadsSplashScreenAd
+import com.dralara.storysaverforinstagram.idleUntil
 import common.util.CodecUtils
 import org.greenrobot.eventbus.EventBus
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -33,9 +33,6 @@ class SplashActivityTest {
         .setClassName(context, SplashActivity::class.java.name)
     private val mainLooper = shadowOf(Looper.getMainLooper())
 
-    @After
-    fun tearDown() = EventBus.getDefault().removeAllStickyEvents()
-
     private fun startSplash() = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
 
     /** The main screen was started, and the manifest has it. */
@@ -43,19 +40,10 @@ class SplashActivityTest {
         it.component?.className == MainActivity::class.java.name && context.packageManager.resolveActivity(it, 0) != null
     } == true
 
-    /** Lets the splash's timer thread and Glide run while the main looper keeps turning. */
-    private fun waitUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            mainLooper.idle()
-            Thread.sleep(20)
-        }
-    }
-
     /** The ad a start stores for the next one: the app's own loader fills it from the Enjoy ads stand-in. */
     private fun storeSplashAd() {
         AdEnjoyadsSplashScreenAd.getInstance().onLoadAd(context)
-        waitUntil { !prefs.getString("splash_screen_image_ad", "").isNullOrEmpty() }
+        idleUntil { !prefs.getString("splash_screen_image_ad", "").isNullOrEmpty() }
     }
 
     @Test
@@ -85,10 +73,10 @@ class SplashActivityTest {
         val image = splash.findViewById<ImageView>(R.id.ivSplashScreen)
 
         assertEquals("", prefs.getString("splash_screen_image_ad", null))
-        waitUntil { image.drawable != null }
+        idleUntil { image.drawable != null }
         assertNotNull(image.drawable)
         val counts = mutableListOf<String>()
-        waitUntil {
+        idleUntil {
             skip.text.toString().let { if (it.isNotEmpty() && counts.lastOrNull() != it) counts += it }
             splash.isFinishing
         }

@@ -2,7 +2,6 @@ package com.dralara.storysaverforinstagram.mvvm.ui.activity
 
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
@@ -10,19 +9,19 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.model.media.MediaType
 import app.ui.detail.listeners.TagDetailRefreshListener
-import app.video.network.RetrofitClient
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
+import com.dralara.storysaverforinstagram.MediaServiceRule
 import com.dralara.storysaverforinstagram.R
+import com.dralara.storysaverforinstagram.idleUntil
 import com.dralara.storysaverforinstagram.mvvm.model.bean.HashTagDetail
 import com.obsavel.ijkplayer_ui.VideoPhotoActivity
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
-import mediaservice.MediaServiceStandIn
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -34,19 +33,12 @@ import org.robolectric.shadows.ShadowDialog
 /** J9: a hashtag's page against the service stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TagDetailActivityTest {
-    private lateinit var service: MediaServiceStandIn
+    @get:Rule
+    val service = MediaServiceRule()
 
     @Before
     fun setUp() {
-        service = MediaServiceStandIn().start()
-        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, service.url)
         signIn("ds_user_id=1001; sessionid=s1001")
-    }
-
-    @After
-    fun tearDown() {
-        service.shutdown()
-        System.clearProperty(RetrofitClient.BASE_URL_PROPERTY)
     }
 
     private fun signIn(cookie: String) = RuntimeEnvironment.getApplication()
@@ -57,13 +49,7 @@ class TagDetailActivityTest {
 
     /** Runs the main looper until [done]; the grid is laid out on the way, so its tiles exist. */
     private fun TagDetailActivity.settle(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            layOut()
-            Thread.sleep(10)
-        }
+        idleUntil { layOut().let { done() } }
     }
 
     private val TagDetailActivity.grid get() = findViewById<RecyclerView>(R.id.rvRecyclerView)

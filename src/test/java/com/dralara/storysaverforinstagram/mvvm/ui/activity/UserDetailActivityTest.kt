@@ -10,10 +10,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.util.MessageCatcher
 import app.util.StoragePath
-import app.video.network.RetrofitClient
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.chad.library.adapter.base.module.BaseLoadMoreModule
+import com.dralara.storysaverforinstagram.MediaServiceRule
 import com.dralara.storysaverforinstagram.R
+import com.dralara.storysaverforinstagram.idleUntil
 import com.dralara.storysaverforinstagram.mvvm.model.bean.User
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserFeedFragment
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserIGTVFragment
@@ -21,12 +22,12 @@ import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserStoryFragment
 import com.google.android.material.tabs.TabLayout
 import com.obsavel.ijkplayer_ui.VideoPhotoActivity
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
-import mediaservice.MediaServiceStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.greenrobot.eventbus.EventBus
 import org.junit.runner.RunWith
@@ -41,7 +42,8 @@ import java.io.File
 /** J7 and J8: a user's page (header, Feed, Story and IGTV tabs, batch mode) and a highlight's page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UserDetailActivityTest {
-    private lateinit var service: MediaServiceStandIn
+    @get:Rule
+    val service = MediaServiceRule()
     private val context: Context get() = RuntimeEnvironment.getApplication()
     private val controllers = mutableListOf<ActivityController<out Activity>>()
     private val media get() = service.url + "media/"
@@ -49,8 +51,6 @@ class UserDetailActivityTest {
 
     @Before
     fun setUp() {
-        service = MediaServiceStandIn().start()
-        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, service.url)
         context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE).edit()
             .putString("current_user_cookie", "csrftoken=c1; ds_user_id=1001; sessionid=s1001")
             .putLong("current_user_id", 1001).commit()
@@ -63,17 +63,6 @@ class UserDetailActivityTest {
     fun tearDown() {
         controllers.forEach { it.pause().stop().destroy() } // unregisters from EventBus
         EventBus.getDefault().unregister(catcher)
-        service.shutdown()
-        System.clearProperty(RetrofitClient.BASE_URL_PROPERTY)
-    }
-
-    private fun until(done: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     private fun <T : Activity> launch(type: Class<T>, intent: Intent): T =
@@ -87,7 +76,7 @@ class UserDetailActivityTest {
         }).putExtra("key_user_detail_position", tab))
 
     /** Pages to the end, through the list's load-more listener as a scroll to the end does. */
-    private fun loadAll(module: BaseLoadMoreModule) = until {
+    private fun loadAll(module: BaseLoadMoreModule) = idleUntil {
         if (module.loadMoreStatus == LoadMoreStatus.Complete) module.loadMoreToLoading()
         module.loadMoreStatus == LoadMoreStatus.End
     }
@@ -104,7 +93,7 @@ class UserDetailActivityTest {
     /** The paths of the items the viewer was started with. */
     private fun viewer(): List<String?> {
         lateinit var started: Intent
-        until { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { started = it } != null }
+        idleUntil { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.also { started = it } != null }
         assertEquals(VideoPhotoActivity::class.java.name, started.component!!.className)
         return started.getParcelableArrayListExtra<VideoFileData>("intent_video_photo_list")!!.map { it.path }
     }
@@ -115,7 +104,7 @@ class UserDetailActivityTest {
     /** The names of the files the download saved, once [count] have. */
     private fun downloaded(count: Int): List<String> {
         val saved = { catcher.events.filter { it.code == 10013 }.map { File(it.bundle!!.getString("key_download_success")!!).name } }
-        until { saved().size >= count }
+        idleUntil { saved().size >= count }
         return saved().sorted()
     }
 
@@ -132,11 +121,11 @@ class UserDetailActivityTest {
     fun feedTabPagesByCursorAndATapOpensThePostInTheViewer() {
         val activity = openUser(1001, "maria.lopez", 0)
         val feed = activity.fragments[0] as UserFeedFragment
-        until { feed.adapter.data.isNotEmpty() }
+        idleUntil { feed.adapter.data.isNotEmpty() }
         loadAll(feed.adapter.loadMoreModule)
         assertEquals(listOf("MAf1", "MAf2", "MAf3", "MAf4", "MAf5"), feed.adapter.data.map { it.code })
         // every load ended: the loading dialog is gone
-        until { activity.viewModel.loadState.value is app.error.AppException.Complete }
+        idleUntil { activity.viewModel.loadState.value is app.error.AppException.Complete }
         assertFalse(activity.dialog!!.isShowing)
 
         tap(feed.requireView(), 1)
@@ -150,7 +139,7 @@ class UserDetailActivityTest {
         context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE).edit()
             .putString("current_user_cookie", "").commit() // signed out: the service refuses
         val activity = openUser(1001, "maria.lopez", 0)
-        until { !activity.dialog!!.isShowing } // it was shown: the dialog exists
+        idleUntil { !activity.dialog!!.isShowing } // it was shown: the dialog exists
         assertTrue((activity.fragments[0] as UserFeedFragment).adapter.data.isEmpty())
     }
 
@@ -158,7 +147,7 @@ class UserDetailActivityTest {
     fun feedBatchModeDownloadsTheSelectedPostsAndBackLeavesItFirst() {
         val activity = openUser(1001, "maria.lopez", 0)
         val feed = activity.fragments[0] as UserFeedFragment
-        until { feed.adapter.data.size >= 2 }
+        idleUntil { feed.adapter.data.size >= 2 }
         val bar = feed.requireView().findViewById<View>(R.id.rlBatchDownload)
 
         activity.findViewById<View>(R.id.ivUserDetailDownload).performClick()
@@ -194,7 +183,7 @@ class UserDetailActivityTest {
     fun storyTabListsStoriesAndHighlightsAndAHighlightOpensItsPage() {
         val activity = openUser(1002, "alina.k", 1)
         val story = activity.fragments[1] as UserStoryFragment
-        until { story.adapter.data.size == 2 }
+        idleUntil { story.adapter.data.size == 2 }
         assertEquals(listOf("3201", "3202"), story.adapter.data.map { it.id })
         tap(story.requireView(), 1)
         assertEquals(listOf(media + "clip.mp4"), viewer())
@@ -209,7 +198,7 @@ class UserDetailActivityTest {
         assertEquals(UserStoryReelsDetailActivity::class.java.name, started.component!!.className)
         assertEquals("17840002", started.getStringExtra("userId"))
         val highlight = launch(UserStoryReelsDetailActivity::class.java, started)
-        until { highlight.adapter!!.data.isNotEmpty() }
+        idleUntil { highlight.adapter!!.data.isNotEmpty() }
         assertEquals(listOf("3211"), highlight.adapter!!.data.map { it.id })
         assertEquals("City", highlight.findViewById<TextView>(R.id.tvHighLightReelsDetailFullName).text.toString())
     }
@@ -218,7 +207,7 @@ class UserDetailActivityTest {
     fun igtvTabPagesByAfterAndOpensOrDownloadsPostsByShortcode() {
         val activity = openUser(1001, "maria.lopez", 2)
         val igtv = activity.fragments[2] as UserIGTVFragment
-        until { igtv.adapter.data.isNotEmpty() }
+        idleUntil { igtv.adapter.data.isNotEmpty() }
         loadAll(igtv.adapter.loadMoreModule)
         assertEquals(listOf("MAtv1", "MAtv2", "MAtv3"), igtv.adapter.data.map { it.node.shortcode })
         tap(igtv.requireView(), 0)
@@ -238,7 +227,7 @@ class UserDetailActivityTest {
     fun highlightPageDownloadsTheSelectionAndBackLeavesBatchModeFirst() {
         val activity = launch(UserStoryReelsDetailActivity::class.java,
             Intent(context, UserStoryReelsDetailActivity::class.java).putExtra("userId", "17840001"))
-        until { activity.adapter!!.data.size == 2 }
+        idleUntil { activity.adapter!!.data.size == 2 }
         activity.findViewById<View>(R.id.ivHighLightReelsDownload).performClick()
         tap(activity.window.decorView, 1)
         activity.findViewById<View>(R.id.rlBatchDownload).performClick()

@@ -2,7 +2,6 @@ package com.dralara.storysaverforinstagram.mvvm.ui.fragment
 
 import android.Manifest
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -13,6 +12,7 @@ import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.ads.FaceBookNativeAdForMyStudio
 import com.dralara.storysaverforinstagram.ads.handle.MyStudioAdHandle
 import com.dralara.storysaverforinstagram.db.DBManage
+import com.dralara.storysaverforinstagram.idleUntil
 import com.facebook.ads.NativeAd
 import com.obsavel.ijkplayer_ui.VideoPhotoActivity
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
@@ -82,12 +82,7 @@ class HistoricalRecordFragmentTest {
 
     /** Runs the main looper until the list shows [names]. */
     private fun awaitShown(vararg names: String) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (shownNames() != names.toList()) {
-            assertTrue("list shows ${shownNames()}", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntil({ "list shows ${shownNames()}" }) { shownNames() == names.toList() }
     }
 
     private fun row(position: Int, id: Int): View = laidOut().findViewHolderForAdapterPosition(position)!!.itemView.findViewById(id)
@@ -97,14 +92,6 @@ class HistoricalRecordFragmentTest {
         row(position, R.id.tvItemMore).performClick()
         val menu = ShadowPopupMenu.getLatestPopupMenu()
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(item))
-    }
-
-    @Test
-    fun downloadedFilesShowNewestFirstWithTheirNames() {
-        download("older.jpg", 1_000_000L)
-        download("newer.jpg", 2_000_000L)
-        show()
-        awaitShown("newer.jpg", "older.jpg")
     }
 
     @Test
@@ -143,12 +130,14 @@ class HistoricalRecordFragmentTest {
         val kept = download("kept.jpg", 1_000_000L)
         val deleted = download("deleted.jpg", 2_000_000L)
         show()
-        awaitShown("deleted.jpg", "kept.jpg")
+        awaitShown("deleted.jpg", "kept.jpg") // newest first
         pickFromItemMenu(0, 1)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvYes).performClick()
-        awaitShown("kept.jpg")
+        awaitShown("kept.jpg") // the list reloads on the listener's 10001
         assertFalse(deleted.exists())
         assertTrue(kept.exists())
+        assertFalse(DBManage.isDataExist("select id from file_info where file_path = ?", arrayOf(deleted.path)))
+        assertEquals("Deleted", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -2,7 +2,6 @@ package com.dralara.storysaverforinstagram.mvvm.ui.fragment
 
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
 import android.widget.LinearLayout
@@ -10,15 +9,16 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.event.MessageEvent
-import app.video.network.RetrofitClient
+import com.dralara.storysaverforinstagram.MediaServiceRule
 import com.dralara.storysaverforinstagram.R
+import com.dralara.storysaverforinstagram.idleUntil
 import com.dralara.storysaverforinstagram.mvvm.model.bean.User
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.UserDetailActivity
-import mediaservice.MediaServiceStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.greenrobot.eventbus.EventBus
@@ -32,14 +32,13 @@ import com.dralara.storysaverforinstagram.base.BaseFragment
 /** Home (J4, J5) hosted in a plain activity, fed by the media-service stand-in as user 1001. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
-    private lateinit var service: MediaServiceStandIn
+    @get:Rule
+    val service = MediaServiceRule()
     private lateinit var controller: ActivityController<AppCompatActivity>
     private lateinit var home: HomeFragment
 
     @Before
     fun setUp() {
-        service = MediaServiceStandIn().start()
-        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, service.url)
         RuntimeEnvironment.getApplication().getSharedPreferences("video_download_info", Context.MODE_PRIVATE).edit()
             .putString("current_user_cookie", "ds_user_id=1001; sessionid=s1001").putLong("current_user_id", 1001)
             .putString("all_account", """{"accountBeanSet":[{"userId":1001,"cookieString":"ds_user_id=1001; sessionid=s1001"}]}""").commit()
@@ -51,20 +50,13 @@ class HomeTest {
     @After
     fun tearDown() {
         controller.destroy()
-        service.shutdown()
-        System.clearProperty(RetrofitClient.BASE_URL_PROPERTY)
     }
 
     /** The rows of the page's list once it holds [count] of them. */
     private inline fun <reified F : BaseFragment> rows(count: Int): List<View> {
         val list = home.childFragmentManager.fragments.filterIsInstance<F>().single()
             .requireView().findViewById<RecyclerView>(R.id.rvRecyclerView)
-        val deadline = System.currentTimeMillis() + 10_000
-        while (list.adapter!!.itemCount != count) {
-            assertTrue("timed out", System.currentTimeMillis() < deadline)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
+        idleUntil { list.adapter!!.itemCount == count }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
         return (0 until list.childCount).map { list.getChildAt(it) }

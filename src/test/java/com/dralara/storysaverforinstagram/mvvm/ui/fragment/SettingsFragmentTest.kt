@@ -11,6 +11,7 @@ import common.util.CodecUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +72,23 @@ class SettingsFragmentTest {
 
         assertFalse(CodecUtils.isVip(activity))
         assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun monthPurchaseWithoutStoreFailsKeepsVipOffAndClosesTheDialog() {
+        tap(R.id.tvGoogleVip)
+        val dialog = shownDialog()
+        val month = dialog.findViewById<View>(R.id.tvVipPriceMonth)
+        val year = dialog.findViewById<View>(R.id.llVipPriceYear)
+
+        month.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(month.isSelected)
+        assertFalse(year.isSelected)
+        assertFalse(CodecUtils.isVip(activity))
+        assertFalse(dialog.isShowing)
+        assertNull(ShadowDialog.getShownDialogs().firstOrNull { it !== dialog && it.isShowing })
     }
 
     @Test
