@@ -9,10 +9,9 @@ import android.view.ViewGroup
 import android.webkit.CookieManager
 import android.widget.TextView
 import app.util.SaveAccountUtils
-import app.video.network.RetrofitClient
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.MainActivity
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.SplashActivity
-import mediaservice.MediaServiceStandIn
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -35,36 +34,33 @@ import java.time.Duration
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LaunchMain {
+    @get:Rule
+    val service = MediaServiceRule()
+
     @Test
     fun start() {
-        val service = MediaServiceStandIn().start()
-        System.setProperty(RetrofitClient.BASE_URL_PROPERTY, service.url)
-        try {
-            val app = RuntimeEnvironment.getApplication()
-            val login = "https://www.instagram.com/"
-            CookieManager.getInstance().setCookie(login, "ds_user_id=1001")
-            CookieManager.getInstance().setCookie(login, "sessionid=s1001")
-            SaveAccountUtils.handleLoginCookie(app, login, true, object : SaveAccountUtils.LoginCallBack {
-                override fun invoke(enumLoginPage: SaveAccountUtils.EnumLoginPage, itsLoginCookie: Boolean) {}
-            })
+        val app = RuntimeEnvironment.getApplication()
+        val login = "https://www.instagram.com/"
+        CookieManager.getInstance().setCookie(login, "ds_user_id=1001")
+        CookieManager.getInstance().setCookie(login, "sessionid=s1001")
+        SaveAccountUtils.handleLoginCookie(app, login, true, object : SaveAccountUtils.LoginCallBack {
+            override fun invoke(enumLoginPage: SaveAccountUtils.EnumLoginPage, itsLoginCookie: Boolean) {}
+        })
 
-            val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
-            settle(Duration.ofSeconds(1))
-            val next: Intent = shadowOf(splash).nextStartedActivity
-            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-            settle(Duration.ofSeconds(2))
-            println("LaunchMain: ${splash.javaClass.simpleName} -> ${main.javaClass.simpleName}")
-            val root = main.window.decorView
-            dump(root, 0)
-            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-            root.draw(Canvas(bitmap))
-            val out = File(System.getProperty("launch.png", "target/screenshots/launch.png")).apply { parentFile!!.mkdirs() }
-            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
-            println("LaunchMain: screenshot ${out.absolutePath}")
-        } finally {
-            service.shutdown()
-        }
+        val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        val splash = Robolectric.buildActivity(SplashActivity::class.java, launcher).setup().get()
+        settle(Duration.ofSeconds(1))
+        val next: Intent = shadowOf(splash).nextStartedActivity
+        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        settle(Duration.ofSeconds(2))
+        println("LaunchMain: ${splash.javaClass.simpleName} -> ${main.javaClass.simpleName}")
+        val root = main.window.decorView
+        dump(root, 0)
+        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val out = File(System.getProperty("launch.png", "target/screenshots/launch.png")).apply { parentFile!!.mkdirs() }
+        out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("LaunchMain: screenshot ${out.absolutePath}")
     }
 
     /** Lets the main looper's clock run on while the network and Glide answer on their threads. */
