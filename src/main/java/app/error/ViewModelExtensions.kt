@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -24,6 +25,8 @@ object ViewModelExtensions {
             try {
                 block()
             } catch (exception: Throwable) {
+                // A cancelled coroutine (the ViewModel was cleared) is no failure to report.
+                if (exception is CancellationException) throw exception
                 val exceptionResult = ExceptionUtil.toResultBean(exception)
                 onError(exceptionResult)
             } finally {

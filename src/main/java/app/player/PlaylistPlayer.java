@@ -78,7 +78,7 @@ public class PlaylistPlayer {
 
     public void playRandom() {
 
-        if (albums == null) {
+        if (albums == null || albums.isEmpty()) {
 
             if (contextRef != null && contextRef.get() != null) {
                 Toast.makeText(contextRef.get(),
@@ -129,7 +129,7 @@ public class PlaylistPlayer {
 
         VideoAlbumData playAlbumData = albums.get(cpFileDataIndex);
 
-        if (currentIndex > playAlbumData.videoFileDatas.size()) {
+        if (currentIndex < 0 || currentIndex >= playAlbumData.videoFileDatas.size()) {
             return;
         }
 
@@ -194,10 +194,13 @@ public class PlaylistPlayer {
             if (currentFileDataIndex < albums.size()) {
                 playList = albums.get(currentFileDataIndex).videoFileDatas;
 
-                currentIndex = 0;
-                currentFile = playList.get(currentIndex);
+                // An empty next album plays nothing and leaves the position on the last item.
+                if (playList.size() > 0) {
+                    currentIndex = 0;
+                    currentFile = playList.get(currentIndex);
 
-                play(currentFile);
+                    play(currentFile);
+                }
             } else if(loopAll){
 
                 if(albums.size()>0){
@@ -273,14 +276,19 @@ public class PlaylistPlayer {
             if (currentFileDataIndex < 0) {
                 VideoAlbumData playAlbumData =
                         albums.get(albums.size() - 1);
-                currentIndex = playAlbumData.videoFileDatas.size() - 1;
-                currentFile = playAlbumData.videoFileDatas.get(currentIndex);
-                play(currentFile);
+                // As in playNext, an empty album plays nothing and the position stays.
+                if (playAlbumData.videoFileDatas.size() > 0) {
+                    currentIndex = playAlbumData.videoFileDatas.size() - 1;
+                    currentFile = playAlbumData.videoFileDatas.get(currentIndex);
+                    play(currentFile);
+                }
             } else if (currentFileDataIndex >= 0) {
                 playList = albums.get(currentFileDataIndex).videoFileDatas;
-                currentIndex = playList.size() - 1;
-                currentFile = playList.get(currentIndex);
-                play(currentFile);
+                if (playList.size() > 0) {
+                    currentIndex = playList.size() - 1;
+                    currentFile = playList.get(currentIndex);
+                    play(currentFile);
+                }
             }
         }
 
@@ -350,8 +358,14 @@ public class PlaylistPlayer {
                     // effect.
                     MediaPlayerService.mediaPlayer
                             .setOnCompletionListener(player -> {
+                                // Once the context is collected there is nothing to read the
+                                // play mode from, and the completion is ignored.
+                                Context context = contextRef.get();
+                                if (context == null) {
+                                    return;
+                                }
                                 SharedPreferences sharedPref =
-                                        contextRef.get().getSharedPreferences("Pref", Context.MODE_PRIVATE);
+                                        context.getSharedPreferences("Pref", Context.MODE_PRIVATE);
                                 final int playMode =
                                         sharedPref.getInt("key_loop_item", 0);
                                 int timerSwitchToSingle =
@@ -375,14 +389,14 @@ public class PlaylistPlayer {
                                                         MediaPlayerService.backgroundPlay.get();
 
                                         if (playPlayWithAudioFocus) {
-                                            MediaPlayerService.stopPlayback(contextRef.get());
+                                            MediaPlayerService.stopPlayback(context);
                                         }
 
                                         long currentPos = MediaPlayerService.mediaPlayer.getCurrentPosition();
                                         // Reads the shared instance's currentFile, which is this
                                         // object's own only when this player is that instance.
-                                        VideoFileData currentFileData = getInstance(contextRef.get()).currentFile;
-                                        CodecUtils.savePosition(contextRef.get(), currentFileData, currentPos);
+                                        VideoFileData currentFileData = getInstance(context).currentFile;
+                                        CodecUtils.savePosition(context, currentFileData, currentPos);
                                     }
 
                                     break;

@@ -31,10 +31,10 @@ object DebugChecker {
         try {
             val appInfo: ApplicationInfo? = ctx?.applicationInfo
             val flags = appInfo?.flags
-            // With no context or no flags the app counts as debuggable, and that answer is cached
-            // like any other.
-            debugFlag = flags == null || (flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
-            cachedDebugFlag = if (debugFlag) 1 else 0
+            // With no context or no flags the app counts as not debuggable, and nothing is cached,
+            // so a later call with a context asks again.
+            debugFlag = flags != null && (flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0
+            if (flags != null) cachedDebugFlag = if (debugFlag) 1 else 0
         } catch (e: Exception) {
             val message: String? = e.toString()
             if (LogUtil.debug && message != null) {

@@ -50,9 +50,12 @@ public class FileUtils {
             thumbnail = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND);
             if(thumbnail == null) {
                 final MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(videoPath);
-                thumbnail = retriever.getFrameAtTime(1);
-                retriever.release();
+                try {
+                    retriever.setDataSource(videoPath);
+                    thumbnail = retriever.getFrameAtTime(1);
+                } finally {
+                    retriever.release();
+                }
             }
         }catch (Exception e) {
             final String msg = e.toString();

@@ -43,7 +43,7 @@ class RenameFileClickListener(
             if (updateDbSuccess) {
                 LogUtils.postEvent(10001, null, EventBus.getDefault())
                 context?.apply {
-                    sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + data.path)))
+                    sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + newName)))
                 }
                 Toast.makeText(context, R.string.str_rename_success, Toast.LENGTH_SHORT).show()
             } else {

@@ -126,7 +126,7 @@ object SaveAccountUtils {
                 val arr = cookie.split(";").toTypedArray()
                 for (tempCookie in arr) {
                     val arrCookie = tempCookie.split("=").toTypedArray()
-                    if (arrCookie.size == 2 && !TextUtils.isEmpty(arrCookie[0])) {
+                    if (arrCookie.size == 2 && !TextUtils.isEmpty(arrCookie[0].trim { it <= ' ' })) {
                         cookies[arrCookie[0].trim { it <= ' ' }] =
                             arrCookie[1].trim { it <= ' ' }
                     }

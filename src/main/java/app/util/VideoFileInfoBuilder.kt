@@ -43,16 +43,19 @@ object VideoFileInfoBuilder {
      */
     private fun getVideoId(path: String): Long? {
         val retriever = MediaMetadataRetriever()
-        retriever.setDataSource(path)
-        val id = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
-        // The title metadata is read as a numeric id. A blank or absent title yields null.
-        if (!id.isNullOrBlank()) {
-            val videoId = id.toLong()
+        // Released on every path, including a title that is not a number.
+        try {
+            retriever.setDataSource(path)
+            val id = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
+            // The title metadata is read as a numeric id. A blank or absent title yields null.
+            if (!id.isNullOrBlank()) {
+                val videoId = id.toLong()
+                return videoId
+            }
+            return null
+        } finally {
             retriever.release()
-            return videoId
         }
-        retriever.release()
-        return null
     }
 
     /**
@@ -60,13 +63,15 @@ object VideoFileInfoBuilder {
      */
     private fun getVideoDuration(videoPath: String): Int {
         // Returns 0 when the duration cannot be read or parsed.
+        val mmr = MediaMetadataRetriever()
         try {
-            val mmr = MediaMetadataRetriever()
             mmr.setDataSource(videoPath)
             val duration = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
             return Integer.parseInt(duration)
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            mmr.release()
         }
         return 0
     }

@@ -80,4 +80,25 @@ class PlaylistPlayerTest {
         }
         assertEquals(emptyList<String>(), played)
     }
+
+    @Test
+    fun noAlbumsOrALostContextPlayNothingInsteadOfCrashing() {
+        val albums = PlaylistPlayer.albums
+        PlaylistPlayer.albums = emptyList()
+        player.playRandom()
+        assertEquals("No play list", ShadowToast.getTextOfLatestToast())
+        PlaylistPlayer.albums = albums
+
+        // the service finishes a file after the player's context is gone
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("/sdcard/a0.mp4"), ShadowMediaPlayer.MediaInfo(1000, 0))
+        MediaPlayerService.backgroundPlay.set(true)
+        try {
+            player.play(player.currentFile)
+            player.contextRef = java.lang.ref.WeakReference(null)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500))
+            assertEquals("/sdcard/a0.mp4", player.currentFile.path)
+        } finally {
+            MediaPlayerService.backgroundPlay.set(false)
+        }
+    }
 }

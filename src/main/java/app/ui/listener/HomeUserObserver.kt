@@ -37,11 +37,11 @@ class HomeUserObserver<T>(val fragment: HomeFragment) : Observer<T> {
             (fragment.findCachedViewById(AppViewIds.tvHomeUserName) as RobotoMediumTextView).visibility = View.VISIBLE
         }
         // 仅当avatar url非空时才加载
-        if (!u!!.profile_pic_url.isNullOrBlank()) {
+        if (!u?.profile_pic_url.isNullOrBlank()) {
             // With a blank URL nothing loads, so ivHomeAvatar keeps whatever image it already
             // shows.
             Glide.with(fragment)
-                .load(u.profile_pic_url)
+                .load(u?.profile_pic_url)
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(fragment.findCachedViewById(AppViewIds.ivHomeAvatar) as ImageView)
         }

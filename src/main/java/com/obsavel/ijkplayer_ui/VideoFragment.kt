@@ -17,10 +17,6 @@ class VideoFragment : Fragment() {
     private var position = 0
     private var count = 0
 
-    /** The pager adapter adds the fragment under this tag. */
-    val fragmentTag: String
-        get() = videoPath ?: "VideoFragment"
-
     companion object {
         fun newInstance(videoPath: String?, position: Int, count: Int): VideoFragment {
             val fragment = VideoFragment()

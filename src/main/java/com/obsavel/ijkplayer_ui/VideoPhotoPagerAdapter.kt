@@ -6,9 +6,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 
-/**
- * Pages must be VideoFragment or PhotoFragment. Any other type fails the cast in instantiateItem.
- */
+/** The viewer's pages, VideoFragment and PhotoFragment. */
 class VideoPhotoPagerAdapter(fm: FragmentManager, fragments: List<Fragment>) : FragmentPagerAdapter(fm) {
 
     private val fragments: MutableList<Fragment> = mutableListOf()
@@ -23,18 +21,14 @@ class VideoPhotoPagerAdapter(fm: FragmentManager, fragments: List<Fragment>) : F
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
         val currentFragment = fragments[position]
-        // The manager may hand back a stale fragment; attach the current one instead
+        // The manager may hand back a stale fragment (one restored from saved state); the current
+        // one takes its place and its tag, so the base class finds the current one next time.
         return if (fragment == currentFragment) {
             fragment
         } else {
-            val tag = if (currentFragment is VideoFragment) {
-                currentFragment.fragmentTag
-            } else {
-                (currentFragment as PhotoFragment).fragmentTag
-            }
             // Commits at once so the fragment is attached before it is returned, even after state
             // has been saved.
-            fragmentManager?.beginTransaction()?.add(container.id, currentFragment, tag)?.commitNowAllowingStateLoss()
+            fragmentManager?.beginTransaction()?.remove(fragment)?.add(container.id, currentFragment, fragment.tag)?.commitNowAllowingStateLoss()
             currentFragment
         }
     }

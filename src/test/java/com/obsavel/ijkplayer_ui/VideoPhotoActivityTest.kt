@@ -94,4 +94,19 @@ class VideoPhotoActivityTest {
             assertEquals(type, chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.type)
         }
     }
+
+    @Test
+    fun aRecreatedViewerShowsOnePagePerPositionAsItPages() {
+        VideoPhotoActivity.start(app, ArrayList((1..4).map { item("http://127.0.0.1:9/p$it.jpg", "image") }), MediaType.FEED)
+        val controller = Robolectric.buildActivity(VideoPhotoActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        controller.recreate()
+        val pager = controller.get().findViewById<ViewPager>(R.id.vpVideoPhoto)
+        for (index in listOf(3, 0, 3, 0)) {
+            pager.currentItem = index
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        val shown = controller.get().supportFragmentManager.fragments.filter { it is PhotoFragment && it.view != null }
+        assertEquals(listOf("http://127.0.0.1:9/p1.jpg", "http://127.0.0.1:9/p2.jpg"),
+            shown.map { it.requireArguments().getString("intent_photo_path") }.sorted())
+    }
 }

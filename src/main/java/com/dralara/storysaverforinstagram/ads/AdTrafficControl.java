@@ -208,6 +208,8 @@ public class AdTrafficControl {
             HomeInterstitialAdHandle.getInstance().initAd();
             debugLog("默认获取播放完成插屏广告物料");
             PlayCompleteInterstitialAdHandle.getInstance().initAd();
+            debugLog("默认获取下载完成插屏广告物料");
+            DownCompleteInterstitialAdHandle.getInstance().initAd();
             debugLog("默认获取工作室广告物料--视频列表原生");
             MyStudioAdHandle.getInstance().initAd();
             debugLog("默认获取工作室广告物料--视频列表原生");

@@ -95,8 +95,10 @@ public class AdmobAdvancedNAdForHome {
                 String info = "=========首页原生广告加载成功========" + channel;
                 debugLog(info);
                 setIsLoaded(true);
-                // The new ad replaces the stored reference. releaseRes() destroys only the ad held
-                // at the time it is called.
+                // The new ad replaces the stored reference, and the one it replaces is destroyed.
+                if (mNativeAppInstallAd != null) {
+                    mNativeAppInstallAd.destroy();
+                }
                 mNativeAppInstallAd = unifiedNativeAd;
                 EventLogger.getInstance(mContext).logEvent("AD_BANNER_LOAD_SUCCESS", "首页原生广告加载成功");
             }
@@ -154,6 +156,7 @@ public class AdmobAdvancedNAdForHome {
             mNativeAppInstallAd.destroy();
             mNativeAppInstallAd = null;
         }
+        setIsLoaded(false);
     }
 
 

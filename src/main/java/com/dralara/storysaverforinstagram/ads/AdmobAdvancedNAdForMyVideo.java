@@ -114,6 +114,9 @@ public class AdmobAdvancedNAdForMyVideo {
                     LogUtils.log("Thread.currentThread()", LogUtils.append(message, " | "));
                 }
                 setIsLoaded(true);
+                if (mNativeAppInstallAd != null) {
+                    mNativeAppInstallAd.destroy();
+                }
                 mNativeAppInstallAd = unifiedNativeAd;
 
                 EventLogger.getInstance(mContext).logEvent("AD_STUDIO_LOAD_SUCCESS", "工作室原生广告加载成功");
@@ -167,13 +170,14 @@ public class AdmobAdvancedNAdForMyVideo {
     }
 
     /**
-     * Destroys and nulls the held ad, so repeated calls are no-ops. isLoaded is left unchanged.
+     * Destroys and nulls the held ad, so repeated calls are no-ops. isLoaded is cleared too.
      */
     public void releaseRes() {
         if (mNativeAppInstallAd != null) {
             mNativeAppInstallAd.destroy();
             mNativeAppInstallAd = null;
         }
+        setIsLoaded(false);
     }
 
 }

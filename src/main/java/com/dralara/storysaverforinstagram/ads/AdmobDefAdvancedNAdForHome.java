@@ -96,6 +96,9 @@ public class AdmobDefAdvancedNAdForHome {
                     LogUtils.log("Thread.currentThread()", LogUtils.append("=======admob_def==首页原生广告加载成功========", " | "));
                 }
                 setIsLoaded(true);
+                if (mNativeAppInstallAd != null) {
+                    mNativeAppInstallAd.destroy();
+                }
                 mNativeAppInstallAd = unifiedNativeAd;
 
                 // The home native ad reports under the AD_BANNER_* event names.
@@ -155,13 +158,14 @@ public class AdmobDefAdvancedNAdForHome {
     }
 
     /**
-     * Destroys and nulls the held ad, so a repeat call does nothing. isLoaded is left unchanged.
+     * Destroys and nulls the held ad, so a repeat call does nothing. isLoaded is cleared too.
      */
     public void releaseRes() {
         if (mNativeAppInstallAd != null) {
             mNativeAppInstallAd.destroy();
             mNativeAppInstallAd = null;
         }
+        setIsLoaded(false);
     }
 
 }

@@ -90,6 +90,9 @@ public class AdmobDefAdvancedNAdForMyVideo {
                     LogUtils.log("Thread.currentThread()", LogUtils.append("=========工作室原生广告加载成功====admob_def====", " | "));
                 }
                 setIsLoaded(true);
+                if (mNativeAppInstallAd != null) {
+                    mNativeAppInstallAd.destroy();
+                }
                 mNativeAppInstallAd = unifiedNativeAd;
 
                 // These are the same AD_STUDIO_* names that AdmobAdvancedNAdForMyVideo logs, so
@@ -150,13 +153,14 @@ public class AdmobDefAdvancedNAdForMyVideo {
     }
 
     /**
-     * Destroys and nulls the held ad, so a repeat call does nothing. isLoaded is left unchanged.
+     * Destroys and nulls the held ad, so a repeat call does nothing. isLoaded is cleared too.
      */
     public void releaseRes() {
         if (mNativeAppInstallAd != null) {
             mNativeAppInstallAd.destroy();
             mNativeAppInstallAd = null;
         }
+        setIsLoaded(false);
     }
 
 }

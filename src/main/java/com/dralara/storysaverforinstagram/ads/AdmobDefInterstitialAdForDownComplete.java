@@ -92,16 +92,6 @@ public class AdmobDefInterstitialAdForDownComplete {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Runs 1 s after showAd. If the context is gone or its activity is finishing, nothing
-            // is dismissed or shown.
-            if (mContext == null) {
-                return;
-            }
-            if (mContext instanceof Activity) {
-                if (((Activity) mContext).isFinishing()) {
-                    return;
-                }
-            }
             // dismiss can throw once the dialog's window is gone. The error is only logged, and
             // only when LogConfig.enabled is set.
             if (pd != null && pd.isShowing()) {
@@ -113,6 +103,16 @@ public class AdmobDefInterstitialAdForDownComplete {
                         LogUtils.log("Thread.currentThread()",
                                 LogUtils.concat(msgStr, " | "));
                     }
+                }
+            }
+            // Runs 1 s after showAd. If the context is gone or its activity is finishing, the dialog
+            // is closed above and nothing is shown.
+            if (mContext == null) {
+                return;
+            }
+            if (mContext instanceof Activity) {
+                if (((Activity) mContext).isFinishing()) {
+                    return;
                 }
             }
             // Shows the ad only if the SDK reports it ready; otherwise the dialog just closes.

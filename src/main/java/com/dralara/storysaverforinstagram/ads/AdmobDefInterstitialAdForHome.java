@@ -78,16 +78,6 @@ public class AdmobDefInterstitialAdForHome {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Runs 1 s after showAd. If the context is gone or its activity is finishing, nothing
-            // is dismissed or shown, and AppGlobals.initialized is left unchanged.
-            if (mContext == null) {
-                return;
-            }
-            if (mContext instanceof Activity) {
-                if (((Activity) mContext).isFinishing()) {
-                    return;
-                }
-            }
             // dismiss can throw once the dialog's window is gone. The error is only logged, and
             // only when LogConfig.enabled is set.
             if (pd != null && pd.isShowing()) {
@@ -99,6 +89,16 @@ public class AdmobDefInterstitialAdForHome {
                         LogUtils.log("Thread.currentThread()",
                                 LogUtils.concat(msgStr, " | "));
                     }
+                }
+            }
+            // Runs 1 s after showAd. If the context is gone or its activity is finishing, the dialog
+            // is closed above, nothing is shown, and AppGlobals.initialized is left unchanged.
+            if (mContext == null) {
+                return;
+            }
+            if (mContext instanceof Activity) {
+                if (((Activity) mContext).isFinishing()) {
+                    return;
                 }
             }
             // AppGlobals.initialized is set whenever an ad object exists, whether or not it was

@@ -177,13 +177,6 @@ public class AdmobDefInterstitialAdForPlayComplete {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The handler checks mContext, the init context, not the context given to showAd.
-            if (mContext == null) {
-                return;
-            }
-            if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
-                return;
-            }
             if (pd != null && pd.isShowing()) {
                 // A failed dismiss is caught and only logged, so the show step below still runs.
                 try {
@@ -194,6 +187,13 @@ public class AdmobDefInterstitialAdForPlayComplete {
                         LogUtils.appendThreadAndLog("Thread.currentThread()", new StringBuilder().append(error).append(" | "));
                     }
                 }
+            }
+            // The handler checks mContext, the init context, not the context given to showAd.
+            if (mContext == null) {
+                return;
+            }
+            if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+                return;
             }
             // Asks the SDK whether an ad is loaded rather than trusting the local isLoaded flag.
             if (interstitialAd != null && interstitialAd.isLoaded()) {

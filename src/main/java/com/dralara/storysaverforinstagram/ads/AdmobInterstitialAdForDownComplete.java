@@ -195,14 +195,6 @@ public class AdmobInterstitialAdForDownComplete {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Checks the init context, not the one passed to showInterstitialAd. If it is null or
-            // its Activity is finishing, the handler returns before touching the dialog.
-            if (mContext == null) {
-                return;
-            }
-            if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
-                return;
-            }
             if (pd != null && pd.isShowing()) {
                 // Dismiss errors are swallowed and logged only in debug, so showing the ad is not
                 // blocked.
@@ -214,6 +206,14 @@ public class AdmobInterstitialAdForDownComplete {
                         LogUtils.appendThreadAndLog("Thread.currentThread()", new StringBuilder().append(error).append(" | "));
                     }
                 }
+            }
+            // Checks the init context, not the one passed to showInterstitialAd. If it is null or
+            // its Activity is finishing, the dialog is closed above and no ad is shown.
+            if (mContext == null) {
+                return;
+            }
+            if (mContext instanceof Activity && ((Activity) mContext).isFinishing()) {
+                return;
             }
             // Relies on the SDK's own loaded state, not the local isLoaded flag.
             if (interstitialAd != null && interstitialAd.isLoaded()) {

@@ -192,13 +192,6 @@ public class AdmobInterstitialAdForHome {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Does nothing at all when init never set a context or the Activity is finishing.
-            if (mContext == null)
-                return;
-            if (mContext instanceof Activity) {
-                if (((Activity) mContext).isFinishing())
-                    return;
-            }
             if (pd != null && pd.isShowing()) {
                 // dismiss() can throw once the dialog's window is gone. Any such error is only
                 // logged, and only in debug builds.
@@ -209,6 +202,13 @@ public class AdmobInterstitialAdForHome {
                     if (LogConfig.enabled && msg_1 != null)
                         Log.e(Thread.currentThread().getName(), msg_1 + " | ");
                 }
+            }
+            // Shows nothing when init never set a context or the Activity is finishing.
+            if (mContext == null)
+                return;
+            if (mContext instanceof Activity) {
+                if (((Activity) mContext).isFinishing())
+                    return;
             }
 
             if (interstitialAd != null) {

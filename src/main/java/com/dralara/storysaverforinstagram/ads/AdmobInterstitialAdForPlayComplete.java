@@ -203,13 +203,6 @@ public class AdmobInterstitialAdForPlayComplete {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Nothing happens when no context was set or the Activity is finishing.
-            if (mContext == null)
-                return;
-            if (mContext instanceof Activity) {
-                if (((Activity) mContext).isFinishing())
-                    return;
-            }
             if (pd != null && pd.isShowing()) {
                 try {
                     pd.dismiss();
@@ -218,6 +211,13 @@ public class AdmobInterstitialAdForPlayComplete {
                     if (LogConfig.enabled && msg_1 != null)
                         Log.e(Thread.currentThread().getName(), msg_1 + " | ");
                 }
+            }
+            // Nothing is shown when no context was set or the Activity is finishing.
+            if (mContext == null)
+                return;
+            if (mContext instanceof Activity) {
+                if (((Activity) mContext).isFinishing())
+                    return;
             }
 
             // Unlike the handler in AdmobInterstitialAdForHome, this one does not touch

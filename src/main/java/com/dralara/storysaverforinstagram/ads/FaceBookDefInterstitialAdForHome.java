@@ -66,8 +66,9 @@ public class FaceBookDefInterstitialAdForHome implements InterstitialAdListener 
         // when id is null or "". Later calls keep that value even if they pass a different id.
         mPalcementId = mPalcementId.equals("")?getAdId(id,PLACEMENT_ID_NORMAL):mPalcementId;
 
-        // Every call swaps in a new InterstitialAd. The listener is set before loadAd so all
-        // callbacks for this load reach this object.
+        // Every call swaps in a new InterstitialAd, destroying the one before it. The listener is
+        // set before loadAd so all callbacks for this load reach this object.
+        facebookDestory();
         ad=new InterstitialAd(context,mPalcementId);
         //registered as the callback
         ad.setAdListener(this);

@@ -53,7 +53,11 @@ public class FaceBookInterstitialAdForDownComplete implements InterstitialAdList
         // Later calls keep it regardless of id.
         mPalcementId = mPalcementId.equals("")?getAdId(id,PLACEMENT_ID_NORMAL):mPalcementId;
 
-        // The listener goes on before loadAds so the load's callbacks reach this object.
+        // The ad before it is destroyed. The listener goes on before loadAds so the load's
+        // callbacks reach this object.
+        if (ad != null) {
+            ad.destroy();
+        }
         ad=new InterstitialAd(context,mPalcementId);
         //registered as the callback
         ad.setAdListener(this);

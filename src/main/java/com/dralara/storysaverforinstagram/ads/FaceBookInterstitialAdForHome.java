@@ -54,7 +54,11 @@ public class FaceBookInterstitialAdForHome implements InterstitialAdListener {
         // Later calls keep it.
         mPalcementId = mPalcementId.equals("")?getAdId(id,PLACEMENT_ID_NORMAL):mPalcementId;
 
-        // Each call replaces ad. The listener is set before loadAd so the callbacks arrive here.
+        // Each call destroys and replaces ad. The listener is set before loadAd so the callbacks
+        // arrive here.
+        if (ad != null) {
+            ad.destroy();
+        }
         ad=new InterstitialAd(context,mPalcementId);
         //registered as the callback
         ad.setAdListener(this);

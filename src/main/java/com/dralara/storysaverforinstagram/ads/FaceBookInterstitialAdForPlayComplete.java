@@ -53,6 +53,9 @@ public class FaceBookInterstitialAdForPlayComplete implements InterstitialAdList
         // Later calls keep it even when a different id is passed.
         mPalcementId = mPalcementId.equals("")?getAdId(id,PLACEMENT_ID_NORMAL):mPalcementId;
 
+        if (ad != null) {
+            ad.destroy();
+        }
         ad=new InterstitialAd(context,mPalcementId);
         //registered as the callback
         ad.setAdListener(this);

@@ -65,8 +65,10 @@ public class FaceBookNativeAdForHome {
         // The id is fixed by the first call; once mPalcementId is non-empty, later placementId
         // arguments are ignored.
         mPalcementId = mPalcementId.equals("")?getAdId(placementId, PLACEMENT_ID_NORMAL):mPalcementId;
-        // Each call builds a new NativeAd and overwrites the previous reference.
+        // Each call builds a new NativeAd and overwrites the previous reference, which is not
+        // loaded until its own onAdLoaded.
         nativeAd = new NativeAd(context, mPalcementId);
+        setIsLoaded(false);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -86,8 +88,7 @@ public class FaceBookNativeAdForHome {
                             LogUtils.format(str, " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_BANNER_LOAD_FAIL", "首页原生广告加载失败");
-                // On failure control passes to HomeNativeAdHandle.initAd(); isLoaded keeps its
-                // previous value.
+                // On failure control passes to HomeNativeAdHandle.initAd(); isLoaded stays false.
                 HomeNativeAdHandle.getInstance().initAd();
             }
 
@@ -102,7 +103,8 @@ public class FaceBookNativeAdForHome {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format("facebook 首页原生广告加载成功" , " | "));
                 }
-                // This is the only place isLoaded becomes true; releaseRes sets it back to false.
+                // This is the only place isLoaded becomes true; initNativeAd and releaseRes set it
+                // back to false.
                 setIsLoaded(true);
                 EventLogger.getInstance(mContext).logEvent("AD_BANNER_LOAD_SUCCESS", "首页原生广告加载成功");
 

@@ -61,8 +61,9 @@ public class FaceBookNativeAdForMyStudio {
         // Only the first call chooses the id; after that mPalcementId is reused and placementId is
         // ignored.
         mPalcementId = mPalcementId.equals("")?getAdId(placementId, PLACEMENT_ID_NORMAL):mPalcementId;
-        // A new NativeAd replaces the previous reference on every call.
+        // A new NativeAd replaces the previous reference on every call and is not loaded yet.
         nativeAd = new NativeAd(mContext, mPalcementId);
+        setIsLoaded(false);
         nativeAd.setAdListener(new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -82,8 +83,7 @@ public class FaceBookNativeAdForMyStudio {
                             LogUtils.format(str, " | "));
                 }
                 EventLogger.getInstance(mContext).logEvent("AD_STUDIO_LOAD_FAIL", "工作室原生广告加载失败");
-                // A failed load hands over to MyStudioAdHandle.initAd(); isLoaded is left
-                // unchanged.
+                // A failed load hands over to MyStudioAdHandle.initAd(); isLoaded stays false.
                 MyStudioAdHandle.getInstance().initAd();
             }
 
@@ -98,7 +98,7 @@ public class FaceBookNativeAdForMyStudio {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format(" fb工作室原生广告加载成功===facebook" , " | "));
                 }
-                // isLoaded is set true only here and cleared only by releaseRes.
+                // isLoaded is set true only here and cleared by initNativeAd and releaseRes.
                 setIsLoaded( true);
                 EventLogger.getInstance(mContext).logEvent("AD_STUDIO_LOAD_SUCCESS", "工作室原生广告加载成功");
 

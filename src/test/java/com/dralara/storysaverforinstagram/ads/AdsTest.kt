@@ -128,6 +128,29 @@ class AdsTest {
         prefs.edit().putInt("download_success_count", 4).commit()
         repeat(4) { MainViewModel().showDownloadCompleteInterstitial(activity) }
         assertEquals(3, prefs.getInt("Interstitial_Count_By_Day", 0))
+
+        // the cap holds on a day without a download too
+        prefs.edit().putString("download_success_last_time", "0").commit()
+        FaceBookInterstitialAdForHome.getInstance().setLoaded(true)
+        MainViewModel().showHomeInterstitial(activity)
+        assertEquals(3, prefs.getInt("Interstitial_Count_By_Day", 0))
+    }
+
+    @Test fun theLoadingDialogClosesAndANewRequestIsNotLoadedYet() {
+        val activity = Robolectric.buildActivity(MoreAppsActivity::class.java).setup().get()
+        // shown before any init: no ad, but the dialog still closes after a second
+        AdmobInterstitialAdForHome.getInstance().showInterstitialAd(activity)
+        AdmobInterstitialAdForDownComplete.getInstance().showInterstitialAd(activity)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertTrue(!AdmobInterstitialAdForHome.getInstance().pd.isShowing)
+        assertTrue(!AdmobInterstitialAdForDownComplete.getInstance().pd.isShowing)
+
+        // a native ad loaded before: a new request is not loaded until it answers
+        FaceBookNativeAdForHome.getInstance().setIsLoaded(true)
+        FaceBookNativeAdForHome.getInstance().initNativeAd(activity, "")
+        FaceBookNativeAdForMyStudio.getInstance().setIsLoaded(true)
+        FaceBookNativeAdForMyStudio.getInstance().initNativeAd(activity, "")
+        assertTrue(!FaceBookNativeAdForHome.getInstance().isLoaded() && !FaceBookNativeAdForMyStudio.getInstance().isLoaded())
     }
 
     @Test fun moreAppsListsTheEnjoyAdsAndAnInstallOfAClickedAppIsLoggedOnce() {

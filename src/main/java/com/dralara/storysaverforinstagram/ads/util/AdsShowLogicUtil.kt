@@ -8,9 +8,10 @@ import app.util.TimeFormatter
 object AdsShowLogicUtil {
 
     /**
-     * Today's interstitial show count. The day is judged by "download_success_last_time", the same
-     * stamp the other two counters use. A missing or blank stamp counts as today. On a new day the
-     * stored count is reset to 0 and 0 is returned. A null context or a failed read also gives 0.
+     * Today's interstitial show count. The day is judged by "interstitial_show_last_time", which
+     * each saved show stamps, so days without a download still count their shows. A missing or
+     * blank stamp counts as today. On a new day the stored count is reset to 0 and 0 is returned.
+     * A null context or a failed read also gives 0.
      */
     private fun getShowInterstitialCountByDay(context: Context?): Int {
         var count = 0
@@ -21,7 +22,7 @@ object AdsShowLogicUtil {
                 val sp = context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
                 // The default is the current time, so with no stamp stored isSameDay compares now
                 // with now and the stored count is kept.
-                val cacheTime = sp.getString("download_success_last_time", currentTime)
+                val cacheTime = sp.getString("interstitial_show_last_time", currentTime)
                 if (cacheTime.isNullOrBlank()) currentTime else cacheTime
             } catch (e: Exception) {
                 val message = e.toString()
@@ -66,7 +67,8 @@ object AdsShowLogicUtil {
      * 当天下载成功的次数，跨天清零
      */
     private fun getShowInterstitialForDownloadSuccessCountByDay(context: Context?): Int {
-        // Same day rule as the interstitial count, applied to "download_success_count".
+        // Same day rule as the interstitial count, judged by "download_success_last_time" and
+        // applied to "download_success_count".
         var count = 0
         if (context != null) {
             val currentTime = System.currentTimeMillis().toString()
@@ -185,6 +187,7 @@ object AdsShowLogicUtil {
                     val sp = context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
                     val edit = sp.edit()
                     edit.putInt("Interstitial_Count_By_Day", needSave)
+                    edit.putString("interstitial_show_last_time", System.currentTimeMillis().toString())
                     edit.apply()
                 } catch (e: Exception) {
                     val message = e.toString()

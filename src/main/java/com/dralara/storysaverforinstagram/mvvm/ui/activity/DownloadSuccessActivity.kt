@@ -121,4 +121,11 @@ class DownloadSuccessActivity : BaseActivity(), View.OnClickListener {
         // background thread, not the main thread.
         timer?.schedule(CountdownTask(this), 1000, 1000)
     }
+
+    /** Closed before the countdown ends, the screen stops its timer. */
+    override fun onDestroy() {
+        timer?.cancel()
+        timer = null
+        super.onDestroy()
+    }
 }

@@ -181,4 +181,9 @@ class InsLoginActivity : BaseActivity() {
         finish()
     }
 
+    /** A loading dialog still showing goes with the screen, and its timeout then finds it closed. */
+    override fun onDestroy() {
+        loadingDialog?.dismiss()
+        super.onDestroy()
+    }
 }

@@ -186,7 +186,8 @@ class UserDetailActivity : BaseActivity() {
     fun canGoBack(): Boolean {
         return when (findViewById<CustomViewPager>(AppViewIds.viewPagerUserDetailActivity).currentItem) {
             0 -> {
-                if ((fragments[0] as UserFeedFragment).isBatchMode) {
+                // Without a user there are no pages, and back closes the screen.
+                if ((fragments.getOrNull(0) as? UserFeedFragment)?.isBatchMode == true) {
                     setBackIcon(false)
                     (fragments[0] as UserFeedFragment).isBatchMode = false
                     false

@@ -45,12 +45,13 @@ class MainPagerAdapter(fm: FragmentManager, fragments: List<Fragment>) :
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val fragment = super.instantiateItem(container, position) as Fragment
         var newFragment = this.fragments[position]
-        // When the manager returns a fragment other than the list's instance, the list wins and
-        // its fragment is added.
+        // When the manager returns a fragment other than the list's instance (one restored from
+        // saved state), the list wins: its fragment takes the old one's place and tag, so the
+        // base class finds it the next time.
         if (fragment == newFragment) {
             return fragment
         }
-        fragmentManager?.beginTransaction()?.add(container.id, newFragment)?.commitNowAllowingStateLoss()
+        fragmentManager?.beginTransaction()?.remove(fragment)?.add(container.id, newFragment, fragment.tag)?.commitNowAllowingStateLoss()
         return newFragment
     }
 

@@ -52,6 +52,8 @@ class HomeFragment : BaseFragment() {
         viewPagerMainActivity.setCanScroll(true)
         // List order sets the page index: 0 is following, 1 is tray. The tabs below are added in
         // the same order so tab and page indexes match.
+        // A view made again (the fragment itself kept) starts from two new pages.
+        fragments.clear()
         fragments.add(FollowingFragment())
         fragments.add(HomeStoryFragment())
         pagerAdapter = MainPagerAdapter(childFragmentManager, fragments)

@@ -80,7 +80,8 @@ class HomeStoryFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        EventBus.getDefault().register(this)
+        // The view can be made again while this fragment stays registered.
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // The fetch starts before the view exists. LiveData keeps its latest value, so a result
         // posted earlier is still delivered when onActivityCreated starts observing.
         viewModel.getHomeStoryInfo(context)

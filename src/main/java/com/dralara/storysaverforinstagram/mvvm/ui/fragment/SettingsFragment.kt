@@ -49,8 +49,8 @@ import common.util.CodecUtils as VipSharePreference
 class SettingsFragment : Fragment(), View.OnClickListener {
 
     /**
-     * Holds only the subscription dialog, so onDestroyView can dismiss it. The disclaimer, logout
-     * and VIP-success dialogs are not stored here.
+     * Holds the dialog shown last (disclaimer, logout, VIP success or subscription), so
+     * onDestroyView can dismiss it.
      */
     private var dialog: Dialog? = null
 
@@ -84,6 +84,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                     disclaimerDialog.setOnCancelListener(DialogCancelListener(null))
                     disclaimerDialog.setCanceledOnTouchOutside(false)
                     disclaimerDialog.show()
+                    dialog = disclaimerDialog
                 }
 
             }
@@ -111,6 +112,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                     chooseDialog.findViewById<TextView>(R.id.tvYes)
                         .setOnClickListener(ConfirmDialogListener(callback, chooseDialog))
                     chooseDialog.show()
+                    dialog = chooseDialog
                 }
             }
 
@@ -126,6 +128,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                             )
                         )
                         dialog.show()
+                        this.dialog = dialog
                     }
                 } else {
                     // Cleared first, so the field is set only once this dialog has actually been
@@ -248,8 +251,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
 
     override fun onDestroyView() {
         dialog?.let {
-            // Dismissing here keeps the subscription dialog's window from outliving the fragment's
-            // view.
+            // Dismissing here keeps the dialog's window from outliving the fragment's view.
             if (dialog!!.isShowing) {
                 dialog?.dismiss()
             }

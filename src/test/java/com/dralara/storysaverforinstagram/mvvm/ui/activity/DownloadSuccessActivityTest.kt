@@ -2,9 +2,11 @@ package com.dralara.storysaverforinstagram.mvvm.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import app.util.ImageCache
 import com.dralara.storysaverforinstagram.R
 import com.obsavel.ijkplayer_ui.VideoPhotoActivity
 import org.junit.Assert.assertEquals
@@ -50,5 +52,12 @@ class DownloadSuccessActivityTest {
         val intent = Intent(app, DownloadSuccessActivity::class.java)
         val activity = Robolectric.buildActivity(DownloadSuccessActivity::class.java, intent).setup().get()
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun theThumbnailCacheKeepsToItsSizeInBytes() {
+        repeat(2) { ImageCache.putBitmap("big$it.mp4", Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)) }
+        assertEquals(null, ImageCache.getBitmap("big0.mp4"))
+        assertTrue(ImageCache.bitmapCache.size() <= ImageCache.maxCacheSize)
     }
 }

@@ -144,6 +144,13 @@ class UserDetailActivityTest {
     }
 
     @Test
+    fun withoutAUserBackClosesTheEmptyScreen() {
+        val activity = launch(UserDetailActivity::class.java, Intent(context, UserDetailActivity::class.java))
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun feedBatchModeDownloadsTheSelectedPostsAndBackLeavesItFirst() {
         val activity = openUser(1001, "maria.lopez", 0)
         val feed = activity.fragments[0] as UserFeedFragment

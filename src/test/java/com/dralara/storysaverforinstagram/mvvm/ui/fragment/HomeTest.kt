@@ -8,6 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import app.event.MessageEvent
 import com.dralara.storysaverforinstagram.MediaServiceRule
 import com.dralara.storysaverforinstagram.R
@@ -113,5 +114,20 @@ class HomeTest {
         val current = popup.contentView.findViewById<LinearLayout>(R.id.llPopAccountUser).getChildAt(0)
         assertEquals("Maria Lopez", current.text(R.id.tvPopAccountCurrentFullName))
         assertEquals(View.VISIBLE, current.findViewById<View>(R.id.ivPopAccountCurrentSelected).visibility)
+    }
+
+    @Test
+    fun aHomeViewMadeAgainShowsItsTwoPagesOnce() {
+        rows<FollowingFragment>(4)
+        val manager = controller.get().supportFragmentManager
+        manager.beginTransaction().detach(home).commitNow()
+        manager.beginTransaction().attach(home).commitNow()
+
+        assertEquals(2, home.requireView().findViewById<ViewPager>(R.id.viewPagerHome).adapter!!.count)
+        // and once more from saved state, as after a restart of the process
+        controller.recreate()
+        home = controller.get().supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        assertEquals("maria.lopez", rows<FollowingFragment>(4)[0].text(R.id.tvItemUserName))
+        assertEquals(2, rows<HomeStoryFragment>(2).size)
     }
 }
