@@ -21,7 +21,7 @@ public class AdmobAdvancedNAdForHome {
     public static String PLACEMENT_ID_HIGH = "YOUR_ADMOB_NATIVE_HIGH_PLACEMENT_ID";
     public static final String TAG = "AdmobAdvancedNAdForHome";
 
-    public static AdmobAdvancedNAdForHome mFaceBookNativeAd;
+    public static AdmobAdvancedNAdForHome instance;
     public Context mContext;
     public boolean isLoaded = false;
     public String mPalcementId = "";
@@ -32,10 +32,10 @@ public class AdmobAdvancedNAdForHome {
     public AdView adView;
 
     public static AdmobAdvancedNAdForHome getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new AdmobAdvancedNAdForHome();
+        if (instance == null) {
+            instance = new AdmobAdvancedNAdForHome();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
     // Builds the debug line only; no log output is produced.

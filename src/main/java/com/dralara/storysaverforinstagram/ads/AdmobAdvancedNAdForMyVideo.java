@@ -22,7 +22,7 @@ import app.log.LogUtils;
 public class AdmobAdvancedNAdForMyVideo {
 
     public static final String TAG = "AdmobAdvancedNAdForMyVideo";
-    public static AdmobAdvancedNAdForMyVideo mFaceBookNativeAd;
+    public static AdmobAdvancedNAdForMyVideo instance;
     public UnifiedNativeAd mNativeAppInstallAd;
     public boolean isLoaded = false;
     public String mPalcementId = "";
@@ -46,10 +46,10 @@ public class AdmobAdvancedNAdForMyVideo {
      */
     public static AdmobAdvancedNAdForMyVideo getInstance() {
 
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new AdmobAdvancedNAdForMyVideo();
+        if (instance == null) {
+            instance = new AdmobAdvancedNAdForMyVideo();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
 

@@ -23,7 +23,7 @@ public class AdmobDefAdvancedNAdForHome {
      * Logcat tag for this class.
      */
     public static final String TAG = "AdmobDefAdvancedNAdForHome";
-    public static AdmobDefAdvancedNAdForHome mFaceBookNativeAd;
+    public static AdmobDefAdvancedNAdForHome instance;
     public UnifiedNativeAd mNativeAppInstallAd;
     public boolean isLoaded = false;
     public String mPalcementId = "";
@@ -42,10 +42,10 @@ public class AdmobDefAdvancedNAdForHome {
      */
     public static AdmobDefAdvancedNAdForHome getInstance() {
 
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new AdmobDefAdvancedNAdForHome();
+        if (instance == null) {
+            instance = new AdmobDefAdvancedNAdForHome();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
 

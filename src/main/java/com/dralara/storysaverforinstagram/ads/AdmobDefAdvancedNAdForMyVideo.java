@@ -17,7 +17,7 @@ import app.log.LogUtils;
 public class AdmobDefAdvancedNAdForMyVideo {
 
     public static final String TAG = "AdmobDefAdvancedNAdForMyVideo";
-    public static AdmobDefAdvancedNAdForMyVideo mFaceBookNativeAd;
+    public static AdmobDefAdvancedNAdForMyVideo instance;
     public UnifiedNativeAd mNativeAppInstallAd;
     public boolean isLoaded = false;
     public String mPalcementId = "";
@@ -36,10 +36,10 @@ public class AdmobDefAdvancedNAdForMyVideo {
      */
     public static AdmobDefAdvancedNAdForMyVideo getInstance() {
 
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new AdmobDefAdvancedNAdForMyVideo();
+        if (instance == null) {
+            instance = new AdmobDefAdvancedNAdForMyVideo();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
 

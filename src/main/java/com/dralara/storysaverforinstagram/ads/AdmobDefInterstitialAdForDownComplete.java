@@ -31,7 +31,7 @@ public class AdmobDefInterstitialAdForDownComplete {
     /**
      * 单例
      */
-    public static AdmobDefInterstitialAdForDownComplete mFaceBookNativeAd;
+    public static AdmobDefInterstitialAdForDownComplete instance;
     public InterstitialAd interstitialAd;
     public String PLACEMENT_ID_NORMAL = "YOUR_DOWNLOAD_COMPLETE_INTERSTITIAL_AD_UNIT_ID";
     public AdView adView;
@@ -53,10 +53,10 @@ public class AdmobDefInterstitialAdForDownComplete {
      * Lazily creates the shared instance without locking, so call it from one thread.
      */
     public static AdmobDefInterstitialAdForDownComplete getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new AdmobDefInterstitialAdForDownComplete();
+        if (instance == null) {
+            instance = new AdmobDefInterstitialAdForDownComplete();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
     private String getAdId(String Id, String defId) {
@@ -253,7 +253,7 @@ public class AdmobDefInterstitialAdForDownComplete {
         // starts with an empty mPalcementId.
         if (interstitialAd != null) {
             interstitialAd = null;
-            mFaceBookNativeAd = null;
+            instance = null;
         }
     }
 

@@ -32,7 +32,7 @@ public class AdmobDefInterstitialAdForHome {
     /**
      * 单例
      */
-    public static AdmobDefInterstitialAdForHome mFaceBookNativeAd;
+    public static AdmobDefInterstitialAdForHome instance;
     public InterstitialAd interstitialAd;
     public String PLACEMENT_ID_NORMAL = "YOUR_HOME_INTERSTITIAL_AD_UNIT_ID";
     public AdView adView;
@@ -54,10 +54,10 @@ public class AdmobDefInterstitialAdForHome {
      * Lazily creates the shared instance without locking, so call it from one thread.
      */
     public static AdmobDefInterstitialAdForHome getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new AdmobDefInterstitialAdForHome();
+        if (instance == null) {
+            instance = new AdmobDefInterstitialAdForHome();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
     private String getAdId(String Id, String defId) {
@@ -247,7 +247,7 @@ public class AdmobDefInterstitialAdForHome {
         // starts with an empty mPalcementId.
         if (interstitialAd != null) {
             interstitialAd = null;
-            mFaceBookNativeAd = null;
+            instance = null;
         }
     }
 

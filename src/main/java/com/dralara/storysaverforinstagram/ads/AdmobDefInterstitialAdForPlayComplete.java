@@ -28,7 +28,7 @@ import app.log.LogUtils;
 public class AdmobDefInterstitialAdForPlayComplete {
 
     public static final String TAG = "AdmobDefInterstitialAdForPlayComplete";
-    public static AdmobDefInterstitialAdForPlayComplete mFaceBookNativeAd;
+    public static AdmobDefInterstitialAdForPlayComplete instance;
     public InterstitialAd interstitialAd;
     public Context mContext;
     public ProgressDialog pd;
@@ -42,10 +42,10 @@ public class AdmobDefInterstitialAdForPlayComplete {
      * instance whose mPalcementId is empty again.
      */
     public static AdmobDefInterstitialAdForPlayComplete getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new AdmobDefInterstitialAdForPlayComplete();
+        if (instance == null) {
+            instance = new AdmobDefInterstitialAdForPlayComplete();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
     public void initInterstitialAd(Context context, String placementId) {
@@ -219,7 +219,7 @@ public class AdmobDefInterstitialAdForPlayComplete {
         // nothing.
         if (interstitialAd != null) {
             interstitialAd = null;
-            mFaceBookNativeAd = null;
+            instance = null;
         }
     }
 

@@ -28,7 +28,7 @@ import app.log.LogUtils;
  */
 public class AdmobInterstitialAdForDownComplete {
     public static final String TAG = "AdmobInterstitialAdForDownComplete";
-    public static AdmobInterstitialAdForDownComplete mFaceBookNativeAd;
+    public static AdmobInterstitialAdForDownComplete instance;
     public InterstitialAd interstitialAd;
     public Context mContext;
 
@@ -44,10 +44,10 @@ public class AdmobInterstitialAdForDownComplete {
      * an empty mPalcementId.
      */
     public static AdmobInterstitialAdForDownComplete getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new AdmobInterstitialAdForDownComplete();
+        if (instance == null) {
+            instance = new AdmobInterstitialAdForDownComplete();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
     /**
@@ -234,7 +234,7 @@ public class AdmobInterstitialAdForDownComplete {
         // still queued on the old handler sees interstitialAd null and does nothing.
         if (interstitialAd != null) {
             interstitialAd = null;
-            mFaceBookNativeAd = null;
+            instance = null;
         }
     }
 }

@@ -36,7 +36,7 @@ public class AdmobInterstitialAdForHome {
     /**
      * The single shared instance. getInstance creates it lazily, and releaseRes clears it.
      */
-    public static AdmobInterstitialAdForHome mFaceBookNativeAd;
+    public static AdmobInterstitialAdForHome instance;
     public AdView adView;
     public Context mContext;
     public InterstitialAd interstitialAd;
@@ -62,10 +62,10 @@ public class AdmobInterstitialAdForHome {
      * one.
      */
     public static AdmobInterstitialAdForHome getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new AdmobInterstitialAdForHome();
+        if (instance == null) {
+            instance = new AdmobInterstitialAdForHome();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
     public AdView getNextBannerAd() {
@@ -168,7 +168,7 @@ public class AdmobInterstitialAdForHome {
     public void releaseRes() {
         if (interstitialAd != null) {
             interstitialAd = null;
-            mFaceBookNativeAd = null;
+            instance = null;
         }
     }
 

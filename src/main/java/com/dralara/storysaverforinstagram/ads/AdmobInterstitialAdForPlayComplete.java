@@ -28,7 +28,7 @@ import app.util.LogConfig;
 public class AdmobInterstitialAdForPlayComplete {
     public static String PLACEMENT_ID_MID = "YOUR_ADMOB_PLAY_COMPLETE_MID_INTERSTITIAL_ID";
     public static String PLACEMENT_ID_HIGH = "YOUR_ADMOB_PLAY_COMPLETE_HIGH_INTERSTITIAL_ID";
-    public static AdmobInterstitialAdForPlayComplete mFaceBookNativeAd;
+    public static AdmobInterstitialAdForPlayComplete instance;
     public AdView adView;
     public Context mContext;
     public InterstitialAd interstitialAd;
@@ -49,10 +49,10 @@ public class AdmobInterstitialAdForPlayComplete {
     }
 
     public static AdmobInterstitialAdForPlayComplete getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new AdmobInterstitialAdForPlayComplete();
+        if (instance == null) {
+            instance = new AdmobInterstitialAdForPlayComplete();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
     public String getChannel() {
@@ -170,7 +170,7 @@ public class AdmobInterstitialAdForPlayComplete {
     public void releaseRes() {
         if (interstitialAd != null) {
             interstitialAd = null;
-            mFaceBookNativeAd = null;
+            instance = null;
         }
     }
 

@@ -24,7 +24,7 @@ public class FaceBookDefInterstitialAdForHome implements InterstitialAdListener 
 
     public final String PLACEMENT_ID_NORMAL = "YOUR_FB_DEF_HOME_PLACEMENT_ID";
 
-    public static FaceBookDefInterstitialAdForHome mFaceBookNativeAd;
+    public static FaceBookDefInterstitialAdForHome instance;
 
     public String mPalcementId="";
 
@@ -43,10 +43,10 @@ public class FaceBookDefInterstitialAdForHome implements InterstitialAdListener 
      * again.
      */
     public static FaceBookDefInterstitialAdForHome getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new FaceBookDefInterstitialAdForHome();
+        if (instance == null) {
+            instance = new FaceBookDefInterstitialAdForHome();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
     /**

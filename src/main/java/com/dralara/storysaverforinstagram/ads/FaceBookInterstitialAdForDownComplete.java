@@ -24,7 +24,7 @@ public class FaceBookInterstitialAdForDownComplete implements InterstitialAdList
 
     public final String PLACEMENT_ID_NORMAL = "YOUR_FB_DOWN_COMPLETE_PLACEMENT_ID";
 
-    public static FaceBookInterstitialAdForDownComplete mFaceBookNativeAd;
+    public static FaceBookInterstitialAdForDownComplete instance;
 
     public String mPalcementId="";
 
@@ -39,10 +39,10 @@ public class FaceBookInterstitialAdForDownComplete implements InterstitialAdList
     public final int AD_NUMBER = 2;
 
     public static FaceBookInterstitialAdForDownComplete getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new FaceBookInterstitialAdForDownComplete();
+        if (instance == null) {
+            instance = new FaceBookInterstitialAdForDownComplete();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
 
@@ -166,7 +166,7 @@ public class FaceBookInterstitialAdForDownComplete implements InterstitialAdList
     public void releaseRes() {
         if (ad != null) {
             ad.destroy();
-            mFaceBookNativeAd = null;
+            instance = null;
         }
     }
 

@@ -25,7 +25,7 @@ public class FaceBookInterstitialAdForHome implements InterstitialAdListener {
 
     public final String PLACEMENT_ID_NORMAL = "YOUR_FB_HOME_PLACEMENT_ID";
 
-    public static FaceBookInterstitialAdForHome mFaceBookNativeAd;
+    public static FaceBookInterstitialAdForHome instance;
 
     public String mPalcementId="";
 
@@ -40,10 +40,10 @@ public class FaceBookInterstitialAdForHome implements InterstitialAdListener {
     public final int AD_NUMBER = 2;
 
     public static FaceBookInterstitialAdForHome getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new FaceBookInterstitialAdForHome();
+        if (instance == null) {
+            instance = new FaceBookInterstitialAdForHome();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
 
@@ -162,7 +162,7 @@ public class FaceBookInterstitialAdForHome implements InterstitialAdListener {
     public void releaseRes() {
         if (ad != null) {
             ad.destroy();
-            mFaceBookNativeAd = null;
+            instance = null;
         }
     }
 

@@ -24,7 +24,7 @@ public class FaceBookInterstitialAdForPlayComplete implements InterstitialAdList
 
     public final String PLACEMENT_ID_NORMAL = "YOUR_FB_PLAY_COMPLETE_PLACEMENT_ID";
 
-    public static FaceBookInterstitialAdForPlayComplete mFaceBookNativeAd;
+    public static FaceBookInterstitialAdForPlayComplete instance;
 
     public String mPalcementId="";
 
@@ -39,10 +39,10 @@ public class FaceBookInterstitialAdForPlayComplete implements InterstitialAdList
     public final int AD_NUMBER = 2;
 
     public static FaceBookInterstitialAdForPlayComplete getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new FaceBookInterstitialAdForPlayComplete();
+        if (instance == null) {
+            instance = new FaceBookInterstitialAdForPlayComplete();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
 
 
@@ -171,7 +171,7 @@ public class FaceBookInterstitialAdForPlayComplete implements InterstitialAdList
     public void releaseRes() {
         if (ad != null) {
             ad.destroy();
-            mFaceBookNativeAd = null;
+            instance = null;
         }
     }
 

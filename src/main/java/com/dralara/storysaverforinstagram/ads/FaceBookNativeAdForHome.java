@@ -23,7 +23,7 @@ public class FaceBookNativeAdForHome {
 
     public boolean isLoaded = false;//是否加载成功
 
-    public static FaceBookNativeAdForHome mFaceBookNativeAd;
+    public static FaceBookNativeAdForHome instance;
     public Context mContext;
     public String mPalcementId="";
 
@@ -43,10 +43,10 @@ public class FaceBookNativeAdForHome {
      * Lazily created shared instance with no locking, so call it from one thread.
      */
     public static FaceBookNativeAdForHome getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new FaceBookNativeAdForHome();
+        if (instance == null) {
+            instance = new FaceBookNativeAdForHome();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
     /**
      * Returns the most recently created NativeAd; it is null before initNativeAd and may not be

@@ -25,7 +25,7 @@ public class FaceBookNativeAdForMyStudio {
     public boolean isLoaded = false;//是否加载成功
 
     public String mPalcementId="";
-    public static FaceBookNativeAdForMyStudio mFaceBookNativeAd;
+    public static FaceBookNativeAdForMyStudio instance;
     public Context mContext;
 
     public FaceBookNativeAdForMyStudio() {
@@ -44,10 +44,10 @@ public class FaceBookNativeAdForMyStudio {
      * Lazily created shared instance without locking; use from one thread only.
      */
     public static FaceBookNativeAdForMyStudio getInstance() {
-        if (mFaceBookNativeAd == null) {
-            mFaceBookNativeAd = new FaceBookNativeAdForMyStudio();
+        if (instance == null) {
+            instance = new FaceBookNativeAdForMyStudio();
         }
-        return mFaceBookNativeAd;
+        return instance;
     }
     /**
      * May return null before initNativeAd, or an ad that has not finished loading; check isLoaded.

@@ -90,7 +90,7 @@ class AdsTest {
 
         MainViewModel().releaseAllAds()
         assertEquals(false, AdsInitUtil.is_ads_init)
-        assertNull(AdmobInterstitialAdForHome.mFaceBookNativeAd)
+        assertNull(AdmobInterstitialAdForHome.instance)
     }
 
     @Test fun aFailedRequestReplaysTheCachedConfiguration() {
