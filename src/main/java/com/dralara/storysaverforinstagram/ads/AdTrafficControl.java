@@ -41,7 +41,7 @@ public class AdTrafficControl {
     /**
      * Created lazily on the first call and reused afterwards.
      */
-    public static AdTrafficControl getInstace() {
+    public static AdTrafficControl getInstance() {
         if (adTrafficControl == null) {
             adTrafficControl = new AdTrafficControl();
         }

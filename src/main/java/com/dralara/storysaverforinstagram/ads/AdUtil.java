@@ -13,7 +13,7 @@ public class AdUtil {
      * keeps "12345678901", which is over 10 characters and becomes "8901", giving "admob==8901".
      * Otherwise returns adName, or "" when null or empty.
      */
-    public static String showAdNametitle(Context context, String adName, String network, String adId) {
+    public static String showAdNameTitle(Context context, String adName, String network, String adId) {
         if (isShowAdName || context.getSharedPreferences("video_download_info", 0).getBoolean("video_download_info", false)) {
             if (network.equals("facebook")) {
                 adId = adId.substring(adId.lastIndexOf("_") + 1, adId.length());

@@ -58,7 +58,7 @@ public class AdmobAdvancedNAdForHome {
     }
 
 
-    public void initNativeAdvcancedAd(final Context context, final String channel, String palcement_id_version) {
+    public void initNativeAdvancedAd(final Context context, final String channel, String palcement_id_version) {
         debugLog("==========palcement_id_version=");
         mContext = context;
         this.channel = channel;

@@ -67,7 +67,7 @@ public class AdmobAdvancedNAdForMyVideo {
         return adid;
     }
 
-    public void initNativeAdvcancedAd(Context context, String channel, String palcement_id_version) {
+    public void initNativeAdvancedAd(Context context, String channel, String palcement_id_version) {
 
         if (LogConfig.enabled) {
             LogUtils.log("Thread.currentThread()", LogUtils.append("==========palcement_id_version=", " | "));

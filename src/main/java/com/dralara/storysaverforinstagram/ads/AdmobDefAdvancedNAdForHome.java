@@ -63,7 +63,7 @@ public class AdmobDefAdvancedNAdForHome {
         return adid;
     }
 
-    public void initNativeAdvcancedAd(Context context, String palcement_id_version) {
+    public void initNativeAdvancedAd(Context context, String palcement_id_version) {
         if (LogConfig.enabled) {
             LogUtils.log("Thread.currentThread()", LogUtils.append("==========palcement_id_version=", " | "));
         }

@@ -44,7 +44,7 @@ public class AdsInitUtil {
                 tag.length();
             }
         }
-        AdTrafficControl.getInstace().getShuffleAdType(context, handler);
+        AdTrafficControl.getInstance().getShuffleAdType(context, handler);
         initFacebookAd(context, handler);
         AdEnjoyadsSplashScreenAd.getInstance().onLoadAd(context.getApplicationContext());
         EnjoyAdListUtils.INSTANCE.loadAd(context.getApplicationContext());

@@ -53,7 +53,7 @@ public class FaceBookDefInterstitialAdForHome implements InterstitialAdListener 
      * Destroys the current ad but keeps both the singleton and the ad reference, so showAd still
      * finds a non-null ad afterwards.
      */
-    public void facebookDestory() {
+    public void facebookDestroy() {
         if (ad!=null){
             ad.destroy();
         }
@@ -68,7 +68,7 @@ public class FaceBookDefInterstitialAdForHome implements InterstitialAdListener 
 
         // Every call swaps in a new InterstitialAd, destroying the one before it. The listener is
         // set before loadAd so all callbacks for this load reach this object.
-        facebookDestory();
+        facebookDestroy();
         ad=new InterstitialAd(context,mPalcementId);
         //registered as the callback
         ad.setAdListener(this);

@@ -43,7 +43,7 @@ public class HomeInterstitialAdHandle extends AdHandle {
         FaceBookInterstitialAdForHome.getInstance().releaseRes();
         AdmobInterstitialAdForHome.getInstance().releaseRes();
         AdmobDefInterstitialAdForHome.getInstance().releaseRes();
-        FaceBookDefInterstitialAdForHome.getInstance().facebookDestory();
+        FaceBookDefInterstitialAdForHome.getInstance().facebookDestroy();
         getInstance().reset();
     }
 }

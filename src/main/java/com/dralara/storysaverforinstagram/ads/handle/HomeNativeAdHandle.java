@@ -25,10 +25,10 @@ public class HomeNativeAdHandle extends AdHandle {
                 break;
             case "ADMOB_HIGH":
             case "ADMOB_MID":
-                AdmobAdvancedNAdForHome.getInstance().initNativeAdvcancedAd(context, name, adId);
+                AdmobAdvancedNAdForHome.getInstance().initNativeAdvancedAd(context, name, adId);
                 break;
             case "ADMOB_DEF":
-                AdmobDefAdvancedNAdForHome.getInstance().initNativeAdvcancedAd(context, adId);
+                AdmobDefAdvancedNAdForHome.getInstance().initNativeAdvancedAd(context, adId);
                 break;
             default:
                 initAd();

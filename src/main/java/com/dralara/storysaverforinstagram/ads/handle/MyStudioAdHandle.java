@@ -25,10 +25,10 @@ public class MyStudioAdHandle extends AdHandle {
                 break;
             case "ADMOB_HIGH":
             case "ADMOB_MID":
-                AdmobAdvancedNAdForMyVideo.getInstance().initNativeAdvcancedAd(context, name, adId);
+                AdmobAdvancedNAdForMyVideo.getInstance().initNativeAdvancedAd(context, name, adId);
                 break;
             case "ADMOB_DEF":
-                AdmobDefAdvancedNAdForMyVideo.getInstance().initNativeAdvcancedAd(context, adId);
+                AdmobDefAdvancedNAdForMyVideo.getInstance().initNativeAdvancedAd(context, adId);
                 break;
             default:
                 initAd();

@@ -43,7 +43,7 @@ public class NativeAdsAddUtils {
         FaceBookNativeAdForMyStudio facebook = FaceBookNativeAdForMyStudio.getInstance();
         if (facebook.isLoaded()) {
             NativeAd ad = facebook.getNextNativeAd();
-            title.setText(AdUtil.showAdNametitle(context, ad.getAdHeadline(), "facebook", facebook.mPalcementId));
+            title.setText(AdUtil.showAdNameTitle(context, ad.getAdHeadline(), "facebook", facebook.mPalcementId));
             body.setText(ad.getAdBodyText());
             action.setText(ad.getAdCallToAction());
             ad.registerViewForInteraction(view, media, Collections.singletonList(action));
@@ -63,7 +63,7 @@ public class NativeAdsAddUtils {
                 return;
             }
             media.setVisibility(View.GONE);
-            title.setText(AdUtil.showAdNametitle(context, ad.getHeadline(), network, adId));
+            title.setText(AdUtil.showAdNameTitle(context, ad.getHeadline(), network, adId));
             body.setText(ad.getBody());
             action.setText(ad.getCallToAction());
             UnifiedNativeAdView adView = new UnifiedNativeAdView(context);
