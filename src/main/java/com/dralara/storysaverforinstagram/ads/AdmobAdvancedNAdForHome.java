@@ -58,7 +58,7 @@ public class AdmobAdvancedNAdForHome {
     }
 
 
-    public void initNativeAdvancedAd(final Context context, final String channel, String palcement_id_version) {
+    public void initNativeAdvancedAd(final Context context, final String channel, String adId) {
         debugLog("==========palcement_id_version=");
         mContext = context;
         this.channel = channel;
@@ -71,10 +71,10 @@ public class AdmobAdvancedNAdForHome {
         // call, which is "" on the first call.
         switch (channel) {
             case "ADMOB_MID":
-                mPalcementId = getAdId(palcement_id_version, PLACEMENT_ID_MID);
+                mPalcementId = getAdId(adId, PLACEMENT_ID_MID);
                 break;
             case "ADMOB_HIGH":
-                mPalcementId = getAdId(palcement_id_version, PLACEMENT_ID_HIGH);
+                mPalcementId = getAdId(adId, PLACEMENT_ID_HIGH);
                 break;
         }
 

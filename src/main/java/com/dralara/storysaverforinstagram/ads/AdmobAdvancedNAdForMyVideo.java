@@ -67,7 +67,7 @@ public class AdmobAdvancedNAdForMyVideo {
         return adid;
     }
 
-    public void initNativeAdvancedAd(Context context, String channel, String palcement_id_version) {
+    public void initNativeAdvancedAd(Context context, String channel, String adId) {
 
         if (LogConfig.enabled) {
             LogUtils.log("Thread.currentThread()", LogUtils.append("==========palcement_id_version=", " | "));
@@ -83,10 +83,10 @@ public class AdmobAdvancedNAdForMyVideo {
         // load still goes ahead with it.
         switch (channel) {
             case "ADMOB_HIGH":
-                mPalcementId = getAdId(palcement_id_version, PLACEMENT_ID_HIGH);
+                mPalcementId = getAdId(adId, PLACEMENT_ID_HIGH);
                 break;
             case "ADMOB_MID":
-                mPalcementId = getAdId(palcement_id_version, PLACEMENT_ID_MID);
+                mPalcementId = getAdId(adId, PLACEMENT_ID_MID);
                 break;
         }
         AdLoader.Builder builder = new AdLoader.Builder(mContext, mPalcementId);

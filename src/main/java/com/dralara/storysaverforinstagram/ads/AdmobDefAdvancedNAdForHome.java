@@ -63,7 +63,7 @@ public class AdmobDefAdvancedNAdForHome {
         return adid;
     }
 
-    public void initNativeAdvancedAd(Context context, String palcement_id_version) {
+    public void initNativeAdvancedAd(Context context, String placementId) {
         if (LogConfig.enabled) {
             LogUtils.log("Thread.currentThread()", LogUtils.append("==========palcement_id_version=", " | "));
         }
@@ -72,7 +72,7 @@ public class AdmobDefAdvancedNAdForHome {
         // The argument only counts while mPalcementId is still "". Once set, the value sticks. A
         // first call with "" stores PLACEMENT_ID_NORMAL, and a later call with "abc" still loads
         // that same unit.
-        mPalcementId = getAdId(mPalcementId.equals("") ? palcement_id_version : mPalcementId, PLACEMENT_ID_NORMAL);
+        mPalcementId = getAdId(mPalcementId.equals("") ? placementId : mPalcementId, PLACEMENT_ID_NORMAL);
 
         AdLoader.Builder builder = new AdLoader.Builder(mContext, mPalcementId);
         // The callbacks use the context argument for toasts and mContext for events. A later call

@@ -144,7 +144,7 @@ public class AdmobDefInterstitialAdForDownComplete {
 
     public ProgressDialog pd;
 
-    public void initInterstitialAd(final Context context, String palcement_id_version) {
+    public void initInterstitialAd(final Context context, String placementId) {
         String versionMsg = "==========palcement_id_version=";
         // 按 1998 个字符分段遍历消息
         while (versionMsg.length() > 1998) {
@@ -156,7 +156,7 @@ public class AdmobDefInterstitialAdForDownComplete {
         mContext = context;
         // The unit id is fixed by the first call. Once mPalcementId is non-empty, later ids passed
         // here are ignored until releaseRes drops the instance.
-        mPalcementId = mPalcementId.equals("")?getAdId(palcement_id_version, PLACEMENT_ID_NORMAL):mPalcementId;
+        mPalcementId = mPalcementId.equals("")?getAdId(placementId, PLACEMENT_ID_NORMAL):mPalcementId;
 
 
         // Each call builds a new InterstitialAd with its own listener, replacing any earlier one.

@@ -134,7 +134,7 @@ public class AdmobDefInterstitialAdForHome {
 
     public ProgressDialog pd;
 
-    public void initInterstitialAd(final Context context, String palcement_id_version) {
+    public void initInterstitialAd(final Context context, String placementId) {
         String versionMsg = "==========palcement_id_version=";
         // 按 1998 个字符分段遍历消息
         while (versionMsg.length() > 1998) {
@@ -146,7 +146,7 @@ public class AdmobDefInterstitialAdForHome {
         mContext = context;
         // The unit id is fixed by the first call. Once mPalcementId is non-empty, later ids passed
         // here are ignored until releaseRes drops the instance.
-        mPalcementId = mPalcementId.equals("")?getAdId(palcement_id_version, PLACEMENT_ID_NORMAL):mPalcementId;
+        mPalcementId = mPalcementId.equals("")?getAdId(placementId, PLACEMENT_ID_NORMAL):mPalcementId;
 
 
         interstitialAd = new InterstitialAd(mContext);

@@ -74,10 +74,10 @@ public class AdmobInterstitialAdForHome {
 
     /**
      * Builds a fresh InterstitialAd on every call, replacing any earlier one, and starts loading
-     * it at once. placement_id_version must not be null, because a switch on a null String throws
+     * it at once. channel must not be null, because a switch on a null String throws
      * NullPointerException.
      */
-    public void initInterstitialAd(final Context context, final String placement_id_version, String adId) {
+    public void initInterstitialAd(final Context context, final String channel, String adId) {
         // Splits the message into log-sized chunks
         String msg = "==========palcement_id_version=";
         while (msg.length() > 1998) {
@@ -87,7 +87,7 @@ public class AdmobInterstitialAdForHome {
         mContext = context;
         // Any value other than "ADMOB_MID" or "ADMOB_HIGH" leaves mPalcementId as it was, which is
         // "" before the first successful match.
-        switch (placement_id_version) {
+        switch (channel) {
             case "ADMOB_MID":
                 mPalcementId = getAdId(adId, PLACEMENT_ID_MID);
                 break;
@@ -110,7 +110,7 @@ public class AdmobInterstitialAdForHome {
             public void onAdFailedToLoad(int error) {
                 super.onAdFailedToLoad(error);
                 setIsLoaded(false);
-                String msg = "=======onAdFailedToLoad=====启动插屏广告加载失败==error:" + placement_id_version;
+                String msg = "=======onAdFailedToLoad=====启动插屏广告加载失败==error:" + channel;
                 if (LogConfig.enabled && msg != null)
                     Log.e(Thread.currentThread().getName(), msg + " | ");
                 EventLogger.getInstance(mContext).logEvent("AD_FIRST_LOAD_FAIL", "启动插屏广告加载失败");
@@ -134,7 +134,7 @@ public class AdmobInterstitialAdForHome {
                 // The success toast appears only when DebugChecker reports a debuggable build.
                 if (DebugChecker.isDebuggable(mContext)) {
                     Context toastContext = mContext;
-                    String toastMsg = new StringBuilder().append(placement_id_version).append("启动插屏广告加载成功").append("--AdId=").append(mPalcementId).toString();
+                    String toastMsg = channel + "启动插屏广告加载成功" + "--AdId=" + mPalcementId;
                     if (toastContext != null) {
                         Toast.makeText(toastContext, toastMsg, Toast.LENGTH_SHORT).show();
                     }
