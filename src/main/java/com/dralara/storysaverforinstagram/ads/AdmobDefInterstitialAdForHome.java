@@ -125,7 +125,6 @@ public class AdmobDefInterstitialAdForHome {
                         }
                     }
                 }
-                AppGlobals globals = AppGlobals.INSTANCE;
                 AppGlobals.initialized = true;
             }
 

@@ -128,7 +128,7 @@ public class AdmobInterstitialAdForHome {
             public void onAdLoaded() {
                 super.onAdLoaded();
                 if (LogConfig.enabled)
-                    Log.e(Thread.currentThread().getName(), (new StringBuilder().append("=======onAdLoaded==启动插屏广告加载成功=====").toString() + " | "));
+                    Log.e(Thread.currentThread().getName(), "=======onAdLoaded==启动插屏广告加载成功=====" + " | ");
                 EventLogger.getInstance(mContext).logEvent("AD_FIRST_LOAD_SUCCESS", "启动插屏广告加载成功");
                 setIsLoaded(true);
                 // The success toast appears only when DebugChecker reports a debuggable build.

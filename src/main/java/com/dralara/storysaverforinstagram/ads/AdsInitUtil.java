@@ -37,12 +37,8 @@ public class AdsInitUtil {
 
     @SuppressLint("DefaultLocale")
     public static void initAllAds(Context context, Handler handler) {
-        String tag = TAG;
         if (LogConfig.enabled) {
             Log.e(Thread.currentThread().getName(), "initAllAds" + " | ");
-            if (tag != null) {
-                tag.length();
-            }
         }
         AdTrafficControl.getInstance().getShuffleAdType(context, handler);
         initFacebookAd(context, handler);

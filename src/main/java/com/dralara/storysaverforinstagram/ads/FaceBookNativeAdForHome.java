@@ -82,7 +82,7 @@ public class FaceBookNativeAdForHome {
                         Toast.makeText(context, "fb首页广告：失败", Toast.LENGTH_SHORT).show();
                     }
                 }
-                String str = new StringBuilder().append("facebook 首页原生广告加载失败").append(adError.getErrorMessage()).toString();
+                String str = "facebook 首页原生广告加载失败" + adError.getErrorMessage();
                 if (LogConfig.enabled && str != null) {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format(str, " | "));

@@ -77,7 +77,7 @@ public class FaceBookNativeAdForMyStudio {
                         Toast.makeText(context, "fb：工作室原生广告加载失败", Toast.LENGTH_SHORT).show();
                     }
                 }
-                String str = new StringBuilder().append("facebook 工作室原生广告加载失败").append(adError.getErrorMessage()).toString();
+                String str = "facebook 工作室原生广告加载失败" + adError.getErrorMessage();
                 if (LogConfig.enabled && str != null) {
                     LogUtils.LogE("Thread.currentThread()",
                             LogUtils.format(str, " | "));
