@@ -17,7 +17,7 @@ object EnjoyAdListUtils {
 
     fun loadAd(context: Context) {
         EventLogger.getInstance(context).logEvent(
-                "ENJOYADS_SETTINGS_" + "LOAD", "导出页广告加载"
+                "ENJOYADS_SETTINGS_LOAD", "导出页广告加载"
         )
 
         // Load errors are ignored, so no event is logged for them.
@@ -27,7 +27,7 @@ object EnjoyAdListUtils {
             }
 
             override fun onAdClicked() {
-                EventLogger.getInstance(context).logEvent("ENJOYADS_SETTINGS_" + "CLICK", "导出页广告点击")
+                EventLogger.getInstance(context).logEvent("ENJOYADS_SETTINGS_CLICK", "导出页广告点击")
                 // The click callback names no ad, so every loaded package is registered as an
                 // install candidate, replacing any earlier set.
                 if (adList.size > 0) {
@@ -36,7 +36,7 @@ object EnjoyAdListUtils {
                         list.add(ad.packageName)
                     }
                     AppInstallReceiver.addAllPackage(
-                            list, "ENJOYADS_SETTINGS_" + "INSTALL", "导出页广告安装成功"
+                            list, "ENJOYADS_SETTINGS_INSTALL", "导出页广告安装成功"
                     )
                 }
             }
@@ -50,7 +50,7 @@ object EnjoyAdListUtils {
             }
 
             override fun onAdShowed() {
-                EventLogger.getInstance(context).logEvent("ENJOYADS_SETTINGS_" + "SHOW", "导出页广告展示")
+                EventLogger.getInstance(context).logEvent("ENJOYADS_SETTINGS_SHOW", "导出页广告展示")
             }
 
 
