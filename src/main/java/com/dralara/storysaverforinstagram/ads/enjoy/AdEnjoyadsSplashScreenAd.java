@@ -86,9 +86,9 @@ public class AdEnjoyadsSplashScreenAd {
             }
         }
         if(!TextUtils.isEmpty(spData)){
-            SplashImageInfo view= new Gson().fromJson(spData,  SplashImageInfo.class);
+            SplashImageInfo stored= new Gson().fromJson(spData,  SplashImageInfo.class);
             // Same URL as the stored record: nothing is downloaded or rewritten.
-            if(view!=null && !TextUtils.isEmpty(view.getImageUrl()) && view.getImageUrl().equals(nativeAd.getScreenUrl())){
+            if(stored!=null && !TextUtils.isEmpty(stored.getImageUrl()) && stored.getImageUrl().equals(nativeAd.getScreenUrl())){
 
                 return ;
             }
@@ -125,7 +125,7 @@ public class AdEnjoyadsSplashScreenAd {
     }
 
     //加载闪屏广告
-    public void onLoadAd(Context mContext){
+    public void onLoadAd(Context context){
         if (LogConfig.enabled ) {
             LogUtils.LogE("Thread.currentThread()",
                     LogUtils.format("========onLoadAd========"+DEFAULT_PLACEMENT_ID , " | "));
@@ -133,9 +133,9 @@ public class AdEnjoyadsSplashScreenAd {
 
         // Clearing the stored record first means a failed or empty load leaves no splash data
         // behind.
-        if (mContext != null) {
+        if (context != null) {
             try {
-                SharedPreferences sharedPreferences = mContext.getSharedPreferences("video_download_info", Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("splash_screen_image_ad", "");
                 editor.apply();
@@ -148,7 +148,7 @@ public class AdEnjoyadsSplashScreenAd {
             }
         }
 
-        EnjoyAds.loadAds(new EAdBuilder(mContext, DEFAULT_PLACEMENT_ID, 0, 1, new IAdListener() {
+        EnjoyAds.loadAds(new EAdBuilder(context, DEFAULT_PLACEMENT_ID, 0, 1, new IAdListener() {
 
             @Override
             public void onAdLoadSuccess(List<NativeAd> nativeAdList) {
@@ -162,10 +162,10 @@ public class AdEnjoyadsSplashScreenAd {
                 // Only the first ad is used; an empty list saves nothing but the success event is
                 // still logged.
                 if(nativeAdList.size()>0){
-                    saveImageAndData(mContext,nativeAdList.get(0));
+                    saveImageAndData(context,nativeAdList.get(0));
                 }
 
-                EventLogger.getInstance(mContext).logEvent("ENJOYADS_SPLASH_SCREEN_LOAD_SUCCESS", "闪屏广告加载成功");
+                EventLogger.getInstance(context).logEvent("ENJOYADS_SPLASH_SCREEN_LOAD_SUCCESS", "闪屏广告加载成功");
             }
 
             @Override
@@ -191,7 +191,7 @@ public class AdEnjoyadsSplashScreenAd {
         }));
 
         // Logged when the request is issued, regardless of its outcome.
-        EventLogger.getInstance(mContext).logEvent("ENJOYADS_SPLASH_SCREEN_LOAD", "闪屏广告加载");
+        EventLogger.getInstance(context).logEvent("ENJOYADS_SPLASH_SCREEN_LOAD", "闪屏广告加载");
     }
 
     public void releaseRes(){

@@ -19,8 +19,8 @@ class AppInstallReceiver : BroadcastReceiver() {
             val schemeSpecificPart = url.schemeSpecificPart
             // The scheme-specific part is matched case-insensitively against the packages
             // registered by the last ad click; only the first match is logged.
-            for (po in adInfo.items) {
-                if (po.equals(schemeSpecificPart, ignoreCase = true)) {
+            for (pkg in adInfo.items) {
+                if (pkg.equals(schemeSpecificPart, ignoreCase = true)) {
                     EventLogger.getInstance(context)
                             .logEvent(adInfo.title, adInfo.subtitle)
                     // Clearing after logging means a later install of the same package is not
