@@ -13,7 +13,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
-/** J16: events go to Firebase Analytics under valid names; the statistics SDK hears the device and purchases. */
+/** Events go to Firebase Analytics under valid names; the statistics SDK hears the device and purchases. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest {
     @Test fun eventNamesAreMadeValidForFirebase() {

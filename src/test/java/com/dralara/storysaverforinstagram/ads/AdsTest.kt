@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
 
-/** Ads (J14), the splash ad's store (J2), More apps (J13) and install attribution (J15). */
+/** Ads, the splash ad's store, More apps and install attribution. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     private val app: Context get() = RuntimeEnvironment.getApplication()
