@@ -198,9 +198,9 @@ public class AdmobInterstitialAdForHome {
                 try {
                     pd.dismiss();
                 } catch (Throwable e) {
-                    String msg_1 = e.toString();
-                    if (LogConfig.enabled && msg_1 != null)
-                        Log.e(Thread.currentThread().getName(), msg_1 + " | ");
+                    String error = e.toString();
+                    if (LogConfig.enabled && error != null)
+                        Log.e(Thread.currentThread().getName(), error + " | ");
                 }
             }
             // Shows nothing when init never set a context or the Activity is finishing.

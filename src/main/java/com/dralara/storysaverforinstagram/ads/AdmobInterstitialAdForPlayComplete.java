@@ -207,9 +207,9 @@ public class AdmobInterstitialAdForPlayComplete {
                 try {
                     pd.dismiss();
                 } catch (Throwable e) {
-                    String msg_1 = e.toString();
-                    if (LogConfig.enabled && msg_1 != null)
-                        Log.e(Thread.currentThread().getName(), msg_1 + " | ");
+                    String error = e.toString();
+                    if (LogConfig.enabled && error != null)
+                        Log.e(Thread.currentThread().getName(), error + " | ");
                 }
             }
             // Nothing is shown when no context was set or the Activity is finishing.
