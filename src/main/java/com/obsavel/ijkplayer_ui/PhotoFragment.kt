@@ -12,7 +12,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.fragment.app.Fragment
 import com.github.chrisbanes.photoview.PhotoView
-import com.bumptech.glide.Glide as ImageLoader
+import com.bumptech.glide.Glide
 import app.model.media.ActivityNavigator
 import java.io.File
 
@@ -64,7 +64,7 @@ class PhotoFragment : Fragment() {
         if (photoPath.isNullOrBlank()) return
         // Remote images can be downloaded, local files can be shared
         if (photoPath!!.startsWith("http")) {
-            ImageLoader.with(this).load(photoPath).into(requireView().findViewById<PhotoView>(R.id.photoView))
+            Glide.with(this).load(photoPath).into(requireView().findViewById<PhotoView>(R.id.photoView))
             (requireView().findViewById(R.id.ivPhotoDownload) as ImageView).visibility = android.view.View.VISIBLE
             (requireView().findViewById(R.id.ivPhotoShare) as ImageView).visibility = android.view.View.GONE
         } else {
