@@ -65,11 +65,11 @@ class PhotoFragment : Fragment() {
         // Remote images can be downloaded, local files can be shared
         if (photoPath!!.startsWith("http")) {
             Glide.with(this).load(photoPath).into(requireView().findViewById<PhotoView>(R.id.photoView))
-            (requireView().findViewById(R.id.ivPhotoDownload) as ImageView).visibility = android.view.View.VISIBLE
-            (requireView().findViewById(R.id.ivPhotoShare) as ImageView).visibility = android.view.View.GONE
+            requireView().findViewById<ImageView>(R.id.ivPhotoDownload).visibility = View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivPhotoShare).visibility = View.GONE
         } else {
-            (requireView().findViewById(R.id.ivPhotoDownload) as ImageView).visibility = android.view.View.GONE
-            (requireView().findViewById(R.id.ivPhotoShare) as ImageView).visibility = android.view.View.VISIBLE
+            requireView().findViewById<ImageView>(R.id.ivPhotoDownload).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.ivPhotoShare).visibility = View.VISIBLE
             // Decodes on the calling thread. A file that cannot be decoded gives a null bitmap and
             // an empty view.
             requireView().findViewById<PhotoView>(R.id.photoView).setImageBitmap(BitmapFactory.decodeFile(photoPath))
@@ -77,10 +77,10 @@ class PhotoFragment : Fragment() {
         // A missing or zero position or count hides the title. Otherwise it reads as given, e.g. 3
         // and 10 show "3/10".
         if (position == null || count == null || (position == 0) || count == 0) {
-            requireView().findViewById<AppCompatTextView>(R.id.tvPhotoTitle).visibility = android.view.View.GONE
+            requireView().findViewById<AppCompatTextView>(R.id.tvPhotoTitle).visibility = View.GONE
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.tvPhotoTitle).text = "$position/$count"
-            requireView().findViewById<AppCompatTextView>(R.id.tvPhotoTitle).visibility = android.view.View.VISIBLE
+            requireView().findViewById<AppCompatTextView>(R.id.tvPhotoTitle).visibility = View.VISIBLE
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivPhotoBack).setOnClickListener {
             if (activity != null) {
@@ -102,7 +102,7 @@ class PhotoFragment : Fragment() {
         // Tapping the photo switches the top bar between visible and gone.
         requireView().findViewById<PhotoView>(R.id.photoView).setOnClickListener {
             requireView().findViewById<LinearLayout>(R.id.llPhotoTop)
-                    .visibility = if (requireView().findViewById<LinearLayout>(R.id.llPhotoTop).visibility == android.view.View.VISIBLE) android.view.View.GONE else android.view.View.VISIBLE
+                    .visibility = if (requireView().findViewById<LinearLayout>(R.id.llPhotoTop).visibility == View.VISIBLE) View.GONE else View.VISIBLE
         }
     }
 
