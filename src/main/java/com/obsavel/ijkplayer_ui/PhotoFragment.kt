@@ -21,10 +21,7 @@ class PhotoFragment : Fragment() {
     private var position: Int? = null
     private var count: Int? = null
     private val defaultTag = "PhotoFragment"
-    /**
-     * The pager adapter uses this as the tag when adding the fragment. Without a path it falls
-     * back to defaultTag.
-     */
+    /** A tag for this fragment: its photo path, or defaultTag without one. */
     val fragmentTag: String
         get() = if (photoPath != null && !TextUtils.isEmpty(photoPath)) photoPath!! else defaultTag
 
