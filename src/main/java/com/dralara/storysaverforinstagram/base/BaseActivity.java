@@ -1,6 +1,7 @@
 package com.dralara.storysaverforinstagram.base;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -19,7 +20,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // 布局延伸到透明状态栏下方，状态栏使用深色图标
-        getWindow().getDecorView().setSystemUiVisibility(0x2500);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         // Transparent colour lets the extended layout show through behind the status bar.
         getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.colorTransparent));
     }
