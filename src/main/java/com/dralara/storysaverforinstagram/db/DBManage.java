@@ -89,8 +89,8 @@ public class DBManage {
     public static boolean writeDb(String statement, Object[] values) {
         // On failure this returns false; the error is logged only when LogConfig.enabled is set.
         try {
-            SQLiteDatabase readableDatabase = DBHelper.getDbHelper().getWritableDatabase();
-            readableDatabase.execSQL(statement, values);
+            SQLiteDatabase writableDatabase = DBHelper.getDbHelper().getWritableDatabase();
+            writableDatabase.execSQL(statement, values);
             return true;
         } catch (Exception e) {
             String errMessage = e.toString();
