@@ -44,7 +44,7 @@ public class DBManage {
      * @return 数据结合，可以为空但是不为NULL
      */
     public static ArrayList<DataEntity> readDb(String statement, String[] values) {
-        ArrayList<DataEntity> videoFileDatas = new ArrayList<>();
+        ArrayList<DataEntity> entities = new ArrayList<>();
         // Any exception stops reading and returns the rows collected so far, possibly none.
         try {
             SQLiteDatabase readableDatabase = DBHelper.getDbHelper().getReadableDatabase();
@@ -58,11 +58,11 @@ public class DBManage {
                 // Rows whose file no longer exists on disk are left out of the result. Their paths
                 // are deleted only after the cursor has been read to the end.
                 if (FileUtils.fileExists(filePath)) {
-                    DataEntity videoFileData = new DataEntity();
-                    videoFileData.setFile(new File(filePath));
-                    videoFileData.setDownloadType(downloadType);
-                    videoFileData.setDownloadUrl(downloadUrl);
-                    videoFileDatas.add(videoFileData);
+                    DataEntity entity = new DataEntity();
+                    entity.setFile(new File(filePath));
+                    entity.setDownloadType(downloadType);
+                    entity.setDownloadUrl(downloadUrl);
+                    entities.add(entity);
                 } else {
                     deleteList.add(filePath);
                 }
@@ -76,7 +76,7 @@ public class DBManage {
             rawQuery.close();
         } catch (Exception e) {
         }
-        return videoFileDatas;
+        return entities;
     }
 
 
