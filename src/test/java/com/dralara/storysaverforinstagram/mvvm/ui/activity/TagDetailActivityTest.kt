@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
 import app.model.media.MediaType
+import app.util.MessageCatcher
 import app.ui.detail.listeners.TagDetailRefreshListener
 import com.chad.library.adapter.base.loadmore.LoadMoreStatus
 import com.dralara.storysaverforinstagram.MediaServiceRule
@@ -20,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.greenrobot.eventbus.EventBus
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -110,7 +112,8 @@ class TagDetailActivityTest {
         assertEquals(setOf("MAf1", "ABf1"), activity.selectedItems)
 
         activity.findViewById<View>(R.id.rlBatchDownload).performClick()
-        activity.settle { downloads.size == 2 }
+        val catcher = MessageCatcher().also { EventBus.getDefault().register(it) }
+        activity.settle { downloads.size == 2 && catcher.events.count { it.code == 10001 } == 2 } // both downloads ended
         assertEquals(setOf("MAf1", "ABf1"), downloads.toSet())
         assertEquals(View.GONE, activity.findViewById<View>(R.id.rlBatchDownload).visibility)
         assertNull(shadowOf(activity).nextStartedActivity)
