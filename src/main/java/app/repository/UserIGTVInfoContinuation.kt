@@ -6,6 +6,6 @@ import app.video.network.api.UserApi
 /**
  * No blank check or dispatcher switch; this runs on the caller's dispatcher.
  */
-internal suspend fun getUserIGTVInfo(userId: String) = RetrofitClient.getInstance()
+internal suspend fun getUserIGTVInfo(variables: String) = RetrofitClient.getInstance()
         .create(UserApi::class.java)
-        .getUserIgtv("bc78b344a68ed16dd5d7f264681c4c76", userId)
+        .getUserIgtv("bc78b344a68ed16dd5d7f264681c4c76", variables)

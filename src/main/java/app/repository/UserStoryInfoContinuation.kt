@@ -6,6 +6,6 @@ import app.video.network.api.UserApi
 /**
  * No blank check or dispatcher switch; this runs on the caller's dispatcher.
  */
-internal suspend fun getUserStoryInfo(userId: String) = RetrofitClient.getInstance()
+internal suspend fun getUserStoryInfo(variables: String) = RetrofitClient.getInstance()
         .create(UserApi::class.java)
-        .getUserStory("f455598773da838d763d2ebad0eb658b", userId)
+        .getUserStory("f455598773da838d763d2ebad0eb658b", variables)
