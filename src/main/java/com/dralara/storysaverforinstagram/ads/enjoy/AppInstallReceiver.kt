@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.analytics.EventLogger
-import app.model.query.SearchQuery
+import app.model.query.InstallAttribution
 import java.net.URI
 
 class AppInstallReceiver : BroadcastReceiver() {
@@ -34,10 +34,10 @@ class AppInstallReceiver : BroadcastReceiver() {
     }
 
     companion object {
-        lateinit var adInfo: SearchQuery
+        lateinit var adInfo: InstallAttribution
 
         init {
-            adInfo = SearchQuery()
+            adInfo = InstallAttribution()
         }
 
         fun addAllPackage(packs: ArrayList<String>, adType: String, adDes: String) {
