@@ -25,7 +25,7 @@ import app.ui.detail.listeners.BatchDownloadClickListener
 import app.ui.detail.listeners.ReelsBackClickListener
 import app.ui.detail.listeners.ReelsItemClickListener
 import app.ui.detail.listeners.ReelsRefreshListener
-import app.ui.detail.listeners.SelectAllClickListener
+import app.ui.detail.listeners.ReelsBatchModeClickListener
 
 class UserStoryReelsDetailActivity : BaseActivity() {
     companion object {
@@ -85,7 +85,7 @@ class UserStoryReelsDetailActivity : BaseActivity() {
         srlRefresh.setColorSchemeResources(R.color.color_refresh)
         srlRefresh.setOnRefreshListener(ReelsRefreshListener(this))
 
-        ivHighLightReelsDownload.setOnClickListener(SelectAllClickListener(this))
+        ivHighLightReelsDownload.setOnClickListener(ReelsBatchModeClickListener(this))
         // The adapter gets reelsItems itself, so the reels observer updates it by clearing and
         // refilling this list, never replacing it.
         adapter = UserStoryReelsDetailAdapter(reelsItems, false)

@@ -25,8 +25,8 @@ import app.analytics.EventLogger
 import app.event.MessageEvent as EventMessage
 import app.ui.listener.BatchDeleteClickListener
 import app.ui.listener.HistoricalRecordDataObserver
-import app.ui.listener.HistoricalRecordFragmentCallback
-import app.ui.listener.HistoricalRecordFragmentHolder
+import app.ui.listener.HistoricalRecordChildClickListener
+import app.ui.listener.HistoricalRecordLongClickListener
 import app.ui.listener.HistoricalRecordItemClickListener
 import app.ui.listener.HistoricalRecordPermissionHelper
 import app.ui.listener.HistoricalRecordRefreshListener
@@ -124,8 +124,8 @@ class HistoricalRecordFragment : BaseFragment() {
         adapter?.addChildClickViewIds(R.id.tvItemMore)
         adapter?.addChildClickViewIds(R.id.ivItemHistory)
         adapter?.addChildClickViewIds(R.id.tvItemDownload)
-        adapter?.setOnItemChildClickListener(HistoricalRecordFragmentHolder(this))
-        adapter?.setOnItemLongClickListener(HistoricalRecordFragmentCallback(this))
+        adapter?.setOnItemChildClickListener(HistoricalRecordChildClickListener(this))
+        adapter?.setOnItemLongClickListener(HistoricalRecordLongClickListener(this))
 
         // The storage permission is requested every time the view is created, not only on the
         // first launch.

@@ -14,7 +14,7 @@ import app.model.media.MediaType
 import app.ui.listener.IgtvBatchDownloadListener
 import app.ui.listener.IgtvLoadCallback
 import app.ui.listener.UserIGTVRefreshListener
-import app.ui.listener.UserIgtvSelectListener
+import app.ui.listener.UserIGTVItemClickListener
 import app.util.DownloadRecordManager as DownloadHelper
 import app.util.DownloadStatusListener
 import app.util.StoragePath
@@ -68,7 +68,7 @@ class UserIGTVFragment : BaseFragment() {
             layoutManager = GridLayoutManager(context, 3)
             adapter = this@UserIGTVFragment.adapter
         }
-        adapter.setOnItemClickListener(UserIgtvSelectListener(this))
+        adapter.setOnItemClickListener(UserIGTVItemClickListener(this))
         adapter.loadMoreModule.setOnLoadMoreListener(IgtvLoadCallback(this))
         view.findViewById<View>(R.id.rlBatchDownload).setOnClickListener(IgtvBatchDownloadListener(this))
 

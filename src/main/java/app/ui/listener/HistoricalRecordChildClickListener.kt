@@ -19,7 +19,7 @@ import java.io.File
  * The row's child views: share the file, open the item menu, play it in the viewer, restart its
  * download. While selecting, a tap selects the row instead.
  */
-class HistoricalRecordFragmentHolder(val fragment: HistoricalRecordFragment) : OnItemChildClickListener {
+class HistoricalRecordChildClickListener(val fragment: HistoricalRecordFragment) : OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         if (fragment.isAllSelected()) return HistoricalRecordItemClickListener(fragment).onItemClick(adapter, view, position)
         val item = adapter.getItemOrNull(position) as VideoFileData? ?: return

@@ -4,7 +4,7 @@ import android.view.View
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.UserStoryReelsDetailActivity
 
 /** Switches the activity into batch mode so items can be selected. */
-internal class SelectAllClickListener(
+internal class ReelsBatchModeClickListener(
     private val activity: UserStoryReelsDetailActivity,
 ) : View.OnClickListener {
     /**

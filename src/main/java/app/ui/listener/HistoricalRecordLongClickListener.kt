@@ -8,7 +8,7 @@ import com.dralara.storysaverforinstagram.mvvm.ui.fragment.HistoricalRecordFragm
 /**
  * A long press enters batch mode, as the delete icon does.
  */
-class HistoricalRecordFragmentCallback(val fragment: HistoricalRecordFragment) : OnItemLongClickListener {
+class HistoricalRecordLongClickListener(val fragment: HistoricalRecordFragment) : OnItemLongClickListener {
     override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
         if (!fragment.isAllSelected()) {
             fragment.selectedVideos.clear()

@@ -16,7 +16,7 @@ import java.util.HashSet
  * In selection mode a tap toggles the row's checkbox and its shortcode in the set. Otherwise it
  * requests media info for that one post.
  */
-class UserIgtvSelectListener(private val igtvFragment: UserIGTVFragment):OnItemClickListener {
+class UserIGTVItemClickListener(private val igtvFragment: UserIGTVFragment):OnItemClickListener {
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = igtvFragment.adapter?.getItem(position)
         if (item is IGTVUserEdge) {
