@@ -162,11 +162,11 @@ object AccountPopupUtils {
                 // Runs only after "yes" in the confirmation dialog. It finishes the host only when
                 // the context is an Activity.
                 override fun onComplete() {
-                    val appName = SaveAccountUtils.restoreAccount(context)
-                    LoginActivity.launch(context, true, appName)
+                    val autoLogin = SaveAccountUtils.restoreAccount(context)
+                    LoginActivity.launch(context, true, autoLogin)
                     window.dismiss()
                     if (context is Activity) {
-                        (context as Activity).finish()
+                        context.finish()
                     }
                 }
             }

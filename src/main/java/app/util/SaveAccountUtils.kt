@@ -247,11 +247,11 @@ object SaveAccountUtils {
             return false
         }
         //查找当前账户
-        val bean1 = bean?.accountBeanSet?.find {
+        val currentAccount = bean?.accountBeanSet?.find {
             it.userId == currentId
         }
         //清除当前账户
-        if (null != bean1) {
+        if (null != currentAccount) {
             // The current cookie and id are cleared only when the current id is found in the list.
             try {
                 context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
@@ -266,7 +266,7 @@ object SaveAccountUtils {
             } catch (e: Exception) {
                 LogUtils.e(TAG, e.toString())
             }
-            bean?.accountBeanSet?.remove(bean1)
+            bean?.accountBeanSet?.remove(currentAccount)
             // The shortened list is stored even when no other account remains.
             val strSaveAccountBean = Gson().toJson(bean)
             try {
@@ -304,7 +304,7 @@ object SaveAccountUtils {
      * only after a successful login.
      */
     interface LoginCallBack {
-        fun invoke(enumLoginPage: EnumLoginPage, itsLoginCookie: Boolean)
+        fun invoke(enumLoginPage: EnumLoginPage, loginFailed: Boolean)
     }
 
     /** Where a login result sends the user: back to the login page. */

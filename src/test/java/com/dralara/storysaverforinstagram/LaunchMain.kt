@@ -44,7 +44,7 @@ class LaunchMain {
         CookieManager.getInstance().setCookie(login, "ds_user_id=1001")
         CookieManager.getInstance().setCookie(login, "sessionid=s1001")
         SaveAccountUtils.handleLoginCookie(app, login, true, object : SaveAccountUtils.LoginCallBack {
-            override fun invoke(enumLoginPage: SaveAccountUtils.EnumLoginPage, itsLoginCookie: Boolean) {}
+            override fun invoke(enumLoginPage: SaveAccountUtils.EnumLoginPage, loginFailed: Boolean) {}
         })
 
         val launcher = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

@@ -24,8 +24,8 @@ internal class LoginWebViewClient(
             object : SaveAccountUtils.LoginCallBack {
                 // false only after the account is stored: the login screens close on 10016 and Home
                 // reloads.
-                override fun invoke(enumLoginPage: SaveAccountUtils.EnumLoginPage, itsLoginCookie: Boolean) {
-                    if (!itsLoginCookie) {
+                override fun invoke(enumLoginPage: SaveAccountUtils.EnumLoginPage, loginFailed: Boolean) {
+                    if (!loginFailed) {
                         EventBus.getDefault().post(MessageEvent(10016, null))
                         activity.finishLogin()
                     }
