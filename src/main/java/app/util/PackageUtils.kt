@@ -2,5 +2,5 @@ package app.util
 
 /** Whether the Play Store app was seen on this device; once seen, it stays set. */
 object PackageUtils {
-    var isCANPackageExisted = false
+    var isPlayStoreInstalled = false
 }

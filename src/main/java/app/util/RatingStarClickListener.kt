@@ -67,14 +67,14 @@ class RatingStarClickListener(val dialog: CustomDialog, val context: Context?) :
                 if (packageInfos != null) {
                     for (pkginfo in packageInfos) {
                         if (pkginfo.packageName.equals("com.android.vending", ignoreCase = true)) {
-                            PackageUtils.isCANPackageExisted = true
+                            PackageUtils.isPlayStoreInstalled = true
                             break
                         }
                     }
                 }
                 // With the Play Store present, the https page goes to its activity by explicit
                 // class name; otherwise the market URI is left to any handler.
-                if (PackageUtils.isCANPackageExisted) {
+                if (PackageUtils.isPlayStoreInstalled) {
                     intent.setClassName(
                         "com.android.vending",
                         "com.android.vending.AssetBrowserActivity"
