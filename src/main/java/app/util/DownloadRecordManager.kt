@@ -25,13 +25,13 @@ object DownloadRecordManager {
     // 存放下载记录映射的HashMap
     var taskMap: HashMap<String, DownloadTask> = HashMap()
 
-    var dispatcher: UnifiedListenerManager = UnifiedListenerManager()
+    var listenerManager: UnifiedListenerManager = UnifiedListenerManager()
 
     //入队下载任务
     fun enqueue(task: DownloadTask?, listener: DownloadListener?) {
         // A null task or listener is ignored rather than enqueued.
         if (task != null && listener != null) {
-            dispatcher.attachAndEnqueueIfNotRun(task, listener)
+            listenerManager.attachAndEnqueueIfNotRun(task, listener)
         }
     }
     fun init() {
@@ -52,7 +52,7 @@ object DownloadRecordManager {
     // 移除监听
     fun removeListener(listener: DownloadListener?) {
         if (listener != null) {
-            dispatcher.detachListener(listener)
+            listenerManager.detachListener(listener)
         }
     }
     //移除下载任务
@@ -91,7 +91,7 @@ object DownloadRecordManager {
         try {
             // 创建下载任务数组
             val length = urls.size
-            val urlsList = arrayOfNulls<DownloadTask>(length)
+            val tasks = arrayOfNulls<DownloadTask>(length)
             var urlsPosition = 0
             val urlsCount = length
             while (urlsPosition < urlsCount) {
@@ -120,12 +120,12 @@ object DownloadRecordManager {
                 // in URL and file name settings.
                 val downloadTask = DownloadTask(url, uri, 0, 4096, 16384, 65536, 2000, true, 30, null,
                         fileName, false, false, filenameFromResponse, null, null)
-                urlsList[urlsPosition] = downloadTask
+                tasks[urlsPosition] = downloadTask
                 urlsPosition++
             }
             // All tasks start together with one shared listener; an exception while building them
             // is caught before this call, so then no task starts.
-            DownloadTask.enqueue(urlsList, listener)
+            DownloadTask.enqueue(tasks, listener)
         } catch (e: Exception) {
             val stack = e.toString()
             if (LogConfig.enabled && stack != null) {
@@ -173,8 +173,8 @@ object DownloadRecordManager {
         // Only this branch records the task in taskMap, which removeTask later clears; otherwise
         // the task starts untracked.
         if (isNewCall) {
-            dispatcher.addAutoRemoveListenersWhenTaskEnd(downloadTask.id)
-            dispatcher.enqueueTaskWithUnifiedListener(downloadTask, listener)
+            listenerManager.addAutoRemoveListenersWhenTaskEnd(downloadTask.id)
+            listenerManager.enqueueTaskWithUnifiedListener(downloadTask, listener)
             taskMap[url] = downloadTask
         } else {
             downloadTask.enqueue(listener)
