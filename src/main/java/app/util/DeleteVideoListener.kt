@@ -23,9 +23,9 @@ class DeleteVideoListener(
     override fun onClick(v: View) {
         // The dialog closes before deletion is attempted, whatever the outcome.
         dialog.dismiss()
-        val downloadFolder = File(videoData.path)
+        val videoFile = File(videoData.path)
         val downloadStatus =
-            StatusUtil.getStatus(videoData.downloadUrl, downloadFolder.parent, null)
+            StatusUtil.getStatus(videoData.downloadUrl, videoFile.parent, null)
         // The file is deleted only when a download status exists and is not RUNNING. deleteFile is
         // evaluated last, so it is skipped otherwise.
         if (downloadStatus != null && downloadStatus != StatusUtil.Status.RUNNING
@@ -43,8 +43,7 @@ class DeleteVideoListener(
                     Uri.parse("file://" + videoData.path)
                 )
             )
-            val videoUrl = videoData.downloadUrl
-            DownloadHelper.removeTask(videoUrl)
+            DownloadHelper.removeTask(videoData.downloadUrl)
             EventBus.getDefault().post(Event(10001, null))
             Toast.makeText(context, R.string.str_del_success, Toast.LENGTH_SHORT).show()
         } else {
