@@ -29,7 +29,7 @@ import app.util.FileUtils as FileNameUtils
 class DownloadStatusListener(var source: MediaType?) : DownloadListener3() {
     val logTag: String = javaClass.simpleName
     /**
-     * Reset in b() and set by the first progress call, so the start row insert and DOWNLOAD_START
+     * Reset in started() and set by the first progress call, so the start row insert and DOWNLOAD_START
      * event happen once per start.
      */
     var startState = false

@@ -25,7 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** The account popup (J3): switch, add (limit) and log out, on the stored accounts. */
+/** The account popup: switch, add (limit) and log out, on the stored accounts. */
 @RunWith(RobolectricTestRunner::class)
 class AccountPopupTest {
     private val prefs get() = RuntimeEnvironment.getApplication().getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
