@@ -321,12 +321,12 @@ public class PlaylistPlayer {
 
         // Service playback needs both connectivityChecker.check() to pass and backgroundPlay to be
         // set and true. Otherwise the path goes to listener.onPlayExternal.
-        boolean playWithAudioFocus =
+        boolean playInService =
                 connectivityChecker.check() &&
                         MediaPlayerService.backgroundPlay != null && MediaPlayerService.backgroundPlay.get();
 
         // With no listener, a file that is not played in the service is skipped silently.
-        if (!playWithAudioFocus) {
+        if (!playInService) {
             if (listener != null) {
                 listener.onPlayExternal(path);
             }
@@ -384,11 +384,11 @@ public class PlaylistPlayer {
                                     // A stored mode outside 0 to 4 matches no case, and completion
                                     // then does nothing.
                                     case 0: {
-                                        boolean playPlayWithAudioFocus =
+                                        boolean stillInService =
                                                 connectivityChecker.check() &&
                                                         MediaPlayerService.backgroundPlay.get();
 
-                                        if (playPlayWithAudioFocus) {
+                                        if (stillInService) {
                                             MediaPlayerService.stopPlayback(context);
                                         }
 
