@@ -27,8 +27,7 @@ object ViewModelExtensions {
             } catch (exception: Throwable) {
                 // A cancelled coroutine (the ViewModel was cleared) is no failure to report.
                 if (exception is CancellationException) throw exception
-                val exceptionResult = ExceptionUtil.toResultBean(exception)
-                onError(exceptionResult)
+                onError(ExceptionUtil.toResultBean(exception))
             } finally {
                 // Runs after success, error or cancellation.
                 onComplete()
@@ -42,7 +41,6 @@ private class CoroutineErrorHandler(private val model: ViewModel, private val on
         CoroutineExceptionHandler {
 
     override fun handleException(context: CoroutineContext, exception: Throwable) {
-        val exceptionResult = ExceptionUtil.toResultBean(exception)
-        onError(exceptionResult)
+        onError(ExceptionUtil.toResultBean(exception))
     }
 }
