@@ -20,28 +20,27 @@ class UserIGTVItemClickListener(private val igtvFragment: UserIGTVFragment):OnIt
     override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
         val item = igtvFragment.adapter?.getItem(position)
         if (item is IGTVUserEdge) {
-            val edge = item
             // The row must be laid out and hold this checkbox view, or the cast throws.
             val checkBox =
                 igtvFragment.adapter?.getViewByPosition(
                     position,
                     R.id.cbItemUserDynamicSelect
                 ) as AppCompatCheckBox
-            val link = edge.node.shortcode
+            val shortcode = item.node.shortcode
             // Posts with no shortcode are ignored in both modes, because the shortcode is the key
             // used for selection and download.
-            if (link != null) {
+            if (shortcode != null) {
                 if (igtvFragment.adapter!!.selectionMode) {
-                    // edge.isSelected is set to match the new checkbox state.
+                    // item.isSelected is set to match the new checkbox state.
                     checkBox.isChecked = !checkBox.isChecked
                     if (checkBox.isChecked) {
-                        edge.isSelected = true
+                        item.isSelected = true
                         if (igtvFragment.selectedShortcodes == null) {
                             // The set is created on the first selection. A HashSet keeps each
                             // shortcode once.
                             igtvFragment.selectedShortcodes = HashSet()
                         }
-                        igtvFragment.selectedShortcodes?.add(link)
+                        igtvFragment.selectedShortcodes?.add(shortcode)
                         val context = igtvFragment.context
                         if (context != null) {
                             val btnBatchDownload: TextView = igtvFragment.view?.findViewById<View>(AppViewIds.tvBatchContent) as RobotoMediumTextView
@@ -55,12 +54,12 @@ class UserIGTVItemClickListener(private val igtvFragment: UserIGTVFragment):OnIt
                             )
                         }
                     } else {
-                        edge.isSelected = false
+                        item.isSelected = false
                         val selectedShortcodes = igtvFragment.selectedShortcodes
                         // If nothing was ever selected there is no set, and the label is left as
                         // it was.
                         if (selectedShortcodes != null) {
-                            selectedShortcodes.remove(link)
+                            selectedShortcodes.remove(shortcode)
                             val context = igtvFragment.context
                             if (context != null) {
                                 val btnBatchDownload: TextView = igtvFragment.view?.findViewById<View>(AppViewIds.tvBatchContent) as RobotoMediumTextView
@@ -78,7 +77,7 @@ class UserIGTVItemClickListener(private val igtvFragment: UserIGTVFragment):OnIt
                 }
                 // Passes false here, while the batch download listener passes true for each
                 // selected shortcode.
-                igtvFragment.viewModel.getMediaInfo(link, false)
+                igtvFragment.viewModel.getMediaInfo(shortcode, false)
             }
         }
     }
