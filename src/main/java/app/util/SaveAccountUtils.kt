@@ -286,10 +286,10 @@ object SaveAccountUtils {
             } catch (e: Exception) {
                 LogUtils.e(TAG, e.toString())
             }
-            val temId = account.userId
+            val userId = account.userId
             try {
                 context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
-                    .edit().putLong("current_user_id", temId).apply()
+                    .edit().putLong("current_user_id", userId).apply()
             } catch (e: Exception) {
                 LogUtils.e(TAG, e.toString())
             }
