@@ -70,8 +70,8 @@ public class FileUtils {
         return thumbnail;
     }
 
-    public static boolean renameFile(String url, String name) {
-        final File file = new File(url);
-        return file.renameTo(new File(name));
+    public static boolean renameFile(String oldPath, String newPath) {
+        final File file = new File(oldPath);
+        return file.renameTo(new File(newPath));
     }
 }
