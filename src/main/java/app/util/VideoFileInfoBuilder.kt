@@ -49,8 +49,7 @@ object VideoFileInfoBuilder {
             val id = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_TITLE)
             // The title metadata is read as a numeric id. A blank or absent title yields null.
             if (!id.isNullOrBlank()) {
-                val videoId = id.toLong()
-                return videoId
+                return id.toLong()
             }
             return null
         } finally {
