@@ -16,8 +16,8 @@ class CookieInterceptor : Interceptor {
         // Any failure reading preferences gives an empty cookie, so the request still goes out
         // without a Cookie header.
         val cookie = try {
-            val myNameSp = VideoDownApplication.getAppContext()?.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
-            val currCookie = myNameSp?.getString("current_user_cookie", "")
+            val preferences = VideoDownApplication.getAppContext()?.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
+            val currCookie = preferences?.getString("current_user_cookie", "")
             if (currCookie.isNullOrBlank()) "" else currCookie
         } catch (e: Exception) {
             val message: String? = e.toString()
