@@ -56,7 +56,7 @@ object AccountPopupUtils {
             window.contentView.findViewById<LinearLayout>(R.id.llPopAccountUser)
                 .removeAllViews()
 
-            for (itemOne in allAccounts!!.accountBeanSet!!) {
+            for (account in allAccounts!!.accountBeanSet!!) {
                 // The parent supplies layout params, but attachToRoot is false. Each row is added
                 // by hand below so the current account can go first.
                 val viewChild = LayoutInflater.from(context).inflate(
@@ -66,32 +66,32 @@ object AccountPopupUtils {
                 )
 
                 // The label falls back from full name to username to an empty string.
-                val fullName = itemOne.user?.full_name
+                val fullName = account.user?.full_name
                 if (!fullName.isNullOrBlank()) {
                     viewChild.findViewById<RobotoRegularTextView>(R.id.tvPopAccountCurrentFullName).text =
-                        itemOne.user?.full_name
+                        account.user?.full_name
                 } else {
-                    val username = itemOne.user?.username
+                    val username = account.user?.username
                     if (!username.isNullOrBlank()) {
                         viewChild.findViewById<RobotoRegularTextView>(R.id.tvPopAccountCurrentFullName).text =
-                            itemOne.user?.username
+                            account.user?.username
                     } else {
                         viewChild.findViewById<RobotoRegularTextView>(R.id.tvPopAccountCurrentFullName).text = ""
                     }
                 }
 
-                val profileUrl = itemOne.user?.profile_pic_url
+                val profileUrl = account.user?.profile_pic_url
                 // Without a picture URL, the row keeps the image its layout declares.
                 if (!profileUrl.isNullOrBlank()) {
                     Glide.with(context)
-                        .load(itemOne.user?.profile_pic_url)
+                        .load(account.user?.profile_pic_url)
                         .apply(RequestOptions.bitmapTransform(CircleCrop()))
                         .into(viewChild.findViewById<AppCompatImageView>(R.id.ivPopAccountCurrent))
                 }
 
                 // The current account is inserted at index 0, so it sits on top whatever the set's
                 // order. It gets no click listener.
-                if (itemOne.userId == currentUserId) {
+                if (account.userId == currentUserId) {
                     viewChild.findViewById<AppCompatImageView>(R.id.ivPopAccountCurrentSelected)
                         .visibility = View.VISIBLE
                     window.contentView.findViewById<LinearLayout>(R.id.llPopAccountUser)
@@ -102,7 +102,7 @@ object AccountPopupUtils {
                     // Tapping another account stores its cookie and then its id. Each write has
                     // its own try, so one failing does not skip the other.
                     viewChild.setOnClickListener {
-                        val cookieString = itemOne.cookieString
+                        val cookieString = account.cookieString
                         try {
                             val sharedPreferences = context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
                             val editor = sharedPreferences!!.edit()
@@ -114,7 +114,7 @@ object AccountPopupUtils {
                                 Log.e("LogUtils", "$msg | ${Thread.currentThread().name}")
                             }
                         }
-                        val userId = itemOne.userId
+                        val userId = account.userId
                         try {
                             val sharedPreferences = context.getSharedPreferences("video_download_info", Context.MODE_PRIVATE)
                             val editor = sharedPreferences!!.edit()
