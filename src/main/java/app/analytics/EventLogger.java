@@ -63,7 +63,7 @@ public class EventLogger {
         analytics.logEvent(eventName, bundle);
 
         final String msg = eventName + " " + action ;
-        SharedPreferences userInfo = context != null ? context.getSharedPreferences("user_info", 0) : null;
+        SharedPreferences userInfo = context != null ? context.getSharedPreferences("user_info", Context.MODE_PRIVATE) : null;
         if (userInfo != null && userInfo.getBoolean("log",false)){
             if (handler == null) {
                 handler = new Handler(Looper.getMainLooper());
