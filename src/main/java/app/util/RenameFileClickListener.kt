@@ -7,7 +7,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.EditText
 import android.widget.Toast
-import app.AppViewIds
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.db.DBManage
 import com.dralara.storysaverforinstagram.widget.CustomDialog
@@ -32,9 +31,9 @@ class RenameFileClickListener(
         // Example: parent /sd/a, typed clip, extension mp4 gives /sd/a/clip.mp4; an empty
         // extension gives /sd/a/clip.
         val newName: CharSequence = if (TextUtils.isEmpty(nameParts[1])) {
-            TextUtils.concat(file.parent, File.separator, dialog.findViewById<EditText>(AppViewIds.etContent).text.toString())
+            TextUtils.concat(file.parent, File.separator, dialog.findViewById<EditText>(R.id.etContent).text.toString())
         } else {
-            TextUtils.concat(file.parent, File.separator, dialog.findViewById<EditText>(AppViewIds.etContent).text.toString(), ".", nameParts[1])
+            TextUtils.concat(file.parent, File.separator, dialog.findViewById<EditText>(R.id.etContent).text.toString(), ".", nameParts[1])
         }
         if (FileUtils.renameFile(sourcePath, newName.toString())) {
             // The database row is matched by its old path, so it is updated only after the file

@@ -6,7 +6,6 @@ import android.widget.Toast
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.HistoricalRecordFragment
 import com.dralara.storysaverforinstagram.widget.CustomDialog
-import app.AppViewIds
 import app.analytics.EventLogger
 import app.util.CancelDialogListener
 import app.util.ConfirmDialogListener
@@ -27,11 +26,11 @@ class BatchDeleteClickListener(private val fragment: HistoricalRecordFragment):V
                 // Without a context no dialog is shown, so nothing can be deleted.
                 if (context != null) {
                     val dialog = CustomDialog(context, R.layout.dialog_choose)
-                    val titleView: TextView = dialog.findViewById(AppViewIds.tvTitle)
+                    val titleView: TextView = dialog.findViewById(R.id.tvTitle)
                     titleView.text = delFile
-                    dialog.findViewById<TextView>(AppViewIds.tvNo)
+                    dialog.findViewById<TextView>(R.id.tvNo)
                         .setOnClickListener(CancelDialogListener(dialog))
-                    dialog.findViewById<TextView>(AppViewIds.tvYes)
+                    dialog.findViewById<TextView>(R.id.tvYes)
                         .setOnClickListener(ConfirmDialogListener(deleteListener, dialog))
                     dialog.show()
                 }

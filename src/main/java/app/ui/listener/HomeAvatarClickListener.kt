@@ -2,7 +2,7 @@ package app.ui.listener
 
 import android.view.View
 import android.widget.ImageView
-import app.AppViewIds
+import com.dralara.storysaverforinstagram.R
 import app.analytics.EventLogger
 import app.util.AccountPopupUtils
 
@@ -13,7 +13,7 @@ class HomeAvatarClickListener(val observer: HomeUserObserver<Any>) :
             .logEvent("HOME_CLICK_ACCOUNT", "首页点击账户按钮")
         // HomeUserObserver attaches this to ibHomeArrow, but the account popup is anchored to the
         // ivHomeAvatar image.
-        val ivHomeAvatar = observer.fragment.findCachedViewById(AppViewIds.ivHomeAvatar) as ImageView
+        val ivHomeAvatar = observer.fragment.findCachedViewById(R.id.ivHomeAvatar) as ImageView
         AccountPopupUtils.showAccountPopup(observer.fragment.activity, ivHomeAvatar)
     }
 }

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.ImageButton
 import android.widget.ImageView
 import androidx.lifecycle.Observer
-import app.AppViewIds
+import com.dralara.storysaverforinstagram.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
@@ -23,18 +23,18 @@ class HomeUserObserver<T>(val fragment: HomeFragment) : Observer<T> {
     override fun onChanged(user: T) {
         val u = user as User?
         if (u?.full_name == null || u?.full_name?.isBlank() == true) {
-            (fragment.findCachedViewById(AppViewIds.tvHomeFullName) as RobotoMediumTextView).text = ""
-            (fragment.findCachedViewById(AppViewIds.tvHomeFullName) as RobotoMediumTextView).visibility = View.GONE
+            (fragment.findCachedViewById(R.id.tvHomeFullName) as RobotoMediumTextView).text = ""
+            (fragment.findCachedViewById(R.id.tvHomeFullName) as RobotoMediumTextView).visibility = View.GONE
         } else {
-            (fragment.findCachedViewById(AppViewIds.tvHomeFullName) as RobotoMediumTextView).text = u?.full_name
-            (fragment.findCachedViewById(AppViewIds.tvHomeFullName) as RobotoMediumTextView).visibility = View.VISIBLE
+            (fragment.findCachedViewById(R.id.tvHomeFullName) as RobotoMediumTextView).text = u?.full_name
+            (fragment.findCachedViewById(R.id.tvHomeFullName) as RobotoMediumTextView).visibility = View.VISIBLE
         }
         if (u?.username == null || u?.username?.isBlank() == true) {
-            (fragment.findCachedViewById(AppViewIds.tvHomeUserName) as RobotoMediumTextView).text = ""
-            (fragment.findCachedViewById(AppViewIds.tvHomeUserName) as RobotoMediumTextView).visibility = View.GONE
+            (fragment.findCachedViewById(R.id.tvHomeUserName) as RobotoMediumTextView).text = ""
+            (fragment.findCachedViewById(R.id.tvHomeUserName) as RobotoMediumTextView).visibility = View.GONE
         } else {
-            (fragment.findCachedViewById(AppViewIds.tvHomeUserName) as RobotoMediumTextView).text = u?.username
-            (fragment.findCachedViewById(AppViewIds.tvHomeUserName) as RobotoMediumTextView).visibility = View.VISIBLE
+            (fragment.findCachedViewById(R.id.tvHomeUserName) as RobotoMediumTextView).text = u?.username
+            (fragment.findCachedViewById(R.id.tvHomeUserName) as RobotoMediumTextView).visibility = View.VISIBLE
         }
         // 仅当avatar url非空时才加载
         if (!u?.profile_pic_url.isNullOrBlank()) {
@@ -43,11 +43,11 @@ class HomeUserObserver<T>(val fragment: HomeFragment) : Observer<T> {
             Glide.with(fragment)
                 .load(u?.profile_pic_url)
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
-                .into(fragment.findCachedViewById(AppViewIds.ivHomeAvatar) as ImageView)
+                .into(fragment.findCachedViewById(R.id.ivHomeAvatar) as ImageView)
         }
-        (fragment.findCachedViewById(AppViewIds.ivHomeSearch) as ImageView)
+        (fragment.findCachedViewById(R.id.ivHomeSearch) as ImageView)
             .setOnClickListener(HomeSearchClickListener(this as HomeUserObserver<Any>))
-        (fragment.findCachedViewById(AppViewIds.ibHomeArrow) as ImageButton)
+        (fragment.findCachedViewById(R.id.ibHomeArrow) as ImageButton)
             .setOnClickListener(HomeAvatarClickListener(this as HomeUserObserver<Any>))
     }
 }

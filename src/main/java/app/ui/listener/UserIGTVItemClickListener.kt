@@ -9,7 +9,6 @@ import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.mvvm.model.bean.IGTVUserEdge
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserIGTVFragment
 import com.dralara.storysaverforinstagram.widget.RobotoMediumTextView
-import app.AppViewIds
 import java.util.HashSet
 
 /**
@@ -43,7 +42,7 @@ class UserIGTVItemClickListener(private val igtvFragment: UserIGTVFragment):OnIt
                         igtvFragment.selectedShortcodes?.add(shortcode)
                         val context = igtvFragment.context
                         if (context != null) {
-                            val btnBatchDownload: TextView = igtvFragment.view?.findViewById<View>(AppViewIds.tvBatchContent) as RobotoMediumTextView
+                            val btnBatchDownload: TextView = igtvFragment.view?.findViewById<View>(R.id.tvBatchContent) as RobotoMediumTextView
                             val formatStr =
                                 context.resources.getString(R.string.str_download)
                             // The label shows the selected count. For example, three selected
@@ -62,7 +61,7 @@ class UserIGTVItemClickListener(private val igtvFragment: UserIGTVFragment):OnIt
                             selectedShortcodes.remove(shortcode)
                             val context = igtvFragment.context
                             if (context != null) {
-                                val btnBatchDownload: TextView = igtvFragment.view?.findViewById<View>(AppViewIds.tvBatchContent) as RobotoMediumTextView
+                                val btnBatchDownload: TextView = igtvFragment.view?.findViewById<View>(R.id.tvBatchContent) as RobotoMediumTextView
                                 val formatStr =
                                     context.resources.getString(R.string.str_download)
                                 btnBatchDownload.text = String.format(

@@ -8,7 +8,7 @@ import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
 import com.dralara.storysaverforinstagram.ads.enjoy.bean.SplashImageInfo
 import com.dralara.storysaverforinstagram.mvvm.ui.activity.SplashActivity
-import app.AppViewIds
+import com.dralara.storysaverforinstagram.R
 
 /** Shows the loaded drawable on the splash view and registers that view with the native ad. */
 internal class SplashImageLoadListener(
@@ -26,11 +26,11 @@ internal class SplashImageLoadListener(
         dataSource: DataSource,
         isFirstResource: Boolean,
     ): Boolean {
-        activity.findViewById<ImageView>(AppViewIds.ivSplashScreen)
+        activity.findViewById<ImageView>(R.id.ivSplashScreen)
             .setImageDrawable(resource)
         // The ad is registered on the same view that now shows its image.
         imageInfo.nativeAd.registerView(
-            activity.findViewById<ImageView>(AppViewIds.ivSplashScreen),
+            activity.findViewById<ImageView>(R.id.ivSplashScreen),
         )
         // Returning false lets Glide still deliver the resource to its target.
         return false

@@ -7,7 +7,7 @@ import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserIGTVFragment
 import com.dralara.storysaverforinstagram.mvvm.ui.fragment.UserStoryFragment
 import com.dralara.storysaverforinstagram.widget.CustomViewPager
 import app.analytics.EventLogger
-import app.AppViewIds
+import com.dralara.storysaverforinstagram.R
 
 /** 用户详情页点击批量下载按钮 */
 class UserDetailBatchClickListener(private val activity: UserDetailActivity) :
@@ -20,7 +20,7 @@ class UserDetailBatchClickListener(private val activity: UserDetailActivity) :
     override fun onClick(v: View) {
         EventLogger.getInstance(activity)
             .logEvent("DETAIL_CLICK_BATCH_DOWNLOADER", "详情页点击批量下载")
-        val viewPager = activity.findViewById<CustomViewPager>(AppViewIds.viewPagerUserDetailActivity)
+        val viewPager = activity.findViewById<CustomViewPager>(R.id.viewPagerUserDetailActivity)
         // Pages 0, 1 and 2 must follow the order of activity.fragments (feed, story, IGTV), or the
         // casts throw. Any other page is ignored.
         when (viewPager.currentItem) {

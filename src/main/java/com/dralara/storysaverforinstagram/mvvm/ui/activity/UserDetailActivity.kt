@@ -23,7 +23,6 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
-import app.AppViewIds
 import app.ui.detail.listeners.UserAvatarClickListener
 import app.ui.detail.listeners.UserDetailBackClickListener
 import app.ui.detail.listeners.UserDetailBatchClickListener
@@ -69,16 +68,16 @@ class UserDetailActivity : BaseActivity() {
         user?.let { user ->
             val fullName = user.full_name
             // A null or blank full name falls back to the username.
-            findViewById<RobotoMediumTextView>(AppViewIds.tvUserDetailFullName).text =
+            findViewById<RobotoMediumTextView>(R.id.tvUserDetailFullName).text =
                 if (fullName.isNullOrBlank()) user.username else user.full_name
-            findViewById<RobotoMediumTextView>(AppViewIds.tvUserDetailUserName).text =
+            findViewById<RobotoMediumTextView>(R.id.tvUserDetailUserName).text =
                 user.username
             Glide.with(this@UserDetailActivity)
                 .load(user.profile_pic_url)
                 .skipMemoryCache(true)
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
-                .into(findViewById<ImageView>(AppViewIds.ivUserDetailAvatar))
+                .into(findViewById<ImageView>(R.id.ivUserDetailAvatar))
             viewModel.userInfoText.observe(
                 this@UserDetailActivity,
                 UserDetailImageObserver(this)
@@ -87,13 +86,13 @@ class UserDetailActivity : BaseActivity() {
                 this@UserDetailActivity,
                 UserDetailLoadingObserver(this)
             )
-            findViewById<ImageView>(AppViewIds.ivUserDetailAvatar)
+            findViewById<ImageView>(R.id.ivUserDetailAvatar)
                 .setOnClickListener(UserAvatarClickListener(this, user))
-            findViewById<ImageView>(AppViewIds.ivUserDetailBack)
+            findViewById<ImageView>(R.id.ivUserDetailBack)
                 .setOnClickListener(UserDetailBackClickListener(this))
-            findViewById<ImageView>(AppViewIds.ivUserDetailDownload)
+            findViewById<ImageView>(R.id.ivUserDetailDownload)
                 .setOnClickListener(UserDetailBatchClickListener(this))
-            findViewById<CustomViewPager>(AppViewIds.viewPagerUserDetailActivity).setCanScroll(true)
+            findViewById<CustomViewPager>(R.id.viewPagerUserDetailActivity).setCanScroll(true)
 
             // This order fixes each page's index; onEvent and canGoBack cast fragments[0], [1] and
             // [2] by it, and the tabs below must follow it too.
@@ -102,41 +101,41 @@ class UserDetailActivity : BaseActivity() {
             fragments.add(UserIGTVFragment.newInstance(user)) // igtv
             pagerAdapter =
                 MainPagerAdapter(this@UserDetailActivity.supportFragmentManager, fragments)
-            findViewById<CustomViewPager>(AppViewIds.viewPagerUserDetailActivity).let {
+            findViewById<CustomViewPager>(R.id.viewPagerUserDetailActivity).let {
                 it.adapter = pagerAdapter
                 // With three pages, a limit of 2 keeps every page alive whichever is shown, so all
                 // three fragments stay attached to the pager.
                 it.offscreenPageLimit = 2
             }
             tabDynamic =
-                findViewById<TabLayout>(AppViewIds.tabLayoutUserDetailActivity).newTab()
+                findViewById<TabLayout>(R.id.tabLayoutUserDetailActivity).newTab()
                     .setText(R.string.str_dynamic)
             tabStory =
-                findViewById<TabLayout>(AppViewIds.tabLayoutUserDetailActivity).newTab()
+                findViewById<TabLayout>(R.id.tabLayoutUserDetailActivity).newTab()
                     .setText(R.string.str_tray)
             tabIgtv =
-                findViewById<TabLayout>(AppViewIds.tabLayoutUserDetailActivity).newTab()
+                findViewById<TabLayout>(R.id.tabLayoutUserDetailActivity).newTab()
                     .setText(R.string.str_igtv)
             // Tabs are added in the same order as fragments so tab index matches page index.
-            findViewById<TabLayout>(AppViewIds.tabLayoutUserDetailActivity).addTab(tabDynamic)
-            findViewById<TabLayout>(AppViewIds.tabLayoutUserDetailActivity).addTab(tabStory)
-            findViewById<TabLayout>(AppViewIds.tabLayoutUserDetailActivity).addTab(tabIgtv)
+            findViewById<TabLayout>(R.id.tabLayoutUserDetailActivity).addTab(tabDynamic)
+            findViewById<TabLayout>(R.id.tabLayoutUserDetailActivity).addTab(tabStory)
+            findViewById<TabLayout>(R.id.tabLayoutUserDetailActivity).addTab(tabIgtv)
             //监听ViewPager的改变依次去选中tab
-            findViewById<CustomViewPager>(AppViewIds.viewPagerUserDetailActivity)
+            findViewById<CustomViewPager>(R.id.viewPagerUserDetailActivity)
                 .addOnPageChangeListener(
                     TabLayout.TabLayoutOnPageChangeListener(
                         findViewById(
-                            AppViewIds.tabLayoutUserDetailActivity
+                            R.id.tabLayoutUserDetailActivity
                         )
                     )
                 )
             //监听tab的改变依次去滑动ViewPager
-            findViewById<TabLayout>(AppViewIds.tabLayoutUserDetailActivity).addOnTabSelectedListener(
-                UserDetailTabSelectedListener(this, findViewById(AppViewIds.viewPagerUserDetailActivity))
+            findViewById<TabLayout>(R.id.tabLayoutUserDetailActivity).addOnTabSelectedListener(
+                UserDetailTabSelectedListener(this, findViewById(R.id.viewPagerUserDetailActivity))
             )
             // Runs after both listeners are attached so the tab strip follows the initial page.
             // initialPosition is 0 when the extra is missing.
-            findViewById<CustomViewPager>(AppViewIds.viewPagerUserDetailActivity).setCurrentItem(
+            findViewById<CustomViewPager>(R.id.viewPagerUserDetailActivity).setCurrentItem(
                 initialPosition,
                 true
             )
@@ -156,7 +155,7 @@ class UserDetailActivity : BaseActivity() {
         if (event.code == 10017) {
             // Pager position doubles as the index into fragments, so the casts rely on the feed,
             // story, IGTV order set up in onCreate.
-            when (findViewById<CustomViewPager>(AppViewIds.viewPagerUserDetailActivity).currentItem) {
+            when (findViewById<CustomViewPager>(R.id.viewPagerUserDetailActivity).currentItem) {
                 0 -> {
                     setBackIcon((fragments[0] as UserFeedFragment).isBatchMode)
                 }
@@ -174,8 +173,8 @@ class UserDetailActivity : BaseActivity() {
      * isClose true shows the close icon while selecting, false restores the back arrow.
      */
     fun setBackIcon(isClose: Boolean) {
-        if (isClose) findViewById<ImageView>(AppViewIds.ivUserDetailBack).setImageResource(R.drawable.ic_story_close)
-        else findViewById<ImageView>(AppViewIds.ivUserDetailBack).setImageResource(R.drawable.ic_tab_back)
+        if (isClose) findViewById<ImageView>(R.id.ivUserDetailBack).setImageResource(R.drawable.ic_story_close)
+        else findViewById<ImageView>(R.id.ivUserDetailBack).setImageResource(R.drawable.ic_tab_back)
     }
 
     /**
@@ -184,7 +183,7 @@ class UserDetailActivity : BaseActivity() {
      * blocks back.
      */
     fun canGoBack(): Boolean {
-        return when (findViewById<CustomViewPager>(AppViewIds.viewPagerUserDetailActivity).currentItem) {
+        return when (findViewById<CustomViewPager>(R.id.viewPagerUserDetailActivity).currentItem) {
             0 -> {
                 // Without a user there are no pages, and back closes the screen.
                 if ((fragments.getOrNull(0) as? UserFeedFragment)?.isBatchMode == true) {
