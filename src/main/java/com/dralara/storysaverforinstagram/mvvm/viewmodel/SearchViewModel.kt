@@ -18,16 +18,16 @@ class SearchViewModel : ViewModel() {
     val hashtags = MutableLiveData<List<Hashtag>>()
 
     /**
-     * A null or blank id sends no request. If the repository returns null, all three LiveData
+     * A null or blank query sends no request. If the repository returns null, all three LiveData
      * values are set to null, so observers must accept null lists.
      */
-    fun getSearchInfo(app_id: String?) {
-        if (app_id.isNullOrBlank()) {
+    fun getSearchInfo(query: String?) {
+        if (query.isNullOrBlank()) {
             return
         }
         safeLaunch({
             val searchBean = withContext(Dispatchers.IO) {
-                MediaRepository.getSearchInfo(app_id)
+                MediaRepository.getSearchInfo(query)
             }
             this@SearchViewModel.searchBean.value = searchBean
             this@SearchViewModel.users.value = searchBean?.getUsers()

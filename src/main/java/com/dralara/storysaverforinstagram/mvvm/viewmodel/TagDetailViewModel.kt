@@ -49,17 +49,17 @@ class TagDetailViewModel : BaseViewModel() {
     }
 
     /**
-     * Loading is posted only when isLoadingMore is false. The flag is also stored in the wrapper
+     * Loading is posted only when isDownload is false. The flag is also stored in the wrapper
      * through setDownload.
      */
-    fun getMediaDetailInfo(name: String?, isLoadingMore: Boolean) {
-        if (!isLoadingMore) {
+    fun getMediaDetailInfo(shortcode: String?, isDownload: Boolean) {
+        if (!isDownload) {
             result.value = LoadState.Loading()
         }
         safeLaunch({
             val wrapper = WrapMediaDetailInfoBean()
-            wrapper.setDownload(isLoadingMore)
-            val data = MediaRepository.getMediaDetailInfo(name)
+            wrapper.setDownload(isDownload)
+            val data = MediaRepository.getMediaDetailInfo(shortcode)
             wrapper.setMediaBean(data)
             mediaDetail.value = wrapper
         }, {

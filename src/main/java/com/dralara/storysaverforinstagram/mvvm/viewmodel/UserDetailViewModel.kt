@@ -189,7 +189,7 @@ class UserDetailViewModel : BaseViewModel() {
     }
 
 
-    fun getMediaInfo(url: String?, isDownload: Boolean) {
+    fun getMediaInfo(shortcode: String?, isDownload: Boolean) {
 
         // Download requests skip the starting state, but failure and completion still update
         // loadState.
@@ -201,7 +201,7 @@ class UserDetailViewModel : BaseViewModel() {
                         // Keeps the download flag with the result, so the observer can tell a
                         // download from a preview.
                         download = isDownload
-                        this.mediaBean = MediaRepository.getMediaInfo(url)
+                        this.mediaBean = MediaRepository.getMediaInfo(shortcode)
                     }
                     mediaLiveData.value = mediaBean
                 },
