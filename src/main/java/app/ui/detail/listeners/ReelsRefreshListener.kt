@@ -8,9 +8,9 @@ internal class ReelsRefreshListener(
     private val activity: UserStoryReelsDetailActivity,
 ) : SwipeRefreshLayout.OnRefreshListener {
     /**
-     * Each pull reloads for the activity's current userId.
+     * Each pull reloads for the activity's current highlightId.
      */
     override fun onRefresh() {
-        activity.viewModel.loadStories(activity.userId, false)
+        activity.viewModel.loadStories(activity.highlightId, false)
     }
 }

@@ -19,19 +19,19 @@ class UserStoryReelsDetailViewModel : BaseViewModel() {
     val reels = MutableLiveData<List<ReelsMediaItem>?>()
 
     /**
-     * A null userId returns at once, with no loading state, no request and no change to reels.
+     * A null highlightId returns at once, with no loading state, no request and no change to reels.
      * Only a refresh posts the loading state first.
      */
-    fun loadStories(userId: String?, isRefresh: Boolean) {
-        if (userId == null) return
+    fun loadStories(highlightId: String?, isRefresh: Boolean) {
+        if (highlightId == null) return
         if (isRefresh) {
             resultLiveData().value = LoadState.Loading()
         }
         safeLaunch({
             val params = UserStoryVariablesParams()
-            // The user id is sent as the only highlight reel id. The location, reel and tag lists
+            // The highlight id is sent as the only highlight reel id. The location, reel and tag lists
             // go out empty.
-            params.setHighlight_reel_ids(arrayListOf(userId.toString()))
+            params.setHighlight_reel_ids(arrayListOf(highlightId))
             params.setLocation_ids(ArrayList())
             params.setPrecomposed_overlay(false)
             params.setReel_ids(ArrayList())

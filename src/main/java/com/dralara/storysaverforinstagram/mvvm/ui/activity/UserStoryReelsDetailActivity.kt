@@ -32,14 +32,14 @@ class UserStoryReelsDetailActivity : BaseActivity() {
 
 
         /**
-         * A null context returns without starting anything. An empty userId or title is left out
+         * A null context returns without starting anything. An empty highlightId or title is left out
          * of the intent, so onCreate reads it back as null.
          */
-        fun start(context: Context?, userId: String?, title: String?) {
+        fun start(context: Context?, highlightId: String?, title: String?) {
             context ?: return
             val intent = Intent(context, UserStoryReelsDetailActivity::class.java)
-            if (!TextUtils.isEmpty(userId)) {
-                intent.putExtra("userId", userId)
+            if (!TextUtils.isEmpty(highlightId)) {
+                intent.putExtra("userId", highlightId)
             }
             if (!TextUtils.isEmpty(title)) {
                 intent.putExtra("title", title)
@@ -50,7 +50,7 @@ class UserStoryReelsDetailActivity : BaseActivity() {
     }
     val viewModel by viewModels<UserStoryReelsDetailViewModel>()
 
-    var userId: String? = null
+    var highlightId: String? = null
     var title: String? = null
     var adapter: UserStoryReelsDetailAdapter? = null
     var selectedItems: HashSet<DownloadMediaBean>? = null
@@ -75,7 +75,7 @@ class UserStoryReelsDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_high_light_reels_detail)
-        userId = intent.getStringExtra("userId")
+        highlightId = intent.getStringExtra("userId")
         title = intent.getStringExtra("title")
         // A blank title keeps the layout's own text.
         if (!title.isNullOrBlank()) {
@@ -138,7 +138,7 @@ class UserStoryReelsDetailActivity : BaseActivity() {
             adapter?.loadMoreModule?.loadMoreEnd()
             adapter?.notifyDataSetChanged()
         })
-        viewModel.loadStories(userId, true)
+        viewModel.loadStories(highlightId, true)
 
 
     }
