@@ -21,7 +21,7 @@ import java.io.File
  */
 class HistoricalRecordChildClickListener(val fragment: HistoricalRecordFragment) : OnItemChildClickListener {
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
-        if (fragment.isAllSelected()) return HistoricalRecordItemClickListener(fragment).onItemClick(adapter, view, position)
+        if (fragment.isBatchMode()) return HistoricalRecordItemClickListener(fragment).onItemClick(adapter, view, position)
         val item = adapter.getItemOrNull(position) as VideoFileData? ?: return
         when (view.id) {
             R.id.tvItemShare -> ActivityNavigator.shareFile(fragment.activity, File(item.path),

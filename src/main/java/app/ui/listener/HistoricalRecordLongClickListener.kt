@@ -10,7 +10,7 @@ import com.dralara.storysaverforinstagram.mvvm.ui.fragment.HistoricalRecordFragm
  */
 class HistoricalRecordLongClickListener(val fragment: HistoricalRecordFragment) : OnItemLongClickListener {
     override fun onItemLongClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int): Boolean {
-        if (!fragment.isAllSelected()) {
+        if (!fragment.isBatchMode()) {
             fragment.selectedVideos.clear()
             fragment.enterBatchMode()
         }

@@ -160,8 +160,8 @@ class MainActivity : BaseActivity() {
         if (viewPagerMainActivity.currentItem == 1) {
             val historicalRecordFragment = fragments[1] as HistoricalRecordFragment
             // Back leaves batch mode here instead of starting the exit countdown, but only when
-            // the fragment reports every item selected.
-            if (historicalRecordFragment.isAllSelected()) {
+            // the fragment is in batch mode.
+            if (historicalRecordFragment.isBatchMode()) {
                 historicalRecordFragment.exitBatchMode()
                 return
             }

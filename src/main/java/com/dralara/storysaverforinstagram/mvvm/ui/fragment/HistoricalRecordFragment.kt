@@ -53,7 +53,7 @@ class HistoricalRecordFragment : BaseFragment() {
     val selectedVideos = HashSet<VideoFileData>()
     var adapter: HistoricalRecordAdapter? = null
 
-    private val ivDownloadRecordBatchDelete: View get() = requireView().findViewById(R.id.ivDownloadRecordBatchDelete)
+    private val ivDownloadRecordBatchDelete: ImageView get() = requireView().findViewById(R.id.ivDownloadRecordBatchDelete)
     private val ivDownloadRecordBatchDeleteSelectAll: View get() = requireView().findViewById(R.id.ivDownloadRecordBatchDeleteSelectAll)
     private val srlHistory: SwipeRefreshLayout get() = requireView().findViewById(R.id.srlHistory)
     private val rvHistory: RecyclerView get() = requireView().findViewById(R.id.rvHistory)
@@ -196,7 +196,7 @@ class HistoricalRecordFragment : BaseFragment() {
      * 进入批量删除模式
      */
     fun enterBatchMode() {
-        (ivDownloadRecordBatchDelete as ImageView).setImageResource(R.drawable.ic_download_delete_s)
+        ivDownloadRecordBatchDelete.setImageResource(R.drawable.ic_download_delete_s)
         ivDownloadRecordBatchDeleteSelectAll.visibility = View.VISIBLE
         adapter?.selectionMode = true
         adapter?.notifyDataSetChanged()
@@ -206,7 +206,7 @@ class HistoricalRecordFragment : BaseFragment() {
      * 退出批量删除模式，清空选择
      */
     fun exitBatchMode() {
-        (ivDownloadRecordBatchDelete as ImageView).setImageResource(R.drawable.ic_download_delete_n)
+        ivDownloadRecordBatchDelete.setImageResource(R.drawable.ic_download_delete_n)
         ivDownloadRecordBatchDeleteSelectAll.visibility = View.GONE
         adapter?.selectionMode = false
         // Both the selection set and each item's isChecked flag are cleared. Re-entering batch
@@ -219,7 +219,7 @@ class HistoricalRecordFragment : BaseFragment() {
     /**
      * 查询适配器是否处于批量选择模式
      */
-    fun isAllSelected(): Boolean {
+    fun isBatchMode(): Boolean {
         // Reports whether selection mode is on, not whether every item is selected. Returns false
         // before the adapter exists.
         return adapter?.selectionMode ?: false

@@ -147,14 +147,14 @@ class HistoricalRecordFragmentTest {
         awaitShown("b.jpg", "a.jpg")
         val delete = fragment.requireView().findViewById<View>(R.id.ivDownloadRecordBatchDelete)
         delete.performClick()
-        assertTrue(fragment.isAllSelected())
+        assertTrue(fragment.isBatchMode())
         fragment.requireView().findViewById<View>(R.id.ivDownloadRecordBatchDeleteSelectAll).performClick()
         delete.performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvYes).performClick()
         awaitShown()
         assertTrue(files.none { it.exists() })
         assertTrue(ShadowToast.showedToast(app.getString(R.string.str_del_success)))
-        assertFalse(fragment.isAllSelected())
+        assertFalse(fragment.isBatchMode())
     }
 
     @Test
