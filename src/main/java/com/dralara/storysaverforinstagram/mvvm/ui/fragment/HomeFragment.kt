@@ -33,8 +33,8 @@ class HomeFragment : BaseFragment() {
     private var trayTab: TabLayout.Tab? = null
     private lateinit var pagerAdapter: MainPagerAdapter
     // Ids of their own: a lookup by id from the main screen must find its own pager and tabs.
-    private val viewPagerMainActivity: CustomViewPager get() = requireView().findViewById(R.id.viewPagerHome)
-    private val tabLayoutMainActivity: TabLayout get() = requireView().findViewById(R.id.tabLayoutHome)
+    private val viewPagerHome: CustomViewPager get() = requireView().findViewById(R.id.viewPagerHome)
+    private val tabLayoutHome: TabLayout get() = requireView().findViewById(R.id.tabLayoutHome)
 
     fun findCachedViewById(id: Int): View? = view?.findViewById(id)
 
@@ -49,7 +49,7 @@ class HomeFragment : BaseFragment() {
             it.selectedUserLiveData?.observe(viewLifecycleOwner, HomeUserObserver(this))
         }
 
-        viewPagerMainActivity.setCanScroll(true)
+        viewPagerHome.setCanScroll(true)
         // List order sets the page index: 0 is following, 1 is tray. The tabs below are added in
         // the same order so tab and page indexes match.
         // A view made again (the fragment itself kept) starts from two new pages.
@@ -57,18 +57,18 @@ class HomeFragment : BaseFragment() {
         fragments.add(FollowingFragment())
         fragments.add(HomeStoryFragment())
         pagerAdapter = MainPagerAdapter(childFragmentManager, fragments)
-        viewPagerMainActivity.adapter = pagerAdapter
+        viewPagerHome.adapter = pagerAdapter
         // A limit of 2 keeps both pages alive when switching tabs.
-        viewPagerMainActivity.offscreenPageLimit = 2
+        viewPagerHome.offscreenPageLimit = 2
 
-        followingTab = tabLayoutMainActivity.newTab().setText(R.string.str_following)
-        trayTab = tabLayoutMainActivity.newTab().setText(R.string.str_tray)
-        tabLayoutMainActivity.addTab(followingTab!!)
-        tabLayoutMainActivity.addTab(trayTab!!)
+        followingTab = tabLayoutHome.newTab().setText(R.string.str_following)
+        trayTab = tabLayoutHome.newTab().setText(R.string.str_tray)
+        tabLayoutHome.addTab(followingTab!!)
+        tabLayoutHome.addTab(trayTab!!)
         // Swipes move the tab indicator, and the listener below moves the pager on tab taps,
         // keeping the two in sync.
-        viewPagerMainActivity.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayoutMainActivity))
-        tabLayoutMainActivity.addOnTabSelectedListener(HomeTabSelectedListener(this, viewPagerMainActivity))
+        viewPagerHome.addOnPageChangeListener(TabLayout.TabLayoutOnPageChangeListener(tabLayoutHome))
+        tabLayoutHome.addOnTabSelectedListener(HomeTabSelectedListener(this, viewPagerHome))
     }
 
     override fun onDestroyView() {
