@@ -63,9 +63,7 @@ class HistoricalRecordViewModel : ViewModel() {
                     bitmapCache
                 } else {
                     //内存中不存在，从视频文件获取
-                    val bitmapFile: Bitmap? =
-                        VideoRepository.instance.getImageFromVideoFile(videoFileData)
-                    bitmapFile
+                    VideoRepository.instance.getImageFromVideoFile(videoFileData)
                 }
 
             }
@@ -101,10 +99,10 @@ class HistoricalRecordViewModel : ViewModel() {
         var count = 0
         for (bean in selectedData) {
             val downloadedFile = File(bean.path)
-            val it = DownloadTaskUtil.getStatus(bean.downloadUrl, downloadedFile.parent, null)
+            val status = DownloadTaskUtil.getStatus(bean.downloadUrl, downloadedFile.parent, null)
             // Only a non-null status other than RUNNING lets the file go. A null status or a
             // running task leaves the file, its row and its task in place, and it is not counted.
-            if (null != it && it != DownloadStatus.RUNNING) {
+            if (null != status && status != DownloadStatus.RUNNING) {
                 // The row delete, scanner broadcast and task removal happen only after the file
                 // itself is deleted.
                 if (FileUtils.deleteFile(downloadedFile.path)) {

@@ -35,8 +35,7 @@ class TagDetailViewModel : BaseViewModel() {
             val mVar = TagDetailVariablesParams()
             mVar.setTag_name(tagName)
             mVar.setAfter(after)
-            val builder = Gson()
-            val params = builder.toJson(mVar)
+            val params = Gson().toJson(mVar)
             val data = withContext(Dispatchers.IO) {
                 MediaRepository.getTagDetailInfo(params)
             }

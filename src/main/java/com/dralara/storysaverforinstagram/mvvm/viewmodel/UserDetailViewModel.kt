@@ -81,8 +81,7 @@ class UserDetailViewModel : BaseViewModel() {
 
                     val params = UserIGTVVariablesParams().apply {
                         id = userId.toString()
-                        // cursor was checked for null above, so this is the cursor string itself.
-                        after = cursor.toString()
+                        after = cursor
                     }
 
                     val userIgtvParams = Gson().toJson(params)

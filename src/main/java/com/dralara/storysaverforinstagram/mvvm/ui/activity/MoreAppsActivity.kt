@@ -42,7 +42,7 @@ class MoreAppsActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The up arrow finishes this screen instead of navigating to a parent, and the item is
         // still passed to super.
-        if (item?.itemId == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
         }
         return super.onOptionsItemSelected(item)

@@ -129,7 +129,7 @@ class TagDetailActivity : BaseActivity() {
             }
         })
 
-        viewModel.tagDetail?.observe(this, Observer {
+        viewModel.tagDetail.observe(this, Observer {
             findViewById<SwipeRefreshLayout>(R.id.srlRefresh).isRefreshing = false
             adapter?.loadMoreModule?.isEnableLoadMore = true
 

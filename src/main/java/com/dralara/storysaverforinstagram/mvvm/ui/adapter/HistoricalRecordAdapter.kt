@@ -16,7 +16,6 @@ import com.dralara.storysaverforinstagram.ads.util.NativeAdsAddUtils
 import com.dralara.storysaverforinstagram.mvvm.viewmodel.HistoricalRecordViewModel
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
 
-import com.liulishuo.okdownload.DownloadTask
 import com.liulishuo.okdownload.StatusUtil
 import app.util.DownloadRecordManager as DownloadHelper
 import app.util.HistoryDownloadListener
@@ -118,7 +117,7 @@ class HistoricalRecordAdapter(
 
             // This is null when no task is registered under this download URL.
             val downloadTask =
-                DownloadHelper.taskMap[videoFileData.downloadUrl] as DownloadTask?
+                DownloadHelper.taskMap[videoFileData.downloadUrl]
 
             if (helper.itemView.findViewById<ProgressBar>(R.id.pbItemDownloadRecordProgressBar).tag != null && helper.itemView.findViewById<ProgressBar>(
                     R.id.pbItemDownloadRecordProgressBar

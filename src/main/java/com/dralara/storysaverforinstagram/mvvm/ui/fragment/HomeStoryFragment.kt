@@ -56,7 +56,7 @@ class HomeStoryFragment : BaseFragment() {
         requireView().findViewById<RecyclerView>(R.id.rvRecyclerView).setHasFixedSize(true)
         adapter?.setOnItemClickListener(HomeStoryItemClickListener(this))
 
-        viewModel.homeStoryLiveData?.observe(viewLifecycleOwner, object : Observer<HomeStoryBean?> {
+        viewModel.homeStoryLiveData.observe(viewLifecycleOwner, object : Observer<HomeStoryBean?> {
             override fun onChanged(homeStoryBean: HomeStoryBean?) {
                 // The spinner stops on every emission, including a null bean, whether or not the
                 // list changes.
