@@ -34,7 +34,7 @@ class UserDetailViewModel : BaseViewModel() {
 
     private val TAG = UserDetailViewModel::class.java.simpleName
 
-    val userInfoText: MutableLiveData<String> = MutableLiveData()
+    val hdAvatarUrl: MutableLiveData<String> = MutableLiveData()
     val feedLiveData: MutableLiveData<UserFeedBean> = MutableLiveData()
     val storyLiveData: MutableLiveData<UserStoryBean> = MutableLiveData()
     val reelsLiveData: MutableLiveData<UserDetailReelsBean> = MutableLiveData()
@@ -57,8 +57,7 @@ class UserDetailViewModel : BaseViewModel() {
                     }else{
                         null
                     }
-                    val userInfoString = JsonAnalysisUtils.getProfilePicUrl(userInfoBean, true)
-                    userInfoText.value = userInfoString
+                    hdAvatarUrl.value = JsonAnalysisUtils.getProfilePicUrl(userInfoBean, true)
                 },
                 onError = {
                     loadState.value = AppException.CustomException()
@@ -152,7 +151,7 @@ class UserDetailViewModel : BaseViewModel() {
                 val userStoryParams = Gson().toJson(storyParams)
 
                 // Story and highlight reels are requested concurrently
-                val resultUserInfo = async {
+                val storyDeferred = async {
                     if (!userStoryParams.isNullOrBlank()) {
                         withContext(Dispatchers.IO) {
                             loadUserStory(userStoryParams)
@@ -165,7 +164,7 @@ class UserDetailViewModel : BaseViewModel() {
                 }
                 val userStoryHighlightReels = Gson().toJson(params)
 
-                val userTrayEdgeHighLightReelsBean = async {
+                val highlightReelsDeferred = async {
                     if (!userStoryHighlightReels.isNullOrBlank()) {
                         withContext(Dispatchers.IO) {
                             loadUserHighlightReels(userStoryHighlightReels)
@@ -173,10 +172,10 @@ class UserDetailViewModel : BaseViewModel() {
                     } else null
                 }
 
-                val storyBean = resultUserInfo.await()
+                val storyBean = storyDeferred.await()
                 storyLiveData.value = storyBean
 
-                val reelBean = userTrayEdgeHighLightReelsBean.await()
+                val reelBean = highlightReelsDeferred.await()
                 reelsLiveData.value = reelBean
 
             },

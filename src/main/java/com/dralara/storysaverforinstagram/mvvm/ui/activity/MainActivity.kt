@@ -184,10 +184,10 @@ class MainActivity : BaseActivity() {
 
         setContentView(R.layout.activity_main)
 
-        val definition = resources.configuration
+        val configuration = resources.configuration
         // The current locale language is copied only when the shared request entity exists;
         // otherwise it is skipped.
-        AppGlobals.baseRequestEntity?.lang = definition.locale.language
+        AppGlobals.baseRequestEntity?.lang = configuration.locale.language
         findViewById<CustomViewPager>(R.id.viewPagerMainActivity).setCanScroll(false)
 
         fragments.add(HomeFragment())

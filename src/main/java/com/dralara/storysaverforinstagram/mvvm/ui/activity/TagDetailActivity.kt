@@ -156,12 +156,12 @@ class TagDetailActivity : BaseActivity() {
             }
 
             val edgeHashtagToMedia = tagDetail?.data?.hashtag?.edge_hashtag_to_media
-            val editnodeEdgeList = edgeHashtagToMedia?.edges
-            if (edgeHashtagToMedia != null && editnodeEdgeList?.isNotEmpty() == true) {
+            val mediaEdges = edgeHashtagToMedia?.edges
+            if (edgeHashtagToMedia != null && mediaEdges?.isNotEmpty() == true) {
                 // The cursor advances only when this page brought media edges. An empty page
                 // leaves it unchanged and just ends loading more.
                 endCursor = edgeHashtagToMedia.page_info?.end_cursor
-                items.addAll(editnodeEdgeList)
+                items.addAll(mediaEdges)
 
                 // A missing has_next_page counts as false, so paging stops unless the server says
                 // more pages exist.

@@ -78,7 +78,7 @@ class UserDetailActivity : BaseActivity() {
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .apply(RequestOptions.bitmapTransform(CircleCrop()))
                 .into(findViewById<ImageView>(R.id.ivUserDetailAvatar))
-            viewModel.userInfoText.observe(
+            viewModel.hdAvatarUrl.observe(
                 this@UserDetailActivity,
                 UserDetailImageObserver(this)
             )

@@ -289,9 +289,9 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                 Log.e(javaClass.simpleName, message + " | " + Thread.currentThread().name)
             }
         }
-        val theme: String = postfix!!.substring(0, 2)
+        val language: String = postfix!!.substring(0, 2)
         // Right-align the path for Arabic
-        if (theme == "ar") {
+        if (language == "ar") {
             requireView().findViewById<RobotoRegularTextView>(R.id.tvNavigationDownloadLocationPath)
                 .setGravity(Gravity.RIGHT or Gravity.CENTER_VERTICAL)
         }
