@@ -3,7 +3,7 @@ package com.dralara.storysaverforinstagram.mvvm.viewmodel
 import android.content.Context
 import android.util.Log
 import androidx.lifecycle.MutableLiveData
-import app.repository.FollowersCoroutine as WebUtils
+import app.repository.FollowersCoroutine
 import app.repository.getUserInfo as fetchUserInfo
 import app.error.AppException as LoadState
 import app.error.ViewModelExtensions as ViewModelLauncher
@@ -62,7 +62,7 @@ class FollowingViewModel : BaseViewModel() {
                         // Both fetches run concurrently, so the followings request does not wait
                         // for the user lookup.
                         withContext(Dispatchers.IO) {
-                            WebUtils.getFollowers(context)
+                            FollowersCoroutine.getFollowers(context)
                         }
                     }
 

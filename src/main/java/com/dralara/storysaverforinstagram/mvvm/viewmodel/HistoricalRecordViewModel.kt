@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModel
 
 import app.error.ViewModelExtensions.safeLaunch
 import app.repository.HistoricalRecordCoroutine
-import app.repository.getImageFromImagePath as ImageFromPathContinuation
 import app.repository.VideoRepository
 import app.util.DownloadRecordManager as DownloadHelper
 import app.util.FileUtils
@@ -22,8 +21,7 @@ import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.db.DBManage
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
 
-import com.liulishuo.okdownload.StatusUtil as DownloadTaskUtil
-import com.liulishuo.okdownload.StatusUtil.Status as DownloadStatus
+import com.liulishuo.okdownload.StatusUtil
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -32,7 +30,7 @@ import org.greenrobot.eventbus.EventBus
 
 import java.io.File
 import java.util.HashSet
-import app.event.MessageEvent as FilesDeleteEvent
+import app.event.MessageEvent
 
 class HistoricalRecordViewModel : ViewModel() {
     private val TAG = HistoricalRecordViewModel::class.java.simpleName
@@ -80,7 +78,7 @@ class HistoricalRecordViewModel : ViewModel() {
      */
     fun getImageFromImagePath(imageView: ImageView, path: String) {
         safeLaunch({
-            val bitmap = withContext(Dispatchers.IO) { ImageFromPathContinuation(path) }
+            val bitmap = withContext(Dispatchers.IO) { app.repository.getImageFromImagePath(path) }
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap)
             } else {
@@ -99,10 +97,10 @@ class HistoricalRecordViewModel : ViewModel() {
         var count = 0
         for (bean in selectedData) {
             val downloadedFile = File(bean.path)
-            val status = DownloadTaskUtil.getStatus(bean.downloadUrl, downloadedFile.parent, null)
+            val status = StatusUtil.getStatus(bean.downloadUrl, downloadedFile.parent, null)
             // Only a non-null status other than RUNNING lets the file go. A null status or a
             // running task leaves the file, its row and its task in place, and it is not counted.
-            if (null != status && status != DownloadStatus.RUNNING) {
+            if (null != status && status != StatusUtil.Status.RUNNING) {
                 // The row delete, scanner broadcast and task removal happen only after the file
                 // itself is deleted.
                 if (FileUtils.deleteFile(downloadedFile.path)) {
@@ -133,9 +131,9 @@ class HistoricalRecordViewModel : ViewModel() {
             }
             // The same event is posted on success and on failure, so listeners hear of every
             // delete attempt.
-            EventBus.getDefault().post(FilesDeleteEvent(10001, null))
+            EventBus.getDefault().post(MessageEvent(10001, null))
         } else {
-            EventBus.getDefault().post(FilesDeleteEvent(10001, null))
+            EventBus.getDefault().post(MessageEvent(10001, null))
             Toast.makeText(context, R.string.str_del_fail, Toast.LENGTH_SHORT).show()
         }
     }

@@ -5,7 +5,7 @@ import com.google.gson.Gson
 import com.dralara.storysaverforinstagram.base.BaseViewModel
 import com.dralara.storysaverforinstagram.mvvm.model.bean.ReelsMediaItem
 import com.dralara.storysaverforinstagram.mvvm.model.bean.UserStoryVariablesParams
-import common.helper.StateHelper as StateUtils
+import common.helper.StateHelper
 import app.repository.getUserStoryReelsDetailInfo as getReelsMediaItems
 import app.error.AppException as LoadState
 import app.error.ViewModelExtensions.safeLaunch
@@ -50,7 +50,7 @@ class UserStoryReelsDetailViewModel : BaseViewModel() {
         }, {
             resultLiveData().value = LoadState.Error()
         }, {
-            StateUtils.setCompleteState(null, 1, resultLiveData())
+            StateHelper.setCompleteState(null, 1, resultLiveData())
         })
     }
 }

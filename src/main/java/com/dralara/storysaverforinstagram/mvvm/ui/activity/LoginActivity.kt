@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import com.dralara.storysaverforinstagram.R
 import com.dralara.storysaverforinstagram.base.BaseActivity
 import app.analytics.EventLogger
-import app.event.MessageEvent as EventMessage
+import app.event.MessageEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -119,7 +119,7 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
      * A log out finished the main screen before it opened this one: the new session opens it again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(eventMessage: EventMessage) {
+    fun onEvent(eventMessage: MessageEvent) {
         if (eventMessage.code == 10016) {
             if (isTaskRoot) MainActivity.start(this, null)
             finish()

@@ -22,7 +22,7 @@ import com.dralara.storysaverforinstagram.mvvm.viewmodel.HistoricalRecordViewMod
 import com.dralara.storysaverforinstagram.widget.CustomDialog
 import com.obsavel.ijkplayer_ui.bean.VideoFileData
 import app.analytics.EventLogger
-import app.event.MessageEvent as EventMessage
+import app.event.MessageEvent
 import app.ui.listener.BatchDeleteClickListener
 import app.ui.listener.HistoricalRecordDataObserver
 import app.ui.listener.HistoricalRecordChildClickListener
@@ -78,7 +78,7 @@ class HistoricalRecordFragment : BaseFragment() {
      * Codes 10001 and 10015 both lead to the same storage permission request.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(messageEvent: EventMessage) {
+    fun onEvent(messageEvent: MessageEvent) {
         val code = messageEvent.code
         when (code) {
             10001 -> {
