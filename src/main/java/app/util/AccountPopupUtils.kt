@@ -142,7 +142,7 @@ object AccountPopupUtils {
             // Adding is allowed only while the set exists and holds at most 3 accounts. A null set
             // also shows the toast.
             if (allAccounts?.accountBeanSet != null && allAccounts.accountBeanSet!!.size <= 3) {
-                LoginActivity.launch(context, false, false)
+                LoginActivity.start(context, false, false)
             } else {
                 // The toast uses the application context and is skipped when that context is null.
                 VideoDownApplication.instance.context?.let {
@@ -163,7 +163,7 @@ object AccountPopupUtils {
                 // the context is an Activity.
                 override fun onComplete() {
                     val autoLogin = SaveAccountUtils.restoreAccount(context)
-                    LoginActivity.launch(context, true, autoLogin)
+                    LoginActivity.start(context, true, autoLogin)
                     window.dismiss()
                     if (context is Activity) {
                         context.finish()

@@ -34,8 +34,6 @@ class LoginActivity : BaseActivity(), View.OnClickListener {
             intent.putExtra("isAutoLogin", isAutoLogin)
             context?.startActivity(intent)
         }
-
-        fun launch(context: Context?, loginWithCookie: Boolean, isAutoLogin: Boolean) = start(context, loginWithCookie, isAutoLogin)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

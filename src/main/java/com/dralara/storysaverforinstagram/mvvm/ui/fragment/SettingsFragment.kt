@@ -100,7 +100,7 @@ class SettingsFragment : Fragment(), View.OnClickListener {
                         // screen as its autoLogin argument. The host is then finished only if the
                         // context is an Activity.
                         val autoLogin = SaveAccountUtils.restoreAccount(context)
-                        LoginActivity.launch(context, true, autoLogin)
+                        LoginActivity.start(context, true, autoLogin)
                         (context as? Activity)?.finish()
                     }
                 }
