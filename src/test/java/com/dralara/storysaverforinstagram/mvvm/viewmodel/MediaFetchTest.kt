@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import retrofit2.HttpException
 
-/** The fetches of J4-J9, from the view models through the repository to the service stand-in. */
+/** The fetches of the home, search, user, highlight and hashtag screens, from the view models through the repository to the service stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class MediaFetchTest {
     @get:Rule

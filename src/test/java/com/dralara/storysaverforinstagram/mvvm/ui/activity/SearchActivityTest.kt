@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** J6: the search screen against the service stand-in. */
+/** The search screen against the service stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class SearchActivityTest {
     @get:Rule

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** J9: a hashtag's page against the service stand-in. */
+/** A hashtag's page against the service stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TagDetailActivityTest {
     @get:Rule

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowStatFs
 import java.io.File
 
-/** J7 and J8: a user's page (header, Feed, Story and IGTV tabs, batch mode) and a highlight's page, against the stand-in. */
+/** A user's page (header, Feed, Story and IGTV tabs, batch mode) and a highlight's page, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UserDetailActivityTest {
     @get:Rule

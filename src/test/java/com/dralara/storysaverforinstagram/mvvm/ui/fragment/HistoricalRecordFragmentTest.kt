@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** J12: the Downloaded tab, hosted in a plain activity, over file_info and real files. */
+/** The Downloaded tab, hosted in a plain activity, over file_info and real files. */
 @RunWith(RobolectricTestRunner::class)
 class HistoricalRecordFragmentTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -30,7 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import com.dralara.storysaverforinstagram.base.BaseFragment
 
-/** Home (J4, J5) hosted in a plain activity, fed by the media-service stand-in as user 1001. */
+/** Home (following list and story tray) hosted in a plain activity, fed by the media-service stand-in as user 1001. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     @get:Rule
