@@ -311,17 +311,17 @@ class MainActivity : BaseActivity() {
             // Null and blank paths are dropped, and nothing starts if none remain. For example,
             // ["a.mp4", "", null] becomes ["a.mp4"].
             paths?.let {
-                val useFulPaths = arrayListOf<String>()
+                val usefulPaths = arrayListOf<String>()
                 it.forEach { item ->
                     item.path?.let { path ->
                         if (!path.isBlank()) {
-                            useFulPaths.add(item.path)
+                            usefulPaths.add(item.path)
                         }
                     }
                 }
-                if (useFulPaths.size > 0) {
+                if (usefulPaths.size > 0) {
                     DownloadHelper.downloadAll(
-                        useFulPaths, StoragePath.path, DownloadStatusListener(type)
+                        usefulPaths, StoragePath.path, DownloadStatusListener(type)
                     )
                 }
             }

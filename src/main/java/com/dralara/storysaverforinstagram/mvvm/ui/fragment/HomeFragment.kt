@@ -45,8 +45,7 @@ class HomeFragment : BaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         viewModel.let {
-            // selectedUserLiveData is nullable. When it is null, no observer is attached.
-            it.selectedUserLiveData?.observe(viewLifecycleOwner, HomeUserObserver(this))
+            it.selectedUserLiveData.observe(viewLifecycleOwner, HomeUserObserver(this))
         }
 
         viewPagerHome.setCanScroll(true)
