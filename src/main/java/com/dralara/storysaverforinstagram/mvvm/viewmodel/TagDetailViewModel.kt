@@ -32,10 +32,10 @@ class TagDetailViewModel : BaseViewModel() {
         safeLaunch({
             // The request parameters are the Gson JSON of this object, carrying tag_name and
             // after.
-            val mVar = TagDetailVariablesParams()
-            mVar.setTag_name(tagName)
-            mVar.setAfter(after)
-            val params = Gson().toJson(mVar)
+            val variables = TagDetailVariablesParams()
+            variables.setTag_name(tagName)
+            variables.setAfter(after)
+            val params = Gson().toJson(variables)
             val data = withContext(Dispatchers.IO) {
                 MediaRepository.getTagDetailInfo(params)
             }
